@@ -1,0 +1,43 @@
+package app.live.callbacks;
+
+import com.tencent.cloud.tuikit.engine.extension.TUILiveBattleManager;
+
+import io.trtc.tuikit.atomicxcore.api.BattleListener;
+
+import kotlinfunctions.Function1;
+
+import kotlininternal.Intrinsics;
+import kotlininternal.Lambda;
+
+import kotlinbase.Unit;
+
+import battle.BattleUserUtils;
+
+/**
+ * Notification applied to each BattleListener when a battle request is cancelled. It captures the
+ * battle and both users when it is created.
+ */
+public final class BattleRequestCancelledNotifier extends Lambda implements Function1 {
+    public final TUILiveBattleManager.BattleInfo battleInfo;
+    public final TUILiveBattleManager.BattleUser inviter;
+    public final TUILiveBattleManager.BattleUser invitee;
+
+    public BattleRequestCancelledNotifier(TUILiveBattleManager.BattleInfo battleInfo, TUILiveBattleManager.BattleUser battleUser, TUILiveBattleManager.BattleUser battleUser2) {
+        super(1);
+        this.battleInfo = battleInfo;
+        this.inviter = battleUser;
+        this.invitee = battleUser2;
+    }
+
+    @Override // kotlinfunctions.Function1
+    public final Object invoke(Object listener) {
+        BattleListener battleListener = (BattleListener) listener;
+        Intrinsics.checkNotNullParameter(battleListener, "$this$notify");
+        String battleId = this.battleInfo.battleId;
+        Intrinsics.checkNotNullExpressionValue(battleId, "battleId");
+        // battleId must be non-null. The inviter and invitee are each converted separately through
+        // BattleUserUtils.
+        battleListener.onBattleRequestCancelled(battleId, BattleUserUtils.toLiveUserInfo(this.inviter), BattleUserUtils.toLiveUserInfo(this.invitee));
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,36 @@
+package app.live.callbacks;
+
+import io.trtc.tuikit.atomicxcore.api.BattleInfo;
+import io.trtc.tuikit.atomicxcore.api.BattleListener;
+import io.trtc.tuikit.atomicxcore.api.SeatUserInfo;
+
+import java.util.ArrayList;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Tells one BattleListener that a battle started.
+ */
+public final class BattleStartedNotifier extends Lambda implements Function1 {
+    public final BattleManager owner;
+    public final ArrayList seats;
+    public final SeatUserInfo seatUser;
+
+    public BattleStartedNotifier(BattleManager owner, SeatUserInfo seatUser, ArrayList seats) {
+        super(1);
+        this.owner = owner;
+        this.seatUser = seatUser;
+        this.seats = seats;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        BattleListener listener = (BattleListener) obj;
+        // Battle info is read from the flow at call time, so each listener gets the value current
+        // when it is notified.
+        listener.onBattleStarted((BattleInfo) owner.battleInfoFlow.getValue(), seatUser, seats);
+        return Unit.INSTANCE;
+    }
+}

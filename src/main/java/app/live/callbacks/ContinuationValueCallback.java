@@ -1,0 +1,29 @@
+package app.live.callbacks;
+
+import com.tencent.imsdk.v2.V2TIMValueCallback;
+
+import kotlincoroutines.Continuation;
+
+import kotlinbase.Unit;
+
+public final class ContinuationValueCallback implements V2TIMValueCallback {
+    public final Continuation continuation;
+
+    public ContinuationValueCallback(Continuation continuation) {
+        this.continuation = continuation;
+    }
+
+    @Override // com.tencent.imsdk.v2.V2TIMValueCallback
+    public final void onError(int code, String desc) {
+        Continuation continuation = this.continuation;
+        // Failures resume the continuation with an ApiException that carries the code and desc.
+        ContinuationErrorHelper.resumeWithError(new ApiException(code, desc), continuation);
+    }
+
+    @Override // com.tencent.imsdk.v2.V2TIMValueCallback
+    public final void onSuccess(Object result) {
+        // The result value is ignored. The continuation resumes with Unit, so callers learn only
+        // that the call succeeded.
+        this.continuation.resumeWith(Unit.INSTANCE);
+    }
+}

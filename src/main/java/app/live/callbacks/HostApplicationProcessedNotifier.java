@@ -1,0 +1,60 @@
+package app.live.callbacks;
+
+import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine;
+
+import io.trtc.tuikit.atomicxcore.api.HostListener;
+import io.trtc.tuikit.atomicxcore.api.LiveUserInfo;
+
+import kotlinfunctions.Function1;
+
+import kotlininternal.Intrinsics;
+import kotlininternal.Lambda;
+
+import kotlinbase.Unit;
+
+/**
+ * Tells each HostListener that a guest application was processed by another host. The applicant
+ * comes from the request and the second user from userInfo.
+ */
+public final class HostApplicationProcessedNotifier extends Lambda implements Function1 {
+    public final TUIRoomDefine.Request request;
+    public final TUIRoomDefine.UserInfo userInfo;
+
+    public HostApplicationProcessedNotifier(TUIRoomDefine.Request request, TUIRoomDefine.UserInfo userInfo) {
+        super(1);
+        this.request = request;
+        this.userInfo = userInfo;
+    }
+
+    @Override // kotlinfunctions.Function1
+    public final Object invoke(Object listener) {
+        HostListener hostListener = (HostListener) listener;
+        Intrinsics.checkNotNullParameter(hostListener, "$this$notify");
+        TUIRoomDefine.Request request = this.request;
+        Intrinsics.checkNotNullParameter(request, "request");
+        // The applicant starts with default fields and is filled one field at a time from the
+        // request. Each field must be non-null.
+        LiveUserInfo liveUserInfo = new LiveUserInfo(null, null, null, 7, null);
+        String userId = request.userId;
+        Intrinsics.checkNotNullExpressionValue(userId, "userId");
+        liveUserInfo.setUserId(userId);
+        String userName = request.userName;
+        Intrinsics.checkNotNullExpressionValue(userName, "userName");
+        liveUserInfo.setUserName(userName);
+        String avatarUrl = request.avatarUrl;
+        Intrinsics.checkNotNullExpressionValue(avatarUrl, "avatarUrl");
+        liveUserInfo.setAvatarURL(avatarUrl);
+        TUIRoomDefine.UserInfo userInfo = this.userInfo;
+        Intrinsics.checkNotNullParameter(userInfo, "userInfo");
+        String userId2 = userInfo.userId;
+        Intrinsics.checkNotNullExpressionValue(userId2, "userId");
+        String userName2 = userInfo.userName;
+        Intrinsics.checkNotNullExpressionValue(userName2, "userName");
+        String avatarUrl2 = userInfo.avatarUrl;
+        Intrinsics.checkNotNullExpressionValue(avatarUrl2, "avatarUrl");
+        // The second user is built directly from userInfo's ID, name and avatar URL, which are
+        // each checked for null first.
+        hostListener.onGuestApplicationProcessedByOtherHost(liveUserInfo, new LiveUserInfo(userId2, userName2, avatarUrl2));
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,33 @@
+package app.live.callbacks;
+
+import com.tencent.imsdk.v2.V2TIMValueCallback;
+
+import java.util.List;
+
+import kotlincoroutines.Continuation;
+
+import kotlininternal.Intrinsics;
+
+public final class ListContinuationCallback implements V2TIMValueCallback {
+    public final Continuation continuation;
+
+    public ListContinuationCallback(Continuation continuation) {
+        this.continuation = continuation;
+    }
+
+    @Override // com.tencent.imsdk.v2.V2TIMValueCallback
+    public final void onError(int code, String desc) {
+        Continuation continuation = this.continuation;
+        // Failures resume the continuation with an ApiException that carries the code and desc.
+        ContinuationErrorHelper.resumeWithError(new ApiException(code, desc), continuation);
+    }
+
+    @Override // com.tencent.imsdk.v2.V2TIMValueCallback
+    public final void onSuccess(Object result) {
+        List list = (List) result;
+        // A null result list is rejected before resuming. Otherwise the list itself is handed to
+        // the continuation.
+        Intrinsics.checkNotNullParameter(list, "value");
+        this.continuation.resumeWith(list);
+    }
+}

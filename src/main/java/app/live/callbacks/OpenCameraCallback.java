@@ -1,0 +1,91 @@
+package app.live.callbacks;
+
+import com.tencent.cloud.tuikit.engine.common.TUICommonDefine;
+import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine;
+
+import io.trtc.tuikit.atomicxcore.api.CompletionHandler;
+import io.trtc.tuikit.atomicxcore.api.DeviceError;
+import io.trtc.tuikit.atomicxcore.api.DeviceStatus;
+
+import kotlinx.coroutines.flow.MutableStateFlow;
+
+import util.ErrorMappings;
+
+/**
+ * Completes an open-local-camera request and updates the device state flows.
+ */
+public final class OpenCameraCallback implements TUIRoomDefine.ActionCallback {
+    public final DeviceManager owner;
+    public final boolean enabled;
+    public final CompletionHandler handler;
+
+    public OpenCameraCallback(DeviceManager owner, boolean z, CompletionHandler completionHandler) {
+        this.owner = owner;
+        this.enabled = z;
+        this.handler = completionHandler;
+    }
+
+    @Override
+    public final void onSuccess() {
+        LogUtils.log(owner.logger, "openLocalCamera success", "message", 0, "openLocalCamera success");
+        // Status and last error are both reset on success, so an earlier failure no longer shows.
+        owner.cameraStatus.setValue(DeviceStatus.ON);
+        owner.cameraLastError.setValue(DeviceError.NO_ERROR);
+        // The flag given at construction becomes isFrontCamera.
+        owner.isFrontCamera.setValue(enabled);
+        if (handler != null) handler.onSuccess();
+    }
+
+    @Override
+    public final void onError(TUICommonDefine.Error error, String message) {
+        // Any failure leaves the camera marked OFF before the error is classified.
+        owner.cameraStatus.setValue(DeviceStatus.OFF);
+        MutableStateFlow errorState = owner.cameraLastError;
+
+        DeviceError deviceError;
+        // The engine error's ordinal goes through a lookup table; cases 2 and 3 share one result,
+        // cases 4 to 6 another, and anything unmapped becomes UNKNOWN_ERROR.
+        switch (ErrorMappings.$SwitchMap$com$tencent$cloud$tuikit$engine$common$TUICommonDefine$Error[error.ordinal()]) {
+            case 1: {
+                deviceError = DeviceError.NO_ERROR;
+                break;
+            }
+            case 2: {
+                deviceError = DeviceError.NO_DEVICE_DETECTED;
+                break;
+            }
+            case 3: {
+                deviceError = DeviceError.NO_DEVICE_DETECTED;
+                break;
+            }
+            case 4: {
+                deviceError = DeviceError.NO_SYSTEM_PERMISSION;
+                break;
+            }
+            case 5: {
+                deviceError = DeviceError.NO_SYSTEM_PERMISSION;
+                break;
+            }
+            case 6: {
+                deviceError = DeviceError.NO_SYSTEM_PERMISSION;
+                break;
+            }
+            default: {
+                deviceError = DeviceError.UNKNOWN_ERROR;
+                break;
+            }
+        }
+
+        errorState.setValue(deviceError);
+
+        StringBuilder logMsg = new StringBuilder();
+        logMsg.append("openLocalCamera fail, error: ");
+        logMsg.append(error);
+        logMsg.append(", message: ");
+        logMsg.append(message);
+        // Logged at level 2 with the engine error and message.
+        owner.logger.log(2, logMsg.toString());
+
+        if (handler != null) handler.onFailure(error.getValue(), message);
+    }
+}

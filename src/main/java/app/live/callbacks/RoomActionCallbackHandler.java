@@ -1,0 +1,39 @@
+package app.live.callbacks;
+
+import com.tencent.cloud.tuikit.engine.common.TUICommonDefine;
+import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine;
+
+import io.trtc.tuikit.atomicxcore.api.CompletionHandler;
+
+import kotlininternal.Intrinsics;
+
+/**
+ * Adapts a CompletionHandler result to a room ActionCallback. When actionCallback is null, both
+ * success and failure do nothing.
+ */
+public final class RoomActionCallbackHandler implements CompletionHandler {
+    public final TUIRoomDefine.ActionCallback actionCallback;
+
+    public RoomActionCallbackHandler(TUIRoomDefine.ActionCallback actionCallback) {
+        this.actionCallback = actionCallback;
+    }
+
+    @Override // io.trtc.tuikit.atomicxcore.api.CompletionHandler
+    public final void onFailure(int code, String desc) {
+        Intrinsics.checkNotNullParameter(desc, "desc");
+        TUIRoomDefine.ActionCallback actionCallback = this.actionCallback;
+        if (actionCallback != null) {
+            // The int code is mapped through Error.fromInt before it reaches the room callback.
+            // desc is passed on unchanged.
+            actionCallback.onError(TUICommonDefine.Error.fromInt(code), desc);
+        }
+    }
+
+    @Override // io.trtc.tuikit.atomicxcore.api.CompletionHandler
+    public final void onSuccess() {
+        TUIRoomDefine.ActionCallback actionCallback = this.actionCallback;
+        if (actionCallback != null) {
+            actionCallback.onSuccess();
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package com.talvatec.live.activity.mine;
+
+import android.util.Log;
+import android.webkit.WebSettings;
+import android.widget.Toast;
+
+import com.talvatec.live.R;
+import com.talvatec.live.base.BaseActivity;
+import com.talvatec.live.databinding.ActivityAboutDetailBinding;
+import com.talvatec.live.network.NetworkManager;
+
+import eu.l_2;
+
+import rr.l0_2;
+import rr.w_2;
+
+/**
+ * 门店简介页
+ * 通过加载 HTML 内容展示门店详细介绍
+ */
+public final class AboutUsIntroActivity extends BaseActivity<ActivityAboutDetailBinding> {
+
+    @l_2
+    public static final Companion Companion = new Companion(null);
+
+    @Override
+    public int getLayoutRes() {
+        return R.layout.activity_about_detail;
+    }
+
+    @Override
+    public void initData() {
+        loadIntro();
+    }
+
+    @Override
+    public void initView() {
+        setupToolbar();
+
+        // 配置 WebView
+        WebSettings settings = getBinding().webView.getSettings();
+        l0_2.o(settings, "getSettings(...)");
+        settings.setJavaScriptEnabled(true);
+        settings.setLoadsImagesAutomatically(true);
+        settings.setBlockNetworkImage(false);
+        settings.setDomStorageEnabled(true);
+        settings.setAllowFileAccess(true);
+        settings.setAllowContentAccess(true);
+        settings.setCacheMode(-1);
+    }
+
+    private void setupToolbar() {
+        setSupportActionBar(getBinding().toolbar);
+        androidx.appcompat.app.a_2 actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.Y(true);
+            actionBar.c0(true);
+            actionBar.A0(getString(R.string.app_name));
+        }
+
+        getBinding().toolbar.setNavigationOnClickListener(v -> getOnBackPressedDispatcher().p());
+    }
+
+    private void loadIntro() {
+        NetworkManager.Companion.getInstance(this)
+            .getShopIntroduction(new NetworkManager.ShopIntroductionCallback() {
+                @Override
+                public void onSuccess(@eu.l_2 String introduction) {
+                    l0_2.p(introduction, "introduction");
+                    Log.d(AboutUsIntroActivity.TAG, "获取门店简介信息成功: " + introduction);
+                    // The network callback can arrive off the main thread, so the WebView is only
+                    // touched inside runOnUiThread. With a null base URL the HTML is loaded as
+                    // plain data, so relative links or image paths in it have nothing to resolve
+                    // against.
+                    runOnUiThread(() ->
+                        getBinding().webView.loadDataWithBaseURL(
+                            null, introduction, "text/html", "UTF-8", null)
+                    );
+                }
+
+                @Override
+                public void onError(@eu.l_2 String error) {
+                    l0_2.p(error, "error");
+                    Log.e(AboutUsIntroActivity.TAG, "获取门店简介信息失败: " + error);
+                    // On failure the WebView stays blank. A short toast is the only feedback, and
+                    // the request is not retried.
+                    runOnUiThread(() ->
+                        Toast.makeText(AboutUsIntroActivity.this, "获取简介失败", Toast.LENGTH_SHORT).show()
+                    );
+                }
+            });
+    }
+
+    @l_2
+    private static final String TAG = "AboutUsIntro";
+
+    public static final class Companion {
+        public Companion(w_2 marker) {
+            this();
+        }
+
+        private Companion() {}
+    }
+}

@@ -1,0 +1,151 @@
+package com.talvatec.live.utils;
+
+import android.content.Context;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+import rr.l0_2;
+import rr.w_2;
+
+/**
+ * Turns flings on a view into four swipe callbacks. Taps and double taps are never consumed.
+ */
+public final class GestureNavigationManager {
+
+    private static final int MAX_OFF_PATH = 200;
+    private static final int MIN_DISTANCE = 120;
+    private static final int THRESHOLD_VELOCITY = 200;
+
+    @eu.l_2
+    public static final Companion Companion = new Companion(null);
+
+    @eu.m_2
+    private OnSwipeListener swipeListener;
+
+    @eu.l_2
+    private final GestureDetector gestureDetector;
+
+    public GestureNavigationManager(@eu.l_2 Context context) {
+        l0_2.p(context, "context");
+        this.gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onDoubleTap(@eu.l_2 MotionEvent e) {
+                l0_2.p(e, "e");
+                return false;
+            }
+
+            @Override
+            public boolean onSingleTapConfirmed(@eu.l_2 MotionEvent e) {
+                l0_2.p(e, "e");
+                return false;
+            }
+
+            @Override
+            public boolean onFling(@eu.m_2 MotionEvent e1, @eu.l_2 MotionEvent e2, float velocityX, float velocityY) {
+                l0_2.p(e2, "e2");
+                // Without the starting event no distance can be measured, so the fling is ignored.
+                if (e1 == null) {
+                    return false;
+                }
+                GestureNavigationManager gestureNavigationManager = GestureNavigationManager.this;
+                try {
+                    float x = e2.getX() - e1.getX();
+                    float y = e2.getY() - e1.getY();
+                    // The dominant axis decides the direction. A tie, where |x| equals |y|, is
+                    // handled as vertical.
+                    if (Math.abs(x) <= Math.abs(y)) {
+                        // A vertical swipe needs more than 120 px of travel, more than 200 px/s of
+                        // speed, and under 200 px of sideways drift. For example, y = -150,
+                        // velocityY = -900 and x = 40 report onSwipeUp.
+                        if (Math.abs(y) > 120.0f && Math.abs(velocityY) > 200.0f && Math.abs(x) < 200.0f) {
+                            // Screen y grows downwards, so a positive delta means a swipe down.
+                            if (y > 0.0f) {
+                                OnSwipeListener onSwipeListener = gestureNavigationManager.swipeListener;
+                                if (onSwipeListener != null) {
+                                    onSwipeListener.onSwipeDown();
+                                }
+                            } else {
+                                OnSwipeListener onSwipeListener2 = gestureNavigationManager.swipeListener;
+                                if (onSwipeListener2 != null) {
+                                    onSwipeListener2.onSwipeUp();
+                                }
+                            }
+                            // The fling is reported as consumed even when no listener is set.
+                            return true;
+                        }
+                    } else if (Math.abs(x) > 120.0f && Math.abs(velocityX) > 200.0f && Math.abs(y) < 200.0f) {
+                        if (x > 0.0f) {
+                            OnSwipeListener onSwipeListener3 = gestureNavigationManager.swipeListener;
+                            if (onSwipeListener3 != null) {
+                                onSwipeListener3.onSwipeRight();
+                            }
+                        } else {
+                            OnSwipeListener onSwipeListener4 = gestureNavigationManager.swipeListener;
+                            if (onSwipeListener4 != null) {
+                                onSwipeListener4.onSwipeLeft();
+                            }
+                        }
+                        return true;
+                    }
+                } catch (Exception e) {
+                }
+                // Flings that miss the thresholds, or that threw while being handled, are not
+                // consumed.
+                return false;
+            }
+        });
+    }
+
+    /**
+     * Replaces any touch listener already on the view. The view's touch result becomes whatever
+     * the detector returns.
+     */
+    public final void attachToView(@eu.l_2 View view) {
+        l0_2.p(view, "view");
+        view.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public final boolean onTouch(View view2, MotionEvent motionEvent) {
+                return GestureNavigationManager.attachToView$lambda$0(GestureNavigationManager.this, view2, motionEvent);
+            }
+        });
+    }
+
+    private static final boolean attachToView$lambda$0(GestureNavigationManager manager, View view, MotionEvent event) {
+        return manager.gestureDetector.onTouchEvent(event);
+    }
+
+    /**
+     * For views that forward their own touch events instead of calling attachToView.
+     */
+    public final boolean onTouchEvent(@eu.l_2 MotionEvent event) {
+        l0_2.p(event, "event");
+        return this.gestureDetector.onTouchEvent(event);
+    }
+
+    /**
+     * Passing null stops the callbacks, but qualifying flings are still consumed.
+     */
+    public final void setOnSwipeListener(@eu.m_2 OnSwipeListener listener) {
+        this.swipeListener = listener;
+    }
+
+    public static final class Companion {
+        public Companion(w_2 marker) {
+            this();
+        }
+
+        private Companion() {
+        }
+    }
+
+    public interface OnSwipeListener {
+        void onSwipeDown();
+
+        void onSwipeLeft();
+
+        void onSwipeRight();
+
+        void onSwipeUp();
+    }
+}

@@ -1,0 +1,119 @@
+package com.talvatec.live.utils;
+
+import android.content.Context;
+import android.util.Log;
+import android.widget.Toast;
+
+import cn.jiguang.verifysdk.api.AuthPageEventListener;
+import cn.jiguang.verifysdk.api.JVerificationInterface;
+import cn.jiguang.verifysdk.api.JVerifyUIConfig;
+
+import org.json.JSONObject;
+
+import rr.l0_2;
+import rr.w_2;
+
+/**
+ * Wraps one-tap login through JVerification. It keeps the application context, so no Activity is
+ * held.
+ */
+public final class JLoginHelper {
+
+    @eu.l_2
+    private static final String TAG = "JLoginHelper";
+
+    @eu.l_2
+    private final Context context;
+    private boolean finishPrelogin;
+
+    @eu.m_2
+    private String loginToken;
+
+    @eu.l_2
+    public static final Companion Companion = new Companion(null);
+
+    public JLoginHelper(@eu.l_2 Context context) {
+        l0_2.p(context, "context");
+        Context applicationContext = context.getApplicationContext();
+        l0_2.o(applicationContext, "getApplicationContext(...)");
+        this.context = applicationContext;
+        // Starts as true so getLoginToken works even when no pre-fetch is started.
+        // preloadPhoneNumber clears it while a pre-fetch is pending.
+        this.finishPrelogin = true;
+        preloadPhoneNumber();
+    }
+
+    private final void setUIConfig() {
+        JVerifyUIConfig build = new JVerifyUIConfig.Builder().setAuthBGImgPath("main_bg").setNumberSize(24).setPrivacyState(true).build();
+        JVerificationInterface.setCustomUIWithConfig(build);
+    }
+
+    public final void getLoginToken() {
+        // Calls made while a pre-fetch is pending are dropped, not queued.
+        if (!this.finishPrelogin) {
+            return;
+        }
+        setUIConfig();
+        JVerificationInterface.loginAuth(this.context, true,
+                (code, content, operator, extras) -> getLoginToken$lambda$1(JLoginHelper.this, code, content, operator, extras),
+                new AuthPageEventListener() {
+            @Override
+            public void onEvent(int cmd, String msg) {
+                Log.d(JLoginHelper.TAG, "[onEvent] cmd = " + cmd + ", msg = " + msg);
+                // Every auth-page event clears loginToken.
+                JLoginHelper.this.loginToken = "";
+            }
+        });
+    }
+
+    private static final void getLoginToken$lambda$1(JLoginHelper helper, int i2, String content, String operator, JSONObject jSONObject) {
+        Log.d(TAG, "[loginAuth onResult] code=" + i2 + ", operator=" + operator);
+        // 6000 is the only code treated as success, and content is then stored as the token. Any
+        // other code clears the token and shows a toast.
+        if (i2 == 6000) {
+            Log.d(TAG, "一键登录Token received");
+            helper.loginToken = content;
+        } else {
+            Log.e(TAG, "一键登录失败");
+            Toast.makeText(helper.context, "一键登录失败", 1).show();
+            helper.loginToken = "";
+        }
+    }
+
+    public final void preloadPhoneNumber() {
+        Log.d(TAG, "检查当前环境是否支持一键登录");
+        boolean checkVerifyEnable = JVerificationInterface.checkVerifyEnable(this.context);
+        Log.d(TAG, "一键登录支持状态: " + checkVerifyEnable);
+        if (checkVerifyEnable) {
+            // A pre-fetch starts only when the environment is supported and the SDK reports
+            // successful init. Otherwise finishPrelogin is left unchanged and only a toast is
+            // shown.
+            if (JVerificationInterface.isInitSuccess()) {
+                this.finishPrelogin = false;
+                JVerificationInterface.preLogin(this.context, 5000,
+                        (code, result, extras) -> preloadPhoneNumber$lambda$0(JLoginHelper.this, code, result, extras));
+                return;
+            } else {
+                Toast.makeText(this.context, "极光SDK未初始化成功...", 0).show();
+                return;
+            }
+        }
+        Log.e(TAG, "当前环境不支持一键登录");
+        Toast.makeText(this.context, "当前环境不支持一键登录", 0).show();
+    }
+
+    private static final void preloadPhoneNumber$lambda$0(JLoginHelper helper, int i2, String result, JSONObject extras) {
+        Log.d(TAG, "预取号结果: code=" + i2 + ", result=" + result + ", extras=" + extras);
+        // Set whatever the result code, so a failed pre-fetch still unlocks getLoginToken.
+        helper.finishPrelogin = true;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(w_2 marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.talvatec.live.widget;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import eu.NotNull;
+import eu.Nullable;
+
+import pr.JvmStatic;
+
+import rr.Intrinsics;
+
+/**
+ * Thin wrappers over Toast. Duration 1 is LENGTH_LONG and 0 is LENGTH_SHORT. The context must be
+ * non-null; the text may be null.
+ */
+public final class ToastUtil {
+    @NotNull
+    public static final ToastUtil INSTANCE;
+
+    static {
+        ToastUtil toastUtil;
+        INSTANCE = toastUtil = new ToastUtil();
+    }
+
+    private ToastUtil() {
+    }
+
+    @JvmStatic
+    public static final void longToast(@NotNull Context context, @Nullable String text) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Toast.makeText((Context)context, (CharSequence)text, (int)1).show();
+    }
+
+    @JvmStatic
+    public static final void shortToast(@NotNull Context context, @Nullable String text) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Toast.makeText((Context)context, (CharSequence)text, (int)0).show();
+    }
+}

@@ -1,0 +1,45 @@
+package io.trtc.tuikit.atomicxcore.api;
+
+import eu.l_2;
+
+import rr.l0_2;
+
+/**
+ * 直播间麦位与设备控制事件回调。
+ * @permissions 本回调无需特定权限。
+ */
+public abstract class LiveSeatListener {
+    /**
+     * 本地麦克风被管理员开启回调。
+     * 当本地麦克风被管理员强制开启时触发此回调。
+     * @param policy 策略类型，详见 {@link DeviceControlPolicy}。
+     */
+    public void onLocalMicrophoneOpenedByAdmin(@l_2 DeviceControlPolicy policy) {
+        // Only the opened callbacks carry a policy; the closed ones take no arguments and have
+        // empty default bodies.
+        l0_2.p(policy, "policy");
+    }
+
+    /**
+     * 本地麦克风被管理员关闭回调。
+     * 当本地麦克风被管理员强制关闭后触发此回调。
+     */
+    public void onLocalMicrophoneClosedByAdmin() {
+    }
+
+    /**
+     * 本地摄像头被管理员开启回调。
+     * 当本地摄像头被管理员强制开启时触发此回调。
+     * @param policy 策略类型，详见 {@link DeviceControlPolicy}。
+     */
+    public void onLocalCameraOpenedByAdmin(@l_2 DeviceControlPolicy policy) {
+        l0_2.p(policy, "policy");
+    }
+
+    /**
+     * 本地摄像头被管理员关闭回调。
+     * 当本地摄像头被管理员强制关闭后触发此回调。
+     */
+    public void onLocalCameraClosedByAdmin() {
+    }
+}
