@@ -1,0 +1,5 @@
+package com.talvatec.live.activity.home
+
+import androidx.appcompat.app.AppCompatActivity
+
+class MainActivity : AppCompatActivity()

@@ -1,0 +1,5 @@
+package com.talvatec.live.activity.mine
+
+import androidx.appcompat.app.AppCompatActivity
+
+class LoginActivity : AppCompatActivity()
