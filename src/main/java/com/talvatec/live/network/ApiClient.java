@@ -120,7 +120,7 @@ public final class ApiClient {
                         }
                     }).addInterceptor(logging).cache(cache).build();
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.service.example/")
+                    .baseUrl(ApiService.BASE_URL)
                     .client(client)
                     .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
                     .build();

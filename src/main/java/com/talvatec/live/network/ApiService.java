@@ -58,7 +58,8 @@ public interface ApiService {
 
     @NotNull
     static String initBaseUrl() {
-        return "https://api.service.example/";
+        // The system property talvatec.api.base points the app at another server (tests, the start).
+        return System.getProperty("talvatec.api.base", "https://api.service.example/");
     }
 
     @POST("Login/LoginSMS")
@@ -111,6 +112,11 @@ public interface ApiService {
     @GET("App/UserAgreement")
     @NotNull
     Call<HtmlContentResponse> getUserAgreement();
+
+    /** The JD mall URL of the market; data is the URL. */
+    @GET("App/JDUrl")
+    @NotNull
+    Call<apiJModel> getJDUrl(@Header("Authorization") @NotNull String Authorization);
 
     @GET("User/Info")
     @NotNull
