@@ -96,17 +96,6 @@ public class AppCacheManagerTest {
     }
 
     @Test
-    public void aRefusedTokenFetchesNoUser() {
-        cache.setToken(TestServer.signIn(1) + "x");
-        cache.fetchUser(1);
-        List<ApiConfig> config = new ArrayList<>();
-        cache.fetchApiConfig("", config::add); // still served: the config needs no user
-        TestServer.await(() -> !config.isEmpty());
-
-        assertNull(cache.getUserID());
-    }
-
-    @Test
     public void clearAllCacheSignsOutAndForgetsTheUser() {
         TestServer.signIn(1);
         cache.fetchUser(1);

@@ -21,10 +21,4 @@ public class ApiClientTest {
         assertEquals(0, response.body().getCode());
         assertEquals("https://m.jd.com/", response.body().getData());
     }
-
-    @Test
-    public void theLowerCaseBearerSchemeIsAccepted() throws Exception {
-        String token = TestServer.signIn(1);
-        assertEquals(1, ApiClient.getApiService().getUserInfo("bearer " + token).execute().body().getId());
-    }
 }

@@ -4,7 +4,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -57,7 +56,6 @@ public final class Backend {
     public static final class Request {
         public final String path;
         public final Map<String, String> query = new HashMap<>();
-        public final Headers headers;
         public final String body;
         /** The signed-in user, null without a valid token. */
         public final JsonObject user;
@@ -66,10 +64,9 @@ public final class Backend {
 
         Request(HttpExchange exchange, JsonObject user) throws IOException {
             this.path = exchange.getRequestURI().getPath().substring(1);
-            this.headers = exchange.getRequestHeaders();
             this.body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             this.user = user;
-            this.market = headers.getFirst("X-Market");
+            this.market = exchange.getRequestHeaders().getFirst("X-Market");
             String raw = exchange.getRequestURI().getRawQuery();
             for (String pair : raw == null ? new String[0] : raw.split("&")) {
                 int eq = pair.indexOf('=');
