@@ -9,10 +9,10 @@ import com.talvatec.live.model.AppResponse;
 import com.talvatec.live.model.Task;
 import com.talvatec.live.network.NetworkManager;
 
-import eu.l_2;
-import eu.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-import fs.g_2;
+import kotlin.text.Charsets;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -24,33 +24,33 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rr.w_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * 任务侦听器类
  * 负责处理直播间任务倒计时和任务提交
  */
 public final class LiveTaskListener {
-    @l_2
+    @NotNull
     private static final String TAG = "LiveTaskListener";
 
-    @l_2
+    @NotNull
     public static final Companion Companion = new Companion(null);
     
     // 上下文
-    @l_2
+    @NotNull
     private final Context mContext;
     
     // 直播房间ID
-    @l_2
+    @NotNull
     private final String mRoomId;
     
     // 任务倒计时回调
-    @m_2
+    @Nullable
     OnTaskCountdownListener mTaskCountdownListener;
     
     // 任务倒计时相关变量
-    @m_2
+    @Nullable
     private CountDownTimer mCountDownTimer;
     // 防止多次启动倒计时的标记
     private boolean mIsCountdownRunning = false;
@@ -60,7 +60,7 @@ public final class LiveTaskListener {
      * @param mContext 上下文
      * @param mRoomId 直播房间ID
      */
-    public LiveTaskListener(@l_2 Context mContext, @l_2 String mRoomId) {
+    public LiveTaskListener(@NotNull Context mContext, @NotNull String mRoomId) {
         this.mContext = mContext;
         this.mRoomId = mRoomId;
     }
@@ -103,7 +103,7 @@ public final class LiveTaskListener {
      * 
      * @param taskList 筛选后的任务列表
      */
-    public final void checkAndStartTaskCountdown(@m_2 List<Task> taskList) {
+    public final void checkAndStartTaskCountdown(@Nullable List<Task> taskList) {
         // 如果已经有倒计时在运行，则不重新启动
         if (mIsCountdownRunning) {
             // The flag only blocks this entry point; handleTaskMessage() replaces the running
@@ -135,12 +135,12 @@ public final class LiveTaskListener {
      * 处理任务消息
      * @param message 消息内容
      */
-    public final void handleTaskMessage(@m_2 byte[] message) {
+    public final void handleTaskMessage(@Nullable byte[] message) {
         if (message == null || message.length == 0) {
             return;
         }
         
-        String data = new String(message, g_2.b);
+        String data = new String(message, Charsets.UTF_8);
         try {
             JSONObject jsonObject = new JSONObject(data);
             int type = jsonObject.optInt("Type", 0);
@@ -401,7 +401,7 @@ public final class LiveTaskListener {
     /**
      * 设置任务倒计时监听器
      */
-    public final void setOnTaskCountdownListener(@m_2 OnTaskCountdownListener listener) {
+    public final void setOnTaskCountdownListener(@Nullable OnTaskCountdownListener listener) {
         this.mTaskCountdownListener = listener;
     }
     
@@ -416,7 +416,7 @@ public final class LiveTaskListener {
     }
 
     public static final class Companion {
-        public Companion(w_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

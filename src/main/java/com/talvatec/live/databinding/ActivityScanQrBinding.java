@@ -7,10 +7,10 @@ import android.widget.FrameLayout;
 
 import com.talvatec.live.R;
 
-import k.NonNull;
-import k.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import q8.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for layout 'activity_scan_qr'.

@@ -12,26 +12,29 @@ import com.talvatec.live.cache.AppCacheManager;
 import com.talvatec.live.model.ApiConfig;
 import com.talvatec.live.util.ToastUtil;
 
-import fr.a_2;
-import fr.c_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
-import fs.q0_2;
+import kotlin.text.StringsKt;
 
 import java.util.Locale;
 
-import k.h1_2;
+import androidx.annotation.StringRes;
 
-import rr.l0_2;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Opens in-app web pages for account features, passing the stored token in the kk query parameter.
  */
 public final class H5PageNavigator {
 
-    @eu.l_2
+    @NotNull
     private static final String TAG = "H5PageNavigator";
 
-    @eu.l_2
+    @NotNull
     public static final H5PageNavigator INSTANCE = new H5PageNavigator();
 
     /**
@@ -44,24 +47,24 @@ public final class H5PageNavigator {
         USER_INFO("UserInfo", R.string.h5_title_user_info),
         DELETE_ACCOUNT("DeleteAccount", R.string.h5_title_delete_account);
 
-        private static final a_2<Page> $ENTRIES = c_2.c(values());
+        private static final EnumEntries<Page> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-        @eu.l_2
+        @NotNull
         private final String path;
 
         private final int titleRes;
 
-        Page(String str, @h1_2 int i2) {
+        Page(String str, @StringRes int i2) {
             this.path = str;
             this.titleRes = i2;
         }
 
-        @eu.l_2
-        public static a_2<Page> getEntries() {
+        @NotNull
+        public static EnumEntries<Page> getEntries() {
             return $ENTRIES;
         }
 
-        @eu.l_2
+        @NotNull
         public final String getPath() {
             return this.path;
         }
@@ -74,22 +77,22 @@ public final class H5PageNavigator {
     private H5PageNavigator() {
     }
 
-    @eu.l_2
-    public final String buildUrl(@eu.l_2 ApiConfig config, @eu.l_2 Page page, @eu.l_2 String token) {
-        l0_2.p(config, "config");
-        l0_2.p(page, "page");
-        l0_2.p(token, "token");
+    @NotNull
+    public final String buildUrl(@NotNull ApiConfig config, @NotNull Page page, @NotNull String token) {
+        Intrinsics.checkNotNullParameter(config, "config");
+        Intrinsics.checkNotNullParameter(page, "page");
+        Intrinsics.checkNotNullParameter(token, "token");
         // The token is escaped with Uri.encode so it can sit in the query string.
-        return q0_2.e6(config.getBaseUrl(), '/') + config.getH5PagePath(page.getPath()) + "?kk=" + Uri.encode(q0_2.T5(token).toString());
+        return StringsKt.trimEnd(config.getBaseUrl(), '/') + config.getH5PagePath(page.getPath()) + "?kk=" + Uri.encode(StringsKt.trim(token).toString());
     }
 
-    public final boolean open(@eu.l_2 final Context context, @eu.l_2 final Page page) {
-        l0_2.p(context, "context");
-        l0_2.p(page, "page");
+    public final boolean open(@NotNull final Context context, @NotNull final Page page) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(page, "page");
         AppCacheManager appCacheManager = AppCacheManager.Companion.getInstance(context);
-        // When the token is empty after q0_2.T5, the user gets a login prompt and the method
+        // When the token is empty after StringsKt.trim, the user gets a login prompt and the method
         // returns false.
-        final String string = q0_2.T5(appCacheManager.getToken()).toString();
+        final String string = StringsKt.trim(appCacheManager.getToken()).toString();
         if (string.length() == 0) {
             ToastUtil.Companion.info(context, context.getString(R.string.h5_login_required));
             return false;
@@ -101,7 +104,7 @@ public final class H5PageNavigator {
     }
 
     private static final void open$lambda$1(Context context, Page page, String token, ApiConfig config) {
-        l0_2.p(config, "config");
+        Intrinsics.checkNotNullParameter(config, "config");
         String buildUrl = INSTANCE.buildUrl(config, page, token);
         Log.d(TAG, "open " + page.name() + ": baseUrl=" + config.getBaseUrl() + " h5Url=" + config.getH5Url() + " url=" + buildUrl);
         Intent intent = new Intent(context, HtmlContentActivity.class);
@@ -115,33 +118,34 @@ public final class H5PageNavigator {
         context.startActivity(intent);
     }
 
-    public final boolean openCheckIn(@eu.l_2 Context context) {
-        l0_2.p(context, "context");
+    public final boolean openCheckIn(@NotNull Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
         return open(context, Page.CHECKIN);
     }
 
-    public final boolean openPoints(@eu.l_2 Context context) {
-        l0_2.p(context, "context");
+    public final boolean openPoints(@NotNull Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
         return open(context, Page.POINTS);
     }
 
-    public final boolean openUserInfo(@eu.l_2 Context context) {
-        l0_2.p(context, "context");
+    public final boolean openUserInfo(@NotNull Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
         return open(context, Page.USER_INFO);
     }
 
     /**
      * Matches a lowercased segment taken from the URL against the lowercase page paths. A null
-     * URL, one rejected by q0_2.G3, or an unknown segment gives null.
+     * URL, one rejected by StringsKt.isBlank, or an unknown segment gives null.
      */
-    @eu.m_2
-    public final String titleForUrl(@eu.l_2 Context context, @eu.m_2 String url) {
-        l0_2.p(context, "context");
-        if (url == null || q0_2.G3(url)) {
+    @Nullable
+    public final String titleForUrl(@NotNull Context context, @Nullable String url) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        if (url == null || StringsKt.isBlank(url)) {
             return null;
         }
-        String lastSegment = q0_2.H5(q0_2.L5(url, '?', (String) null, 2, (Object) null), '/', (String) null, 2, (Object) null).toLowerCase(Locale.ROOT);
-        l0_2.o(lastSegment, "toLowerCase(...)");
+        String path = StringsKt.substringBefore(url, '?', url);
+        String lastSegment = StringsKt.substringAfterLast(path, '/', path).toLowerCase(Locale.ROOT);
+        Intrinsics.checkNotNullExpressionValue(lastSegment, "toLowerCase(...)");
         // DELETE_ACCOUNT has no open helper here, but its title is still resolved.
         switch (lastSegment) {
             case "checkin":

@@ -9,9 +9,11 @@ import cn.jiguang.verifysdk.api.JVerificationInterface;
 import cn.jiguang.verifysdk.api.JVerifyUIConfig;
 
 import org.json.JSONObject;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-import rr.l0_2;
-import rr.w_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Wraps one-tap login through JVerification. It keeps the application context, so no Activity is
@@ -19,23 +21,23 @@ import rr.w_2;
  */
 public final class JLoginHelper {
 
-    @eu.l_2
+    @NotNull
     private static final String TAG = "JLoginHelper";
 
-    @eu.l_2
+    @NotNull
     private final Context context;
     private boolean finishPrelogin;
 
-    @eu.m_2
+    @Nullable
     private String loginToken;
 
-    @eu.l_2
+    @NotNull
     public static final Companion Companion = new Companion(null);
 
-    public JLoginHelper(@eu.l_2 Context context) {
-        l0_2.p(context, "context");
+    public JLoginHelper(@NotNull Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
         Context applicationContext = context.getApplicationContext();
-        l0_2.o(applicationContext, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         this.context = applicationContext;
         // Starts as true so getLoginToken works even when no pre-fetch is started.
         // preloadPhoneNumber clears it while a pre-fetch is pending.
@@ -112,7 +114,7 @@ public final class JLoginHelper {
         private Companion() {
         }
 
-        public Companion(w_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

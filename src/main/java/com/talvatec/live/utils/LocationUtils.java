@@ -10,17 +10,21 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import fs.q0_2;
+import kotlin.text.StringsKt;
 
 import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
-import pr.f_2;
+import kotlin.jvm.JvmField;
+import kotlin.jvm.JvmStatic;
 
-import rr.l0_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import t4.e_2;
+import androidx.core.content.ContextCompat;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Static helpers for a one-shot device location fix and for turning coordinates into a province,
@@ -28,7 +32,7 @@ import t4.e_2;
  */
 public final class LocationUtils {
 
-    @eu.l_2
+    @NotNull
     public static final LocationUtils INSTANCE = new LocationUtils();
     /**
      * Upper bound on waiting for a fresh fix: after 12000 ms (12 s) the callback receives
@@ -39,10 +43,10 @@ public final class LocationUtils {
     private LocationUtils() {
     }
 
-    @pr.n_2
-    public static final void getCurrentLocation(@eu.m_2 Context context, @eu.l_2 LocationCallback locationCallback) {
+    @JvmStatic
+    public static final void getCurrentLocation(@Nullable Context context, @NotNull LocationCallback locationCallback) {
         String provider;
-        l0_2.p(locationCallback, "locationCallback");
+        Intrinsics.checkNotNullParameter(locationCallback, "locationCallback");
         if (context == null) {
             locationCallback.onLocationError("context is null");
             return;
@@ -50,7 +54,7 @@ public final class LocationUtils {
         boolean gpsEnabled = false;
         // Rejects only when both checks return non-zero, so passing either one is enough to
         // continue.
-        if (e_2.a(context, "android.permission.ACCESS_COARSE_LOCATION") != 0 && e_2.a(context, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != 0 && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0) {
             locationCallback.onLocationError("missing location permission");
             return;
         }
@@ -102,8 +106,8 @@ public final class LocationUtils {
         // The listener removes itself after the first fix so the provider does not keep delivering
         // updates.
         final LocationListener listener = new LocationListener() {
-            public void onLocationChanged(@eu.l_2 Location location) {
-                l0_2.p(location, "location");
+            public void onLocationChanged(@NotNull Location location) {
+                Intrinsics.checkNotNullParameter(location, "location");
                 if (finished[0]) {
                     return;
                 }
@@ -115,16 +119,16 @@ public final class LocationUtils {
                 locationCallback.onLocationSuccess(location.getLongitude(), location.getLatitude());
             }
 
-            @sq.l_2(message = "Deprecated in Java")
-            public void onStatusChanged(@eu.m_2 String statusProvider, int status, @eu.m_2 Bundle extras) {
+            @kotlin.Deprecated(message = "Deprecated in Java")
+            public void onStatusChanged(@Nullable String statusProvider, int status, @Nullable Bundle extras) {
             }
 
-            public void onProviderEnabled(@eu.l_2 String provider) {
-                l0_2.p(provider, "provider");
+            public void onProviderEnabled(@NotNull String provider) {
+                Intrinsics.checkNotNullParameter(provider, "provider");
             }
 
-            public void onProviderDisabled(@eu.l_2 String provider) {
-                l0_2.p(provider, "provider");
+            public void onProviderDisabled(@NotNull String provider) {
+                Intrinsics.checkNotNullParameter(provider, "provider");
             }
         };
         // Posted before updates are requested. Whichever of this and the first fix runs first sets
@@ -155,9 +159,9 @@ public final class LocationUtils {
         }
     }
 
-    @pr.n_2
-    @eu.l_2
-    public static final Region reverseGeocode(@eu.m_2 Context context, double latitude, double longitude) throws IOException {
+    @JvmStatic
+    @NotNull
+    public static final Region reverseGeocode(@Nullable Context context, double latitude, double longitude) throws IOException {
         List<Address> fromLocation;
         if (context == null) {
             return new Region("", "", "");
@@ -191,7 +195,7 @@ public final class LocationUtils {
         if (original == null) {
             return "";
         }
-        String trimmed = q0_2.T5(text).toString();
+        String trimmed = StringsKt.trim(text).toString();
         return trimmed == null ? "" : trimmed;
     }
 
@@ -200,29 +204,29 @@ public final class LocationUtils {
      */
     public static final class Region {
 
-        @f_2
-        @eu.l_2
+        @JvmField
+        @NotNull
         public final String province;
 
-        @f_2
-        @eu.l_2
+        @JvmField
+        @NotNull
         public final String city;
 
-        @f_2
-        @eu.l_2
+        @JvmField
+        @NotNull
         public final String district;
 
-        public Region(@eu.m_2 String province, @eu.m_2 String city, @eu.m_2 String district) {
+        public Region(@Nullable String province, @Nullable String city, @Nullable String district) {
             // Each part is trimmed, null becomes empty
             String trimmed;
-            this.province = (province == null || (trimmed = q0_2.T5(province).toString()) == null) ? "" : trimmed;
-            this.city = (city == null || (trimmed = q0_2.T5(city).toString()) == null) ? "" : trimmed;
-            this.district = (district == null || (trimmed = q0_2.T5(district).toString()) == null) ? "" : trimmed;
+            this.province = (province == null || (trimmed = StringsKt.trim(province).toString()) == null) ? "" : trimmed;
+            this.city = (city == null || (trimmed = StringsKt.trim(city).toString()) == null) ? "" : trimmed;
+            this.district = (district == null || (trimmed = StringsKt.trim(district).toString()) == null) ? "" : trimmed;
         }
     }
 
     public interface LocationCallback {
-        void onLocationError(@eu.m_2 String message);
+        void onLocationError(@Nullable String message);
 
         void onLocationSuccess(double longitude, double latitude);
     }

@@ -8,8 +8,6 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import k.r0_2;
-
 import kotlin.jvm.JvmStatic;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -64,7 +62,6 @@ public final class WeChatManager {
     }
 
     @Nullable
-    @r0_2
     public final IWXAPI getWxApi() {
         // Stays null until init has run; this only logs.
         if (this.wxApi == null) {

@@ -3,10 +3,10 @@ package com.talvatec.live.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import eu.NotNull;
-import eu.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-import rr.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adds no behaviour of its own. Dragging, edge snapping and click routing all come from

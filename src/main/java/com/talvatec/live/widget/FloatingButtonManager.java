@@ -6,13 +6,13 @@ import android.util.Log;
 
 import com.talvatec.live.R;
 
-import eu.NotNull;
-import eu.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-import pr.JvmStatic;
+import kotlin.jvm.JvmStatic;
 
-import rr.DefaultConstructorMarker;
-import rr.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Singleton that stores the floating button's visibility and positions in one private preferences

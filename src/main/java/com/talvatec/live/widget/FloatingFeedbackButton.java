@@ -12,10 +12,10 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import com.talvatec.live.activity.mine.FeedbackActivity;
 
-import eu.NotNull;
-import eu.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-import rr.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Button that can be dragged and, when released, snaps to a side edge of its parent. A release

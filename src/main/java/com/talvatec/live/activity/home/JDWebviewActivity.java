@@ -32,15 +32,15 @@ import com.talvatec.live.cache.AppCacheManager;
 import com.talvatec.live.databinding.ActivityJdWebviewBinding;
 import com.talvatec.live.widgets.LoadingView;
 
-import eu.NonNull;
-import eu.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import fs.Charsets;
-import fs.StringsKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
-import i.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
-import j.ActivityResultContracts;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -50,20 +50,20 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rr.ArrayIteratorKt;
-import rr.DefaultConstructorMarker;
-import rr.Intrinsics;
-import rr.SourceDebugExtension;
+import kotlin.jvm.internal.ArrayIteratorKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.SourceDebugExtension;
 
-import sq.Deprecated;
+import kotlin.Deprecated;
 
-import t4.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import t5.ViewCompat;
-import t5.WindowCompat;
-import t5.WindowInsetsCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-import uq.ArraysKt;
+import kotlin.collections.ArraysKt;
 
 @SourceDebugExtension({"SMAP\nJDWebviewActivity.kt\nKotlin\n*S Kotlin\n*F\n+ 1 JDWebviewActivity.kt\ncom/talvatec/live/activity/home/JDWebviewActivity\n+ 2 _Arrays.kt\nkotlin/collections/ArraysKt___ArraysKt\n+ 3 ArraysJVM.kt\nkotlin/collections/ArraysKt__ArraysJVMKt\n+ 4 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n+ 5 fake.kt\nkotlin/jvm/internal/FakeKt\n*L\n1#1,776:1\n12567#2,2:777\n12567#2,2:779\n3829#2:781\n4344#2,2:782\n37#3:784\n36#3,3:785\n1734#4,3:788\n1#5:791\n*S KotlinDebug\n*F\n+ 1 JDWebviewActivity.kt\ncom/talvatec/live/activity/home/JDWebviewActivity\n*L\n635#1:777,2\n638#1:779,2\n700#1:781\n700#1:782,2\n707#1:784\n707#1:785,3\n71#1:788,3\n*E\n"})
 public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBinding> {
@@ -268,7 +268,7 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
                     acceptTypes = new String[0];
                 }
                 boolean capture = fileChooserParams != null && fileChooserParams.isCaptureEnabled();
-                Log.d(JDWebviewActivity.TAG, "onShowFileChooser acceptTypes=" + ArraysKt.joinToString$default(acceptTypes, null, null, null, 0, null, null, 63, null) + ", capture=" + capture);
+                Log.d(JDWebviewActivity.TAG, "onShowFileChooser acceptTypes=" + ArraysKt.joinToString(acceptTypes, ", ", "", "", -1, "...", null) + ", capture=" + capture);
                 buildFileChooserIntent = JDWebviewActivity.this.buildFileChooserIntent(acceptTypes, capture);
                 if (buildFileChooserIntent == null) {
                     JDWebviewActivity.this.cancelFileChooser();
@@ -380,7 +380,7 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
                     Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
                     Log.d("WebViewNetwork", "拦截请求: " + string);
                     // Reporting requests are answered with an empty body instead of hitting the network
-                    if (StringsKt.contains$default((CharSequence) string, (CharSequence) "rcgi.video.qq.com", false, 2, (Object) null) || StringsKt.contains$default((CharSequence) string, (CharSequence) "web_report", false, 2, (Object) null)) {
+                    if (StringsKt.contains((CharSequence) string, (CharSequence) "rcgi.video.qq.com", false) || StringsKt.contains((CharSequence) string, (CharSequence) "web_report", false)) {
                         Log.d("WebViewNetwork", "拦截特定请求并返回空响应: " + string);
                         byte[] bytes = "".getBytes(Charsets.UTF_8);
                         Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
@@ -555,14 +555,14 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
         // An empty accept list means any type is allowed
         boolean acceptsImage = acceptTypes.length == 0;
         for (String type : acceptTypes) {
-            if (StringsKt.contains$default((CharSequence) type, (CharSequence) "image", false, 2, (Object) null) || Intrinsics.areEqual(type, "*/*")) {
+            if (StringsKt.contains((CharSequence) type, (CharSequence) "image", false) || Intrinsics.areEqual(type, "*/*")) {
                 acceptsImage = true;
                 break;
             }
         }
         boolean acceptsVideo = acceptTypes.length == 0;
         for (String type : acceptTypes) {
-            if (StringsKt.contains$default((CharSequence) type, (CharSequence) "video", false, 2, (Object) null) || Intrinsics.areEqual(type, "*/*")) {
+            if (StringsKt.contains((CharSequence) type, (CharSequence) "video", false) || Intrinsics.areEqual(type, "*/*")) {
                 acceptsVideo = true;
                 break;
             }

@@ -40,8 +40,8 @@ public final class NewsActivity extends BaseActivity<ActivityNewsBinding> {
   public void initView() {
       setSupportActionBar(getBinding().toolbar);
       if (getSupportActionBar() != null) {
-          getSupportActionBar().Y(true);
-          getSupportActionBar().A0("新闻资讯/大事记");
+          getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+          getSupportActionBar().setTitle("新闻资讯/大事记");
       }
 
       // 初始化RecyclerView

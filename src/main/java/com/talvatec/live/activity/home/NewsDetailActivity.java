@@ -36,8 +36,8 @@ public final class NewsDetailActivity extends BaseActivity<ActivityNewsDetailBin
   public void initView() {
       setSupportActionBar(getBinding().toolbar);
       if (getSupportActionBar() != null) {
-          getSupportActionBar().Y(true);
-          getSupportActionBar().A0("新闻资讯");
+          getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+          getSupportActionBar().setTitle("新闻资讯");
       }
 
       // 初始加载时隐藏进度条

@@ -70,7 +70,7 @@ public final class ScanQRActivity extends BaseActivity<ActivityScanQrBinding> {
             } else {
                 // Explains the need before the system prompt. Agreeing requests the permission.
                 // Refusing only shows a warning and leaves the screen open.
-                new androidx.appcompat.app.c_2.a_2(this).K("访问相册").n("我们需要访问您的相册来选择图片。请允许相册权限以继续。").C("同意", (di, i) -> this.requestStoragePermission()).s("拒绝", (di, i) -> ToastUtil.Companion.warning(ScanQRActivity.this, "您拒绝了权限，无法使用相册功能")).d(false).O();
+                new androidx.appcompat.app.AlertDialog.Builder(this).setTitle("访问相册").setMessage("我们需要访问您的相册来选择图片。请允许相册权限以继续。").setPositiveButton("同意", (di, i) -> this.requestStoragePermission()).setNegativeButton("拒绝", (di, i) -> ToastUtil.Companion.warning(ScanQRActivity.this, "您拒绝了权限，无法使用相册功能")).setCancelable(false).show();
             }
         } else if (this.checkCameraPermission()) {
             this.startQRScanner();
@@ -82,28 +82,28 @@ public final class ScanQRActivity extends BaseActivity<ActivityScanQrBinding> {
 
     private final boolean checkCameraPermission() {
         // 0 is PackageManager.PERMISSION_GRANTED.
-        return t4.e_2.a(this, "android.permission.CAMERA") == 0;
+        return androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0;
     }
 
     private final void requestCameraPermission() {
-        r4.b_2.N(this, new String[]{"android.permission.CAMERA"}, CAMERA_PERMISSION_REQUEST_CODE);
+        androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, CAMERA_PERMISSION_REQUEST_CODE);
     }
 
     private final boolean checkStoragePermission() {
         // From API 33 the media permissions replace READ_EXTERNAL_STORAGE. Both images and video
         // must be granted here, even though only images are picked.
         if (Build.VERSION.SDK_INT >= 33) {
-            return t4.e_2.a(this, "android.permission.READ_MEDIA_IMAGES") == 0 && t4.e_2.a(this, "android.permission.READ_MEDIA_VIDEO") == 0;
+            return androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") == 0 && androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_VIDEO") == 0;
         } else {
-            return t4.e_2.a(this, "android.permission.READ_EXTERNAL_STORAGE") == 0;
+            return androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0;
         }
     }
 
     private final void requestStoragePermission() {
         if (Build.VERSION.SDK_INT >= 33) {
-            r4.b_2.N(this, new String[]{"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO"}, REQUEST_STORAGE_PERMISSION);
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO"}, REQUEST_STORAGE_PERMISSION);
         } else {
-            r4.b_2.N(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, REQUEST_STORAGE_PERMISSION);
+            androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, REQUEST_STORAGE_PERMISSION);
         }
 
     }

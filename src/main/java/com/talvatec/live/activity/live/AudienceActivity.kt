@@ -24,7 +24,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.g1_2
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -79,8 +79,8 @@ class AudienceActivity : AppCompatActivity() {
     var mLiveTaskListener: LiveTaskListener? = null
     private var mCurrentTabIndex = 0
     private var mInteractionCommentsList: ArrayList<hg.a_2>? = null
-    private var mInteractionCommentsAdapter: RecyclerView.h_2<*>? = null
-    private var mInteractionCommentsObserver: g1_2<List<hg.a_2>>? = null
+    private var mInteractionCommentsAdapter: RecyclerView.Adapter<*>? = null
+    private var mInteractionCommentsObserver: Observer<List<hg.a_2>>? = null
     var hasActiveCheckInFromServer = false
     var currentCheckInId = 0
     var currentCheckInMinutes = 0
@@ -286,7 +286,7 @@ class AudienceActivity : AppCompatActivity() {
                     return
                 }
                 
-                Log.d(TAG, "onPictureInPictureClick: Activity state=${lifecycle.d()}")
+                Log.d(TAG, "onPictureInPictureClick: Activity state=${lifecycle.currentState}")
                 
                 // Set to true before trying to enter picture-in-picture and reset to false below
                 // if entry fails, so it does not stay true outside that mode.
@@ -524,7 +524,7 @@ class AudienceActivity : AppCompatActivity() {
                     // counts as empty), then scrolls to the newest item and recolours the visible
                     // rows after the next layout.
                     if (mInteractionCommentsObserver == null) {
-                        mInteractionCommentsObserver = g1_2<List<hg.a_2>> { barrageItemDataList ->
+                        mInteractionCommentsObserver = Observer<List<hg.a_2>> { barrageItemDataList ->
                             mInteractionCommentsList?.apply {
                                 clear()
                                 if (barrageItemDataList != null) {
@@ -549,10 +549,10 @@ class AudienceActivity : AppCompatActivity() {
                     // created. Later calls take the else branch and only reapply the padding. The
                     // current data is copied right after registering, so the list fills without
                     // waiting for the next change.
-                    barrageState.d.l(mInteractionCommentsObserver!!)
+                    barrageState.d.observeForever(mInteractionCommentsObserver!!)
                     Log.d(TAG, "initInteractionCommentsRecyclerView: observer registered")
                     
-                    val initialData = barrageState.d.f()
+                    val initialData = barrageState.d.value
                     if (initialData != null) {
                         mInteractionCommentsList?.apply {
                             clear()
@@ -829,17 +829,17 @@ class AudienceActivity : AppCompatActivity() {
         // The one-row placeholder adapter is installed only when no adapter exists, so an adapter
         // set elsewhere is never replaced.
         if (leaderboardRecyclerView.adapter == null) {
-            leaderboardRecyclerView.adapter = object : RecyclerView.h_2<RecyclerView.h0_2>() {
-                override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.h0_2 {
+            leaderboardRecyclerView.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+                override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
                     val textView = TextView(this@AudienceActivity).apply {
                         setPadding(16, 16, 16, 16)
                         text = "暂无排行榜数据"
                         setTextColor(0xFF999999.toInt())
                     }
-                    return object : RecyclerView.h0_2(textView) {}
+                    return object : RecyclerView.ViewHolder(textView) {}
                 }
                 override fun getItemCount() = 1
-                override fun onBindViewHolder(holder: RecyclerView.h0_2, position: Int) {}
+                override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
             }
             Log.d(TAG, "initLeaderboard: set empty adapter")
         }

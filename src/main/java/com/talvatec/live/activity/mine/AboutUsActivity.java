@@ -33,25 +33,25 @@ public final class AboutUsActivity extends BaseActivity<ActivityAboutUsBinding> 
     private void setupToolbar() {
         // 设置工具栏
         setSupportActionBar(getBinding().toolbar);
-        androidx.appcompat.app.a_2 actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.Y(true);
-            actionBar.c0(true);
-            actionBar.A0(getString(R.string.app_name).concat("简介"));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setTitle(getString(R.string.app_name).concat("简介"));
         }
 
         // 设置返回按钮点击事件
-        getBinding().toolbar.setNavigationOnClickListener(v -> getOnBackPressedDispatcher().p());
+        getBinding().toolbar.setNavigationOnClickListener(v -> getOnBackPressedDispatcher().onBackPressed());
     }
 
     private void bindViewsAndData() {
 
         // 加载 APP logo
-        com.bumptech.glide.b_2.I(this)
-            .r(Integer.valueOf(R.mipmap.jimin))
-            .h()
-            .p(eb.l_2.a)
-            .H1(getBinding().ivLogo);
+        com.bumptech.glide.Glide.with(this)
+            .load(Integer.valueOf(R.mipmap.jimin))
+            .centerCrop()
+            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+            .into(getBinding().ivLogo);
 
         // 获取版本号
         String version = "1.0.2";

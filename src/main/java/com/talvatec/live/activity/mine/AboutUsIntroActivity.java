@@ -9,10 +9,10 @@ import com.talvatec.live.base.BaseActivity;
 import com.talvatec.live.databinding.ActivityAboutDetailBinding;
 import com.talvatec.live.network.NetworkManager;
 
-import eu.l_2;
+import org.jetbrains.annotations.NotNull;
 
-import rr.l0_2;
-import rr.w_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * 门店简介页
@@ -20,7 +20,7 @@ import rr.w_2;
  */
 public final class AboutUsIntroActivity extends BaseActivity<ActivityAboutDetailBinding> {
 
-    @l_2
+    @NotNull
     public static final Companion Companion = new Companion(null);
 
     @Override
@@ -39,7 +39,7 @@ public final class AboutUsIntroActivity extends BaseActivity<ActivityAboutDetail
 
         // 配置 WebView
         WebSettings settings = getBinding().webView.getSettings();
-        l0_2.o(settings, "getSettings(...)");
+        Intrinsics.checkNotNullExpressionValue(settings, "getSettings(...)");
         settings.setJavaScriptEnabled(true);
         settings.setLoadsImagesAutomatically(true);
         settings.setBlockNetworkImage(false);
@@ -51,22 +51,22 @@ public final class AboutUsIntroActivity extends BaseActivity<ActivityAboutDetail
 
     private void setupToolbar() {
         setSupportActionBar(getBinding().toolbar);
-        androidx.appcompat.app.a_2 actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.Y(true);
-            actionBar.c0(true);
-            actionBar.A0(getString(R.string.app_name));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setTitle(getString(R.string.app_name));
         }
 
-        getBinding().toolbar.setNavigationOnClickListener(v -> getOnBackPressedDispatcher().p());
+        getBinding().toolbar.setNavigationOnClickListener(v -> getOnBackPressedDispatcher().onBackPressed());
     }
 
     private void loadIntro() {
         NetworkManager.Companion.getInstance(this)
             .getShopIntroduction(new NetworkManager.ShopIntroductionCallback() {
                 @Override
-                public void onSuccess(@eu.l_2 String introduction) {
-                    l0_2.p(introduction, "introduction");
+                public void onSuccess(@NotNull String introduction) {
+                    Intrinsics.checkNotNullParameter(introduction, "introduction");
                     Log.d(AboutUsIntroActivity.TAG, "获取门店简介信息成功: " + introduction);
                     // The network callback can arrive off the main thread, so the WebView is only
                     // touched inside runOnUiThread. With a null base URL the HTML is loaded as
@@ -79,8 +79,8 @@ public final class AboutUsIntroActivity extends BaseActivity<ActivityAboutDetail
                 }
 
                 @Override
-                public void onError(@eu.l_2 String error) {
-                    l0_2.p(error, "error");
+                public void onError(@NotNull String error) {
+                    Intrinsics.checkNotNullParameter(error, "error");
                     Log.e(AboutUsIntroActivity.TAG, "获取门店简介信息失败: " + error);
                     // On failure the WebView stays blank. A short toast is the only feedback, and
                     // the request is not retried.
@@ -91,11 +91,11 @@ public final class AboutUsIntroActivity extends BaseActivity<ActivityAboutDetail
             });
     }
 
-    @l_2
+    @NotNull
     private static final String TAG = "AboutUsIntro";
 
     public static final class Companion {
-        public Companion(w_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -13,7 +13,7 @@ import com.talvatec.live.model.UserInfo;
 import com.talvatec.live.network.ApiClient;
 import com.talvatec.live.network.ApiService;
 
-import eu.l_2;
+import org.jetbrains.annotations.NotNull;
 
 import okhttp3.ResponseBody;
 
@@ -39,11 +39,11 @@ public final class DedicatedCounselorActivity extends BaseActivity<ActivityDedic
     public void initView() {
         // 设置Toolbar
         setSupportActionBar(getBinding().toolbar);
-        androidx.appcompat.app.a_2 actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.Y(true);
-            actionBar.c0(true);
-            actionBar.A0("专属辅导员");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setTitle("专属辅导员");
         }
 
         // 设置在线联系按钮点击事件
@@ -80,8 +80,8 @@ public final class DedicatedCounselorActivity extends BaseActivity<ActivityDedic
 
         apiService.getUserInstructor(token).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(@eu.l_2 Call<ResponseBody> call,
-                                 @eu.l_2 Response<ResponseBody> response) {
+            public void onResponse(@NotNull Call<ResponseBody> call,
+                                 @NotNull Response<ResponseBody> response) {
                 // Only a successful response with a body replaces the loading text. A non-2xx
                 // reply leaves the loading text on screen and shows no toast.
                 if (response.isSuccessful() && response.body() != null) {
@@ -96,8 +96,8 @@ public final class DedicatedCounselorActivity extends BaseActivity<ActivityDedic
             }
 
             @Override
-            public void onFailure(@eu.l_2 Call<ResponseBody> call,
-                                @eu.l_2 Throwable t) {
+            public void onFailure(@NotNull Call<ResponseBody> call,
+                                @NotNull Throwable t) {
                 Toast.makeText(DedicatedCounselorActivity.this,
                     "加载辅导员信息失败: " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -105,7 +105,7 @@ public final class DedicatedCounselorActivity extends BaseActivity<ActivityDedic
     }
 
     @Override
-    public boolean onOptionsItemSelected(@eu.l_2 MenuItem item) {
+    public boolean onOptionsItemSelected(@NotNull MenuItem item) {
         // The up arrow finishes the page directly and does not go through the back dispatcher.
         if (item.getItemId() == android.R.id.home) {
             finish();

@@ -19,18 +19,18 @@ import com.talvatec.live.databinding.ActivityDelUserBinding;
 import com.talvatec.live.util.ToastUtil;
 import com.talvatec.live.utils.H5PageNavigator;
 
-import e.k0_2;
+import androidx.activity.OnBackPressedCallback;
 
-import eu.l_2;
-import eu.m_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-import fs.q0_2;
+import kotlin.text.StringsKt;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rr.l0_2;
-import rr.w_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * 注销账号页面 Activity
@@ -38,12 +38,12 @@ import rr.w_2;
  */
 public final class DelUserActivity extends BaseActivity<ActivityDelUserBinding> {
 
-    @l_2
+    @NotNull
     private static final String TAG = "DelUserActivity";
-    @l_2
+    @NotNull
     public static final Companion Companion = new Companion(null);
 
-    @m_2
+    @Nullable
     private WebView webView;
     private boolean loadFailed;
 
@@ -60,7 +60,7 @@ public final class DelUserActivity extends BaseActivity<ActivityDelUserBinding> 
         setupBackPress();
         configureWebView();
         WebView webView = this.webView;
-        l0_2.m(webView);
+        Intrinsics.checkNotNull(webView);
         webView.setWebViewClient(createWebViewClient());
         // The interface is registered before any URL is loaded. A newly added JavaScript interface
         // only becomes visible to pages loaded after it.
@@ -68,7 +68,7 @@ public final class DelUserActivity extends BaseActivity<ActivityDelUserBinding> 
     }
 
     @Override
-    @sq.l_2(message = "Deprecated in Java")
+    @kotlin.Deprecated(message = "Deprecated in Java")
     public void onBackPressed() {
         // super hands the press to the dispatcher, where the callback from setupBackPress chooses
         // between history back and finish. The slide animation is applied afterwards.
@@ -79,7 +79,7 @@ public final class DelUserActivity extends BaseActivity<ActivityDelUserBinding> 
     @Override
     public void initData() {
         AppCacheManager cache = AppCacheManager.Companion.getInstance(this);
-        String token = q0_2.T5(cache.getToken()).toString();
+        String token = StringsKt.trim(cache.getToken()).toString();
         // An empty token means there is no session to delete. The error page is shown and the
         // config is never fetched.
         if (token.length() == 0) {
@@ -87,7 +87,7 @@ public final class DelUserActivity extends BaseActivity<ActivityDelUserBinding> 
             return;
         }
         cache.fetchApiConfig("", config -> {
-            l0_2.p(config, "config");
+            Intrinsics.checkNotNullParameter(config, "config");
             String url = H5PageNavigator.INSTANCE.buildUrl(config, H5PageNavigator.Page.DELETE_ACCOUNT, token);
             // 地址中带有登录凭证，不写入日志
             Log.d(TAG, "加载注销账号页");
@@ -104,18 +104,18 @@ public final class DelUserActivity extends BaseActivity<ActivityDelUserBinding> 
 
     private void setupToolbar() {
         setSupportActionBar(getBinding().toolbar);
-        androidx.appcompat.app.a_2 actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.Y(true);
-            actionBar.c0(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
-        getBinding().toolbar.setNavigationOnClickListener(v -> getOnBackPressedDispatcher().p());
+        getBinding().toolbar.setNavigationOnClickListener(v -> getOnBackPressedDispatcher().onBackPressed());
     }
 
     private void setupBackPress() {
         // The callback is tied to this activity's lifecycle and is always enabled. Back first
         // walks the WebView history and only closes the page at the first entry.
-        getOnBackPressedDispatcher().h(this, new k0_2(true) {
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 WebView wv = DelUserActivity.this.webView;
@@ -130,9 +130,9 @@ public final class DelUserActivity extends BaseActivity<ActivityDelUserBinding> 
 
     private void configureWebView() {
         WebView webView = this.webView;
-        l0_2.m(webView);
+        Intrinsics.checkNotNull(webView);
         WebSettings settings = webView.getSettings();
-        l0_2.o(settings, "getSettings(...)");
+        Intrinsics.checkNotNullExpressionValue(settings, "getSettings(...)");
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setLoadWithOverviewMode(true);
@@ -147,8 +147,8 @@ public final class DelUserActivity extends BaseActivity<ActivityDelUserBinding> 
         return new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                l0_2.p(view, "view");
-                l0_2.p(url, "url");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(url, "url");
                 // onPageStarted resets loadFailed and main-frame errors set it, so it reflects
                 // only the current load. Loading the fallback page starts a new load that clears
                 // the flag. Its own finish therefore injects the bridge instead of showing the
@@ -171,9 +171,9 @@ public final class DelUserActivity extends BaseActivity<ActivityDelUserBinding> 
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                l0_2.p(view, "view");
-                l0_2.p(request, "request");
-                l0_2.p(error, "error");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(request, "request");
+                Intrinsics.checkNotNullParameter(error, "error");
                 // Only main-frame failures count. A failed image or sub-resource leaves the page
                 // usable.
                 if (request.isForMainFrame()) {
@@ -187,8 +187,8 @@ public final class DelUserActivity extends BaseActivity<ActivityDelUserBinding> 
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                l0_2.p(view, "view");
-                l0_2.p(request, "request");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(request, "request");
                 Uri url = request.getUrl();
                 String urlString = url != null ? url.toString() : null;
                 boolean allow = true;
@@ -198,26 +198,26 @@ public final class DelUserActivity extends BaseActivity<ActivityDelUserBinding> 
                 // Returning false lets the WebView load http and https links itself. Any other
                 // scheme, including an empty URL, returns true and is dropped without being opened
                 // anywhere.
-                if (fs.l0_2.B2(urlString, "http://", false, 2, null) || fs.l0_2.B2(urlString, "https://", false, 2, null)) {
+                if (StringsKt.startsWith(urlString, "http://", false) || StringsKt.startsWith(urlString, "https://", false)) {
                     allow = false;
                 }
                 return allow;
             }
 
             @Override
-            @sq.l_2(message = "Deprecated in Java")
+            @kotlin.Deprecated(message = "Deprecated in Java")
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                l0_2.p(view, "view");
-                l0_2.p(url, "url");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(url, "url");
                 // This applies the same rule for older platforms that only call the String
                 // variant.
-                return !fs.l0_2.B2(url, "http://", false, 2, null) && !fs.l0_2.B2(url, "https://", false, 2, null);
+                return !StringsKt.startsWith(url, "http://", false) && !StringsKt.startsWith(url, "https://", false);
             }
 
             @Override
-            @sq.l_2(message = "Deprecated in Java")
+            @kotlin.Deprecated(message = "Deprecated in Java")
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                l0_2.p(view, "view");
+                Intrinsics.checkNotNullParameter(view, "view");
                 // The legacy callback is only reported for the main resource, so the flag is set
                 // without checking.
                 DelUserActivity.this.loadFailed = true;
@@ -238,7 +238,7 @@ public final class DelUserActivity extends BaseActivity<ActivityDelUserBinding> 
 
     private void setupJavaScriptInterface() {
         WebView webView = this.webView;
-        l0_2.m(webView);
+        Intrinsics.checkNotNull(webView);
         // The name must match window.JSAndroidBridge, which the injected shim calls.
         webView.addJavascriptInterface(new JsAndroidBridge(), "JSAndroidBridge");
     }
@@ -256,23 +256,23 @@ public final class DelUserActivity extends BaseActivity<ActivityDelUserBinding> 
         Log.i(TAG, "JSBridge: handler=" + handlerName + " data=" + data);
         // Methods annotated with JavascriptInterface run on a WebView background thread, so UI
         // work goes through runOnUiThread. closePage and deleteSuccess ignore the data.
-        if (l0_2.g(handlerName, "closePage")) {
+        if (Intrinsics.areEqual(handlerName, "closePage")) {
             runOnUiThread(() -> finish());
             return;
         }
-        if (l0_2.g(handlerName, "deleteSuccess")) {
+        if (Intrinsics.areEqual(handlerName, "deleteSuccess")) {
             runOnUiThread(() -> onAccountDeleted());
             return;
         }
 
         try {
             JSONObject jsonData = new JSONObject();
-            if (!q0_2.G3(data)) {
+            if (!StringsKt.isBlank(data)) {
                 jsonData = new JSONObject(data);
             }
-            if (l0_2.g(handlerName, "showToast")) {
+            if (Intrinsics.areEqual(handlerName, "showToast")) {
                 String message = jsonData.optString("message");
-                l0_2.o(message, "optString(...)");
+                Intrinsics.checkNotNullExpressionValue(message, "optString(...)");
                 // optString returns an empty string for a missing key, so showToast without a
                 // message shows nothing. Malformed JSON is logged and dropped.
                 if (message.length() > 0) {
@@ -314,15 +314,15 @@ public final class DelUserActivity extends BaseActivity<ActivityDelUserBinding> 
         public JsAndroidBridge() {}
 
         @JavascriptInterface
-        public final void handleJSBridgeMessage(@eu.l_2 String handlerName, @eu.l_2 String data) {
-            l0_2.p(handlerName, "handlerName");
-            l0_2.p(data, "data");
+        public final void handleJSBridgeMessage(@NotNull String handlerName, @NotNull String data) {
+            Intrinsics.checkNotNullParameter(handlerName, "handlerName");
+            Intrinsics.checkNotNullParameter(data, "data");
             DelUserActivity.this.processJSBridgeMessage(handlerName, data);
         }
     }
 
     public static final class Companion {
-        public Companion(w_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
