@@ -8,6 +8,7 @@ public class Task {
     private int type;
     private String time2;
     private int count1;
+    private boolean completed;
 
     public int getId() {
         return id;
@@ -31,5 +32,10 @@ public class Task {
 
     public int getCount1() {
         return count1;
+    }
+
+    /** Whether the signed-in user has done this task. */
+    public boolean getCompleted() {
+        return completed;
     }
 }
