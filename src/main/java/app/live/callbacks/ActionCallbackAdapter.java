@@ -5,7 +5,7 @@ import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine;
 
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler;
 
-import rr.l0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards a room-engine action result to an optional CompletionHandler. An error becomes
@@ -28,8 +28,8 @@ public final class ActionCallbackAdapter implements TUIRoomDefine.ActionCallback
 
     @Override
     public final void onError(TUICommonDefine.Error error, String msg) {
-        l0_2.p(error, "error");
-        l0_2.p(msg, "s");
+        Intrinsics.checkNotNullParameter(error, "error");
+        Intrinsics.checkNotNullParameter(msg, "s");
         if (handler != null) {
             handler.onFailure(error.getValue(), msg);
         }

@@ -10,32 +10,32 @@ import io.trtc.tuikit.atomicxcore.api.AudioEffectState;
 import io.trtc.tuikit.atomicxcore.api.AudioEffectStore;
 import io.trtc.tuikit.atomicxcore.api.AudioReverbType;
 
-import rr.l0_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import ss.k0_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * Audio effect settings applied to the shared room engine's TRTC audio effect manager. Each setter
  * logs, updates its state flow and then applies the value to the engine, in that order.
  */
 public final class AudioEffectStoreImpl extends AudioEffectStore {
-    public static final sq.f0_2 sharedInstance = sq.h0_2.b(AudioEffectStoreFactory.INSTANCE);
+    public static final kotlin.Lazy sharedInstance = kotlin.LazyKt.lazy(NewPendingStateSupplier.INSTANCE);
     public final TXAudioEffectManager audioEffectManager;
-    public final k0_2 changerTypeFlow;
-    public final k0_2 reverbTypeFlow;
-    public final k0_2 earMonitorEnabledFlow;
-    public final k0_2 earMonitorVolumeFlow;
+    public final MutableStateFlow changerTypeFlow;
+    public final MutableStateFlow reverbTypeFlow;
+    public final MutableStateFlow earMonitorEnabledFlow;
+    public final MutableStateFlow earMonitorVolumeFlow;
     public final AudioEffectState audioEffectState;
     public final Logger logger = new Logger("AudioEffectStoreImpl");
 
     public AudioEffectStoreImpl() {
         TUIRoomEngine engine = TUIRoomEngine.sharedInstance();
         this.audioEffectManager = engine.getTRTCCloud().getAudioEffectManager();
-        this.changerTypeFlow = ss.b1_2.a(AudioChangerType.NONE);
-        this.reverbTypeFlow = ss.b1_2.a(AudioReverbType.NONE);
-        this.earMonitorEnabledFlow = ss.b1_2.a(Boolean.FALSE);
+        this.changerTypeFlow = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(AudioChangerType.NONE);
+        this.reverbTypeFlow = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(AudioReverbType.NONE);
+        this.earMonitorEnabledFlow = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(Boolean.FALSE);
         // Ear-monitor volume starts at 100, the same value that reset restores.
-        this.earMonitorVolumeFlow = ss.b1_2.a(100);
+        this.earMonitorVolumeFlow = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(100);
         this.audioEffectState = new AudioEffectState(this.changerTypeFlow, this.reverbTypeFlow, this.earMonitorEnabledFlow, this.earMonitorVolumeFlow);
     }
 
@@ -47,13 +47,13 @@ public final class AudioEffectStoreImpl extends AudioEffectStore {
     @Override
     public final void setAudioChangerType(AudioChangerType type) {
         TXAudioEffectManager.TXVoiceChangerType changerType;
-        l0_2.p(type, "type");
+        Intrinsics.checkNotNullParameter(type, "type");
         this.logger.log(0, "setAudioChangerType: " + type);
         // The flow is set before the mapping and the engine call. If the switch throws, state
         // already shows the new type while the engine keeps the old one.
         this.changerTypeFlow.setValue(type);
         TXAudioEffectManager effectManager = this.audioEffectManager;
-        l0_2.p(type, "audioChangerType");
+        Intrinsics.checkNotNullParameter(type, "audioChangerType");
         // The AudioChangerType values map in order to TXLiveVoiceChangerType_0 through _11, with
         // NONE mapped to _0. A value without a case reaches default and throws.
         switch (type) {
@@ -94,7 +94,7 @@ public final class AudioEffectStoreImpl extends AudioEffectStore {
                 changerType = TXAudioEffectManager.TXVoiceChangerType.TXLiveVoiceChangerType_11;
                 break;
             default:
-                throw new sq.l0_2();
+                throw new kotlin.NoWhenBranchMatchedException();
         }
         effectManager.setVoiceChangerType(changerType);
     }
@@ -102,13 +102,13 @@ public final class AudioEffectStoreImpl extends AudioEffectStore {
     @Override
     public final void setAudioReverbType(AudioReverbType type) {
         TXAudioEffectManager.TXVoiceReverbType reverbType;
-        l0_2.p(type, "type");
+        Intrinsics.checkNotNullParameter(type, "type");
         this.logger.log(0, "setAudioReverbType: " + type);
         // Set before mapping, as in setAudioChangerType, so a throwing default leaves state and
         // engine out of step.
         this.reverbTypeFlow.setValue(type);
         TXAudioEffectManager effectManager = this.audioEffectManager;
-        l0_2.p(type, "audioReverbType");
+        Intrinsics.checkNotNullParameter(type, "audioReverbType");
         // The AudioReverbType values map in order to TXLiveVoiceReverbType_0 through _7, with NONE
         // mapped to _0. A value without a case throws.
         switch (type) {
@@ -137,7 +137,7 @@ public final class AudioEffectStoreImpl extends AudioEffectStore {
                 reverbType = TXAudioEffectManager.TXVoiceReverbType.TXLiveVoiceReverbType_7;
                 break;
             default:
-                throw new sq.l0_2();
+                throw new kotlin.NoWhenBranchMatchedException();
         }
         effectManager.setVoiceReverbType(reverbType);
     }

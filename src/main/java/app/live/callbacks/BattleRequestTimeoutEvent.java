@@ -4,12 +4,12 @@ import com.tencent.cloud.tuikit.engine.extension.TUILiveBattleManager;
 
 import io.trtc.tuikit.atomicxcore.api.BattleListener;
 
-import kotlinfunctions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import kotlininternal.Intrinsics;
-import kotlininternal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import kotlinbase.Unit;
+import kotlin.Unit;
 
 import battle.BattleUserUtils;
 
@@ -29,7 +29,7 @@ public final class BattleRequestTimeoutEvent extends Lambda implements Function1
         this.invitee = battleUser2;
     }
 
-    @Override // kotlinfunctions.Function1
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object listener) {
         BattleListener battleListener = (BattleListener) listener;
         Intrinsics.checkNotNullParameter(battleListener, "$this$notify");

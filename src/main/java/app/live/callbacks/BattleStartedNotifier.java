@@ -14,11 +14,11 @@ import kotlin.jvm.internal.Lambda;
  * Tells one BattleListener that a battle started.
  */
 public final class BattleStartedNotifier extends Lambda implements Function1 {
-    public final BattleManager owner;
+    public final BattleStoreImpl owner;
     public final ArrayList seats;
     public final SeatUserInfo seatUser;
 
-    public BattleStartedNotifier(BattleManager owner, SeatUserInfo seatUser, ArrayList seats) {
+    public BattleStartedNotifier(BattleStoreImpl owner, SeatUserInfo seatUser, ArrayList seats) {
         super(1);
         this.owner = owner;
         this.seatUser = seatUser;

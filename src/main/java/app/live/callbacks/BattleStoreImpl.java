@@ -17,9 +17,9 @@ import io.trtc.tuikit.atomicxcore.api.LiveInfo;
 
 import java.util.List;
 
-import rr.l0_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import ss.k0_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * Battle store for one live room. It forwards requests to TUILiveBattleManager and exposes battle
@@ -33,16 +33,16 @@ public final class BattleStoreImpl extends BattleStore implements BattleStoreInt
      * battleState wraps these same three flows, so any write to them is what readers of
      * getBattleState see.
      */
-    public final k0_2 battleInfoFlow = ss.b1_2.a(new BattleInfo(null, null, 0L, 0L, 15, null));
-    public final k0_2 battleUsersFlow = ss.b1_2.a(uq.h0_2.H());
-    public final k0_2 battleConfigFlow = ss.b1_2.a(uq.n1_2.z());
+    public final MutableStateFlow battleInfoFlow = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(new BattleInfo(null, null, 0L, 0L));
+    public final MutableStateFlow battleUsersFlow = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(kotlin.collections.CollectionsKt.emptyList());
+    public final MutableStateFlow battleConfigFlow = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(kotlin.collections.MapsKt.emptyMap());
     public final BattleManagerObserver battleObserver;
 
     public BattleStoreImpl(String liveId) {
         TUIRoomEngine engine = TUIRoomEngine.sharedInstance();
-        l0_2.o(engine, "sharedInstance(...)");
-        l0_2.p(liveId, "liveId");
-        l0_2.p(engine, "roomEngine");
+        Intrinsics.checkNotNullExpressionValue(engine, "sharedInstance(...)");
+        Intrinsics.checkNotNullParameter(liveId, "liveId");
+        Intrinsics.checkNotNullParameter(engine, "roomEngine");
         this.battleManager = engine.getLiveBattleManager();
         // A single observer instance is kept so that attachObserver and detachObserver pass the
         // same object to the manager.
@@ -57,8 +57,8 @@ public final class BattleStoreImpl extends BattleStore implements BattleStoreInt
 
     @Override
     public final void requestBattle(BattleConfig config, List userIdList, int timeout, BattleRequestCallback callback) {
-        l0_2.p(config, "config");
-        l0_2.p(userIdList, "userIdList");
+        Intrinsics.checkNotNullParameter(config, "config");
+        Intrinsics.checkNotNullParameter(userIdList, "userIdList");
         TUILiveBattleManager.BattleConfig convertedConfig;
         TUILiveBattleManager battleManager = this.battleManager;
         // A null config sends a default BattleConfig. Otherwise duration, needResponse and
@@ -77,18 +77,18 @@ public final class BattleStoreImpl extends BattleStore implements BattleStoreInt
 
     @Override
     public final void cancelBattleRequest(String battleId, List userIdList, CompletionHandler handler) {
-        l0_2.p(userIdList, "userIdList");
-        this.battleManager.cancelBattleRequest(battleId, userIdList, new CancelBattleRequestCallback(handler));
+        Intrinsics.checkNotNullParameter(userIdList, "userIdList");
+        this.battleManager.cancelBattleRequest(battleId, userIdList, new ActionCallbackAdapter(handler));
     }
 
     @Override
     public final void acceptBattle(String battleId, CompletionHandler handler) {
-        this.battleManager.acceptBattle(battleId, new AcceptBattleCallback(handler));
+        this.battleManager.acceptBattle(battleId, new ActionCallbackAdapter(handler));
     }
 
     @Override
     public final void rejectBattle(String battleId, CompletionHandler handler) {
-        this.battleManager.rejectBattle(battleId, new RejectBattleCallback(handler));
+        this.battleManager.rejectBattle(battleId, new ActionCallbackAdapter(handler));
     }
 
     @Override
@@ -101,21 +101,21 @@ public final class BattleStoreImpl extends BattleStore implements BattleStoreInt
      */
     @Override
     public final void onLiveInfoChanged(LiveInfo liveInfo) {
-        l0_2.p(liveInfo, "liveInfo");
+        Intrinsics.checkNotNullParameter(liveInfo, "liveInfo");
     }
 
     @Override
     public final void attachObserver(String liveId) {
-        l0_2.p(liveId, "liveId");
+        Intrinsics.checkNotNullParameter(liveId, "liveId");
         this.battleManager.addObserver(this.battleObserver);
     }
 
     @Override
     public final void detachObserver(String liveId) {
-        l0_2.p(liveId, "liveId");
-        // liveId is only passed to l0_2.p and does not choose what is detached. Listener pruning
+        Intrinsics.checkNotNullParameter(liveId, "liveId");
+        // liveId is only passed to Intrinsics.checkNotNullParameter and does not choose what is detached. Listener pruning
         // happens before the engine observer is removed.
-        uq.m0_2.L0(this.listeners.list, ListenerFilter.INSTANCE);
+        kotlin.collections.CollectionsKt.removeAll(this.listeners.list, ListenerFilter.INSTANCE);
         this.battleManager.removeObserver(this.battleObserver);
     }
 

@@ -1,11 +1,11 @@
 package app.live.callbacks;
 
-import kotlinfunctions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import kotlininternal.Lambda;
-import kotlininternal.Ref;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
-import kotlinbase.Unit;
+import kotlin.Unit;
 
 public final class BooleanFlagSetter2 extends Lambda implements Function1 {
     public final Ref.BooleanRef flag;
@@ -15,7 +15,7 @@ public final class BooleanFlagSetter2 extends Lambda implements Function1 {
         this.flag = booleanRef;
     }
 
-    @Override // kotlinfunctions.Function1
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object value) {
         // The argument must be a Boolean. Any other type fails the cast, and null fails on
         // unboxing.

@@ -1,7 +1,7 @@
 package app.live.callbacks;
 
-import com.tencent.cloud.tuikit.engine.impl.room.TUIRoomEngineImpl;
 import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine;
+import com.tencent.cloud.tuikit.engine.room.TUIRoomEngine;
 
 import io.trtc.tuikit.atomicxcore.api.CoreViewType;
 import io.trtc.tuikit.atomicxcore.api.DeviceStatus;
@@ -10,6 +10,7 @@ import io.trtc.tuikit.atomicxcore.api.LiveCoreView;
 import io.trtc.tuikit.atomicxcore.api.LiveInfo;
 import io.trtc.tuikit.atomicxcore.api.LiveListStore;
 import io.trtc.tuikit.atomicxcore.api.RegionInfo;
+import io.trtc.tuikit.atomicxcore.api.Role;
 import io.trtc.tuikit.atomicxcore.api.SeatInfo;
 import io.trtc.tuikit.atomicxcore.api.SeatUserInfo;
 
@@ -50,15 +51,15 @@ public final class CameraStatusCollector implements FlowCollector {
         if (liveInfo.getLiveId().length() != 0) return Unit.INSTANCE;
 
         // No live yet: preview the local camera as a single seat filling the whole canvas
-        TUIRoomDefine.LoginUserInfo selfInfo = TUIRoomEngineImpl.getSelfInfo();
+        TUIRoomDefine.LoginUserInfo selfInfo = TUIRoomEngine.getSelfInfo();
         // The canvas and the single region are both 720 by 1280 from origin 0,0, so the one seat
         // fills the whole preview.
         LiveCanvas canvas = new LiveCanvas(720, 1280, 0);
         ArrayList list = new ArrayList<>();
         // Both device statuses start as OFF here; the seat's fifth value is built as "live_" plus
         // the user id.
-        SeatUserInfo seatUser = new SeatUserInfo(selfInfo.userId, selfInfo.userName, selfInfo.avatarUrl, null,
-                "live_" + selfInfo.userId, DeviceStatus.OFF, false, DeviceStatus.OFF, false, 328, null);
+        SeatUserInfo seatUser = new SeatUserInfo(selfInfo.userId, selfInfo.userName, selfInfo.avatarUrl, Role.GENERAL_USER,
+                "live_" + selfInfo.userId, DeviceStatus.OFF, false, DeviceStatus.OFF, false);
         RegionInfo region = new RegionInfo(0, 0, 720, 1280, 0);
         list.add(new SeatInfo(0, false, seatUser, region));
         LiveCoreViewHelper.applyLayout(view, new LocalPreviewLayout(canvas, list));

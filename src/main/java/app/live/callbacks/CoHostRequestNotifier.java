@@ -3,6 +3,8 @@ package app.live.callbacks;
 import com.tencent.cloud.tuikit.engine.extension.TUILiveConnectionManager;
 
 import io.trtc.tuikit.atomicxcore.api.CoHostListener;
+import io.trtc.tuikit.atomicxcore.api.DeviceStatus;
+import io.trtc.tuikit.atomicxcore.api.Role;
 import io.trtc.tuikit.atomicxcore.api.SeatUserInfo;
 
 import kotlin.Unit;
@@ -30,10 +32,10 @@ public final class CoHostRequestNotifier extends Lambda implements Function1 {
         String userName = user.userName;
         String avatarUrl = user.avatarUrl;
         // Only id, name, avatar and room id come from the connection user; the other seat fields
-        // stay null or false, and the request message is passed through.
+        // keep their defaults, and the request message is passed through.
         listener.onCoHostRequestReceived(
-                new SeatUserInfo(userId, userName, avatarUrl, null, roomId, null, false,
-                        null, false, 488, null),
+                new SeatUserInfo(userId, userName, avatarUrl, Role.GENERAL_USER, roomId, DeviceStatus.OFF, false,
+                        DeviceStatus.OFF, false),
                 message
         );
         return Unit.INSTANCE;

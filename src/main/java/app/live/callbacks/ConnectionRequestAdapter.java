@@ -8,7 +8,7 @@ import io.trtc.tuikit.atomicxcore.api.CompletionHandler;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import rr.l0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapts a CompletionHandler result into a connection-request callback keyed by this one liveId. A
@@ -36,7 +36,7 @@ public final class ConnectionRequestAdapter implements CompletionHandler {
 
     @Override
     public final void onFailure(int code, String desc) {
-        l0_2.p(desc, "desc");
+        Intrinsics.checkNotNullParameter(desc, "desc");
         TUILiveConnectionManager.ConnectionCode connectionCode;
         Map map = new LinkedHashMap();
         // Known connection codes are reported as a result, any other code as an error.

@@ -2,9 +2,9 @@ package app.live.callbacks;
 
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
-import kotlincoroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import kotlinbase.Unit;
+import kotlin.Unit;
 
 public final class ContinuationValueCallback implements V2TIMValueCallback {
     public final Continuation continuation;
@@ -16,8 +16,8 @@ public final class ContinuationValueCallback implements V2TIMValueCallback {
     @Override // com.tencent.imsdk.v2.V2TIMValueCallback
     public final void onError(int code, String desc) {
         Continuation continuation = this.continuation;
-        // Failures resume the continuation with an ApiException that carries the code and desc.
-        ContinuationErrorHelper.resumeWithError(new ApiException(code, desc), continuation);
+        // Failures resume the continuation with an ImException that carries the code and desc.
+        ContinuationErrorHelper.resumeWithError(new ImException(code, desc), continuation);
     }
 
     @Override // com.tencent.imsdk.v2.V2TIMValueCallback

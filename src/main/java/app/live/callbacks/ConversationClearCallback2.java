@@ -4,11 +4,11 @@ import com.tencent.imsdk.v2.V2TIMCallback;
 
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler;
 
-import kotlininternal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import kotlinbase.TuplesKt;
+import kotlin.TuplesKt;
 
-import kotlincollections.MapsKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Relays the result of clearing a conversation's history to an optional CompletionHandler.

@@ -9,10 +9,9 @@ import io.trtc.tuikit.atomicxcore.api.CompletionHandler;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlininternal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import kotlincollections.CollectionsKt__IterablesKt;
-import kotlincollections.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 public final class ConversationListCallback implements V2TIMValueCallback {
     public final ConversationListStore conversationListStore;
@@ -46,13 +45,13 @@ public final class ConversationListCallback implements V2TIMValueCallback {
             Intrinsics.checkNotNullExpressionValue(conversationList, "getConversationList(...)");
             // The list is presized to the source size, or to 10 when the source is not a
             // Collection.
-            ArrayList converted = new ArrayList<>(CollectionsKt__IterablesKt.collectionSizeOrDefault(conversationList, 10));
+            ArrayList converted = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(conversationList, 10));
             for (V2TIMConversation conversation : (Iterable<V2TIMConversation>) conversationList) {
                 converted.add(ConversationListStore.toConversationInfo(conversation));
             }
             // Converted conversations are sorted with ConversationComparator. The result replaces
             // the whole stored list instead of being appended to it.
-            List sorted = CollectionsKt___CollectionsKt.sortedWith(converted, new ConversationComparator());
+            List sorted = CollectionsKt.sortedWith(converted, new ConversationComparator());
             conversationListStore.conversationListFlow.setValue(sorted);
             // hasMore is the inverse of isFinished, so a finished result publishes false.
             conversationListStore.hasMoreFlow.setValue(Boolean.valueOf(!v2TIMConversationResult.isFinished()));

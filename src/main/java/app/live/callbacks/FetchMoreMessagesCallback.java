@@ -3,7 +3,7 @@ package app.live.callbacks;
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler;
 import io.trtc.tuikit.atomicxcore.api.MessageListChangeReason;
 
-import rr.l0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * After more messages load, the store dispatches FETCH_MORE_MESSAGES before the caller's handler
@@ -29,7 +29,7 @@ public final class FetchMoreMessagesCallback implements CompletionHandler {
 
     @Override
     public final void onFailure(int errorCode, String errorMsg) {
-        l0_2.p(errorMsg, "desc");
+        Intrinsics.checkNotNullParameter(errorMsg, "desc");
         CompletionHandler handler = this.completion;
         if (handler != null) {
             handler.onFailure(errorCode, errorMsg);

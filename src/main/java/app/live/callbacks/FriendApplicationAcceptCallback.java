@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import rr.l0_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import ss.k0_2;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * On success, removes the accepted application from the store's list and then reports success. The
@@ -42,7 +42,7 @@ public final class FriendApplicationAcceptCallback implements V2TIMValueCallback
     @Override
     public final void onSuccess(Object o) {
         V2TIMFriendOperationResult result = (V2TIMFriendOperationResult) o;
-        k0_2 flow = this.store.applicationsFlow;
+        MutableStateFlow flow = this.store.applicationsFlow;
         Iterable iterable = (Iterable) flow.getValue();
         FriendApplicationInfo keyToRemove = this.info;
         // Every entry with the same applicationID as info is removed, not just the first. A new
@@ -50,7 +50,7 @@ public final class FriendApplicationAcceptCallback implements V2TIMValueCallback
         Collection destination = new ArrayList();
         for (Object element : iterable) {
             FriendApplicationInfo info = (FriendApplicationInfo) element;
-            if (!l0_2.g(info.getApplicationID(), keyToRemove.getApplicationID())) {
+            if (!Intrinsics.areEqual(info.getApplicationID(), keyToRemove.getApplicationID())) {
                 destination.add(element);
             }
         }

@@ -7,16 +7,16 @@ import io.trtc.tuikit.atomicxcore.api.FriendApplicationInfo;
 
 import java.util.ArrayList;
 
-import kotlininternal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import kotlinflow.MutableStateFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 public final class FriendApplicationRefuseCallback implements V2TIMValueCallback {
     public final FriendApplicationInfo applicationInfo;
-    public final FriendStore friendStore;
+    public final FriendApplicationStoreImpl friendStore;
     public final CompletionHandler handler;
 
-    public FriendApplicationRefuseCallback(FriendStore friendStore, CompletionHandler completionHandler, FriendApplicationInfo friendApplicationInfo) {
+    public FriendApplicationRefuseCallback(FriendApplicationStoreImpl friendStore, CompletionHandler completionHandler, FriendApplicationInfo friendApplicationInfo) {
         this.friendStore = friendStore;
         this.handler = completionHandler;
         this.applicationInfo = friendApplicationInfo;

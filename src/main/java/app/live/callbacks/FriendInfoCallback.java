@@ -30,6 +30,6 @@ public final class FriendInfoCallback implements V2TIMValueCallback {
     @Override
     public final void onError(int errorCode, String errorMessage) {
         // Errors resume the coroutine exceptionally with the code and message kept.
-        Continuations.resumeWithError(new ErrorCodeException(errorCode, errorMessage), continuation);
+        ContinuationErrorHelper.resumeWithError(new ImException(errorCode, errorMessage), continuation);
     }
 }

@@ -25,7 +25,7 @@ public final class GuestApplicationNotifier extends Lambda implements Function1 
         HostListener listener = (HostListener) obj;
         // A fresh LiveUserInfo is built per listener and then filled, so no two listeners share
         // the object.
-        LiveUserInfo userInfo = new LiveUserInfo(null, null, null, 7, null);
+        LiveUserInfo userInfo = new LiveUserInfo("", "", "");
         String userId = request.userId;
         userInfo.setUserId(userId);
         String userName = request.userName;

@@ -5,12 +5,12 @@ import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine;
 import io.trtc.tuikit.atomicxcore.api.HostListener;
 import io.trtc.tuikit.atomicxcore.api.LiveUserInfo;
 
-import kotlinfunctions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import kotlininternal.Intrinsics;
-import kotlininternal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import kotlinbase.Unit;
+import kotlin.Unit;
 
 /**
  * Tells each HostListener that a guest application was processed by another host. The applicant
@@ -26,7 +26,7 @@ public final class HostApplicationProcessedNotifier extends Lambda implements Fu
         this.userInfo = userInfo;
     }
 
-    @Override // kotlinfunctions.Function1
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object listener) {
         HostListener hostListener = (HostListener) listener;
         Intrinsics.checkNotNullParameter(hostListener, "$this$notify");
@@ -34,7 +34,7 @@ public final class HostApplicationProcessedNotifier extends Lambda implements Fu
         Intrinsics.checkNotNullParameter(request, "request");
         // The applicant starts with default fields and is filled one field at a time from the
         // request. Each field must be non-null.
-        LiveUserInfo liveUserInfo = new LiveUserInfo(null, null, null, 7, null);
+        LiveUserInfo liveUserInfo = new LiveUserInfo("", "", "");
         String userId = request.userId;
         Intrinsics.checkNotNullExpressionValue(userId, "userId");
         liveUserInfo.setUserId(userId);

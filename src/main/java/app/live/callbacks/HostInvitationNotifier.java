@@ -5,12 +5,12 @@ import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine;
 import io.trtc.tuikit.atomicxcore.api.GuestListener;
 import io.trtc.tuikit.atomicxcore.api.LiveUserInfo;
 
-import rr.l0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tells one GuestListener about an incoming host invitation, using the requesting user's details.
  */
-public final class HostInvitationNotifier extends rr.n0_2 implements qr.l_2 {
+public final class HostInvitationNotifier extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final TUIRoomDefine.Request request;
 
     public HostInvitationNotifier(TUIRoomDefine.Request request) {
@@ -21,22 +21,22 @@ public final class HostInvitationNotifier extends rr.n0_2 implements qr.l_2 {
     @Override
     public final Object invoke(Object o) {
         GuestListener guestListener = (GuestListener) o;
-        l0_2.p(guestListener, "$this$notify");
+        Intrinsics.checkNotNullParameter(guestListener, "$this$notify");
         TUIRoomDefine.Request request = this.request;
-        l0_2.p(request, "request");
+        Intrinsics.checkNotNullParameter(request, "request");
         // The constructor fills in defaults. Id, name and avatar URL are then each overwritten
         // from the request, so none of them keeps its default.
-        LiveUserInfo liveUserInfo = new LiveUserInfo(null, null, null, 7, null);
+        LiveUserInfo liveUserInfo = new LiveUserInfo("", "", "");
         String userId = request.userId;
-        l0_2.o(userId, "userId");
+        Intrinsics.checkNotNullExpressionValue(userId, "userId");
         liveUserInfo.setUserId(userId);
         String userName = request.userName;
-        l0_2.o(userName, "userName");
+        Intrinsics.checkNotNullExpressionValue(userName, "userName");
         liveUserInfo.setUserName(userName);
         String avatarUrl = request.avatarUrl;
-        l0_2.o(avatarUrl, "avatarUrl");
+        Intrinsics.checkNotNullExpressionValue(avatarUrl, "avatarUrl");
         liveUserInfo.setAvatarURL(avatarUrl);
         guestListener.onHostInvitationReceived(liveUserInfo);
-        return sq.t2_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -3,12 +3,12 @@ package app.live.callbacks;
 import io.trtc.tuikit.atomicxcore.api.HostListener;
 import io.trtc.tuikit.atomicxcore.api.LiveUserInfo;
 
-import kotlinfunctions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import kotlininternal.Intrinsics;
-import kotlininternal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import kotlinbase.Unit;
+import kotlin.Unit;
 
 public final class HostInvitationRespondedNotifier extends Lambda implements Function1 {
     public final String userId;
@@ -18,13 +18,13 @@ public final class HostInvitationRespondedNotifier extends Lambda implements Fun
         this.userId = userId;
     }
 
-    @Override // kotlinfunctions.Function1
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object listener) {
         HostListener hostListener = (HostListener) listener;
         Intrinsics.checkNotNullParameter(hostListener, "$this$notify");
         // This always reports a response of false for userId. The name and avatar are left at
         // their defaults.
-        hostListener.onHostInvitationResponded(false, new LiveUserInfo(this.userId, null, null, 6, null));
+        hostListener.onHostInvitationResponded(false, new LiveUserInfo(this.userId, "", ""));
         return Unit.INSTANCE;
     }
 }

@@ -24,7 +24,7 @@ public final class HostInvitationTimeoutNotifier extends Lambda implements Funct
         HostListener listener = (HostListener) obj;
         // Only the user id is known here, and the reason is always TIMEOUT.
         listener.onHostInvitationNoResponse(
-                new LiveUserInfo(userId, null, null, 6, null),
+                new LiveUserInfo(userId, "", ""),
                 NoResponseReason.TIMEOUT
         );
         return Unit.INSTANCE;

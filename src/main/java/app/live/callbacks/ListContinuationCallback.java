@@ -4,9 +4,9 @@ import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import java.util.List;
 
-import kotlincoroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import kotlininternal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ListContinuationCallback implements V2TIMValueCallback {
     public final Continuation continuation;
@@ -18,8 +18,8 @@ public final class ListContinuationCallback implements V2TIMValueCallback {
     @Override // com.tencent.imsdk.v2.V2TIMValueCallback
     public final void onError(int code, String desc) {
         Continuation continuation = this.continuation;
-        // Failures resume the continuation with an ApiException that carries the code and desc.
-        ContinuationErrorHelper.resumeWithError(new ApiException(code, desc), continuation);
+        // Failures resume the continuation with an ImException that carries the code and desc.
+        ContinuationErrorHelper.resumeWithError(new ImException(code, desc), continuation);
     }
 
     @Override // com.tencent.imsdk.v2.V2TIMValueCallback

@@ -5,7 +5,7 @@ import io.trtc.tuikit.atomicxcore.api.SeatInfo;
 
 import java.util.List;
 
-import kotlininternal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class LiveSeatUtilsKt {
     public static final SeatInfo findSeatByUserId(LiveSeatStore liveSeatStore, String userId) {

@@ -6,7 +6,7 @@ import android.content.Context;
  * Runs after a room-engine login succeeds. It logs the success, then stores the credentials and
  * context as the store's loginParam, replacing any earlier value.
  */
-public final class LoginRoomEngineAction extends rr.n0_2 implements qr.a_2 {
+public final class LoginRoomEngineAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final Context context;
     public final int sdkAppId;
     public final String userId;
@@ -32,6 +32,6 @@ public final class LoginRoomEngineAction extends rr.n0_2 implements qr.a_2 {
     public final Object invoke() {
         LogHelper.log(this.store.logger, "Login room engine success", "message", 0, "Login room engine success");
         this.store.loginParam = new LoginParam(this.sdkAppId, this.userId, this.userSig, this.context);
-        return sq.t2_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

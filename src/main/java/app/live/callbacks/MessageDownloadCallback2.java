@@ -6,23 +6,23 @@ import com.tencent.imsdk.v2.V2TIMElem;
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler;
 import io.trtc.tuikit.atomicxcore.api.MessageInfo;
 
-import kotlininternal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Tracks one message download and writes its progress into the MessageStore, keyed by the message
+ * Tracks one message download and writes its progress into the MessageManager, keyed by the message
  * ID.
  */
 public final class MessageDownloadCallback2 implements V2TIMDownloadCallback {
     public final CompletionHandler handler;
-    public final MessageStore messageStore;
+    public final MessageManager messageStore;
     public final MessageInfo message;
-    public final String conversationId;
+    public final String path;
 
-    public MessageDownloadCallback2(MessageStore messageStore, MessageInfo messageInfo, CompletionHandler completionHandler, String conversationId) {
+    public MessageDownloadCallback2(MessageManager messageStore, MessageInfo messageInfo, CompletionHandler completionHandler, String path) {
         this.messageStore = messageStore;
         this.message = messageInfo;
         this.handler = completionHandler;
-        this.conversationId = conversationId;
+        this.path = path;
     }
 
     @Override // com.tencent.imsdk.v2.V2TIMDownloadCallback
@@ -30,7 +30,7 @@ public final class MessageDownloadCallback2 implements V2TIMDownloadCallback {
         Intrinsics.checkNotNullParameter(desc, "desc");
         // On failure, progress is reset to 0 before the handler is told, so the message no longer
         // shows partial progress.
-        MessageStore.updateDownloadProgress(this.messageStore, this.message.getMsgID(), 0);
+        MessageManager.updateProgress(this.messageStore, this.message.getMsgID(), 0);
         CompletionHandler completionHandler = this.handler;
         if (completionHandler != null) {
             completionHandler.onFailure(code, desc);
@@ -41,14 +41,16 @@ public final class MessageDownloadCallback2 implements V2TIMDownloadCallback {
     public final void onProgress(V2TIMElem.V2ProgressInfo progressInfo) {
         Intrinsics.checkNotNullParameter(progressInfo, "progressInfo");
         // Progress is a whole percentage. For example, 512 of 2048 bytes gives 51200 / 2048 = 25.
-        // The multiply happens in long before the division, so only the fraction is truncated.
-        MessageStore.updateDownloadProgress(this.messageStore, this.message.getMsgID(), (int) ((progressInfo.getCurrentSize() * 100) / progressInfo.getTotalSize()));
+        // The multiply happens in long before the division, so only the fraction is truncated; an
+        // unknown total of 0 gives 0.
+        long totalSize = progressInfo.getTotalSize();
+        MessageManager.updateProgress(this.messageStore, this.message.getMsgID(), totalSize > 0 ? (int) ((progressInfo.getCurrentSize() * 100) / totalSize) : 0);
     }
 
     @Override // com.tencent.imsdk.v2.V2TIMDownloadCallback
     public final void onSuccess() {
-        // The message is marked downloaded for this conversation before the handler is notified.
-        this.messageStore.markDownloaded(this.message, new ConversationUpdate(this.conversationId));
+        // The message gets its downloaded path before the handler is notified.
+        this.messageStore.updateMessage(this.message, new LocalPathUpdater(this.path));
         CompletionHandler completionHandler = this.handler;
         if (completionHandler != null) {
             completionHandler.onSuccess();

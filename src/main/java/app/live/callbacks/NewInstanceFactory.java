@@ -3,7 +3,7 @@ package app.live.callbacks;
 /**
  * Stateless shared factory. Each invoke returns a new PendingState.
  */
-public final class NewInstanceFactory extends rr.n0_2 implements qr.a_2 {
+public final class NewInstanceFactory extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public static final NewInstanceFactory INSTANCE = new NewInstanceFactory();
 
     public NewInstanceFactory() {

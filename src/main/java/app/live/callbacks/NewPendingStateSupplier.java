@@ -1,8 +1,8 @@
 package app.live.callbacks;
 
-import kotlinfunctions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import kotlininternal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 public final class NewPendingStateSupplier extends Lambda implements Function0 {
     public static final NewPendingStateSupplier INSTANCE = new NewPendingStateSupplier();
@@ -11,7 +11,7 @@ public final class NewPendingStateSupplier extends Lambda implements Function0 {
         super(0);
     }
 
-    @Override // kotlinfunctions.Function0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         // Each call creates a fresh AudioEffectStoreImpl. The shared INSTANCE holds no state of
         // its own.

@@ -9,8 +9,6 @@ import io.trtc.tuikit.atomicxcore.api.DeviceStatus;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
 
-import util.ErrorMappings;
-
 /**
  * Completes an open-local-camera request and updates the device state flows.
  */
@@ -27,7 +25,7 @@ public final class OpenCameraCallback implements TUIRoomDefine.ActionCallback {
 
     @Override
     public final void onSuccess() {
-        LogUtils.log(owner.logger, "openLocalCamera success", "message", 0, "openLocalCamera success");
+        LogHelper.log(owner.logger, "openLocalCamera success", "message", 0, "openLocalCamera success");
         // Status and last error are both reset on success, so an earlier failure no longer shows.
         owner.cameraStatus.setValue(DeviceStatus.ON);
         owner.cameraLastError.setValue(DeviceError.NO_ERROR);
@@ -43,30 +41,30 @@ public final class OpenCameraCallback implements TUIRoomDefine.ActionCallback {
         MutableStateFlow errorState = owner.cameraLastError;
 
         DeviceError deviceError;
-        // The engine error's ordinal goes through a lookup table; cases 2 and 3 share one result,
-        // cases 4 to 6 another, and anything unmapped becomes UNKNOWN_ERROR.
-        switch (ErrorMappings.$SwitchMap$com$tencent$cloud$tuikit$engine$common$TUICommonDefine$Error[error.ordinal()]) {
-            case 1: {
+        // A missing camera or microphone share one result, the three permission errors another,
+        // and anything else becomes UNKNOWN_ERROR.
+        switch (error) {
+            case SUCCESS: {
                 deviceError = DeviceError.NO_ERROR;
                 break;
             }
-            case 2: {
+            case CAMERA_DEVICE_EMPTY: {
                 deviceError = DeviceError.NO_DEVICE_DETECTED;
                 break;
             }
-            case 3: {
+            case MICROPHONE_DEVICE_EMPTY: {
                 deviceError = DeviceError.NO_DEVICE_DETECTED;
                 break;
             }
-            case 4: {
+            case CAMERA_NOT_AUTHORIZED: {
                 deviceError = DeviceError.NO_SYSTEM_PERMISSION;
                 break;
             }
-            case 5: {
+            case MICROPHONE_NOT_AUTHORIZED: {
                 deviceError = DeviceError.NO_SYSTEM_PERMISSION;
                 break;
             }
-            case 6: {
+            case PERMISSION_DENIED: {
                 deviceError = DeviceError.NO_SYSTEM_PERMISSION;
                 break;
             }

@@ -3,7 +3,7 @@ package app.live.callbacks;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
-import kotlinflow.MutableStateFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * Mirrors a fetched conversation's pinned state into the ConversationStore.

@@ -5,7 +5,7 @@ import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine;
 
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler;
 
-import kotlininternal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RoomActionCallbackRelay implements CompletionHandler {
     public final TUIRoomDefine.ActionCallback actionCallback;

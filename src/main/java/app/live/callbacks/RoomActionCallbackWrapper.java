@@ -5,7 +5,7 @@ import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine;
 
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler;
 
-import kotlininternal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapts a CompletionHandler result to a room ActionCallback. When actionCallback is null, both

@@ -9,9 +9,9 @@ import io.trtc.tuikit.atomicxcore.api.LiveUserInfo;
 
 import java.util.Map;
 
-import kotlininternal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import kotlinflow.MutableStateFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * Turns room text and custom messages into Barrage entries in the RoomStore and mirrors the
@@ -55,7 +55,7 @@ public final class RoomBarrageObserver extends TUIRoomObserver {
             Intrinsics.checkNotNullExpressionValue(data, "data");
             // A custom barrage carries businessId and data. The text content and extension slots
             // stay null.
-            final Barrage barrage = new Barrage(roomId, liveUserInfo, sequence, timestampInSecond, barrageType, null, null, businessId, data, 96, null);
+            final Barrage barrage = new Barrage(roomId, liveUserInfo, sequence, timestampInSecond, barrageType, null, null, businessId, data);
             roomStore.insertBarrage(barrage);
         }
     }
@@ -89,7 +89,7 @@ public final class RoomBarrageObserver extends TUIRoomObserver {
             Intrinsics.checkNotNullExpressionValue(extensionInfo, "extensionInfo");
             // A text barrage carries textContent and extensionInfo. businessId and data are left
             // out.
-            final Barrage barrage = new Barrage(roomId, liveUserInfo, sequence, timestampInSecond, barrageType, textContent, extensionInfo, null, null, 384, null);
+            final Barrage barrage = new Barrage(roomId, liveUserInfo, sequence, timestampInSecond, barrageType, textContent, extensionInfo, null, null);
             roomStore.insertBarrage(barrage);
         }
     }
@@ -100,12 +100,12 @@ public final class RoomBarrageObserver extends TUIRoomObserver {
         if (Intrinsics.areEqual(roomId, this.roomStore.roomId)) {
             MutableStateFlow mutableStateFlow = this.roomStore.sendMessageDisabledFlow;
             Object value;
-            // the flow receives the negated disable flag
+            // the flow receives the disable flag
             do {
                 // The value read here is used only for compareAndSet. The loop retries until the
                 // write lands, so the flow ends up holding the new flag whatever it held before.
                 value = mutableStateFlow.getValue();
-            } while (!mutableStateFlow.compareAndSet(value, Boolean.valueOf(!isDisable)));
+            } while (!mutableStateFlow.compareAndSet(value, Boolean.valueOf(isDisable)));
         }
     }
 }

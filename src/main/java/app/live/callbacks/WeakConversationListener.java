@@ -7,7 +7,7 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import rr.l0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the target only weakly, so registering this wrapper with the conversation manager does not
@@ -19,13 +19,13 @@ public final class WeakConversationListener extends V2TIMConversationListener {
 
     public WeakConversationListener(V2TIMConversationListener target) {
         super();
-        l0_2.p(target, "target");
+        Intrinsics.checkNotNullParameter(target, "target");
         this.listenerRef = new WeakReference(target);
     }
 
     @Override
     public final void onConversationChanged(List conversationList) {
-        l0_2.p(conversationList, "conversationList");
+        Intrinsics.checkNotNullParameter(conversationList, "conversationList");
         V2TIMConversationListener delegate = (V2TIMConversationListener) this.listenerRef.get();
         // Every callback repeats this check. The event that finds the target gone is dropped, and
         // the wrapper removes itself from inside the manager's own callback.
@@ -39,7 +39,7 @@ public final class WeakConversationListener extends V2TIMConversationListener {
 
     @Override
     public final void onNewConversation(List conversationList) {
-        l0_2.p(conversationList, "conversationList");
+        Intrinsics.checkNotNullParameter(conversationList, "conversationList");
         V2TIMConversationListener delegate = (V2TIMConversationListener) this.listenerRef.get();
         if (delegate == null) {
             V2TIMConversationManager conversationManager = V2TIMManager.getConversationManager();
@@ -51,7 +51,7 @@ public final class WeakConversationListener extends V2TIMConversationListener {
 
     @Override
     public final void onConversationDeleted(List conversationIDList) {
-        l0_2.p(conversationIDList, "conversationIDList");
+        Intrinsics.checkNotNullParameter(conversationIDList, "conversationIDList");
         V2TIMConversationListener delegate = (V2TIMConversationListener) this.listenerRef.get();
         if (delegate == null) {
             V2TIMConversationManager conversationManager = V2TIMManager.getConversationManager();

@@ -1,19 +1,19 @@
 package io.trtc.tuikit.atomicxcore.api;
 
-import as.u_2;
+import kotlin.ranges.RangesKt;
 
-import eu.l_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import pr.n_2;
+import kotlin.jvm.JvmStatic;
 
-import rr.r1_2;
-import rr.w_2;
+import kotlin.jvm.internal.SourceDebugExtension;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import uq.i0_2;
-import uq.m1_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 /**
  * 用户性别枚举。
@@ -22,7 +22,7 @@ import uq.m1_2;
  * @constant FEMALE 女性
  * @permissions 本枚举无需权限。
  */
-@r1_2("SMAP\nLoginStore.kt\nKotlin\n*S Kotlin\n*F\n+ 1 LoginStore.kt\nio/trtc/tuikit/atomicxcore/api/Gender\n+ 2 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n*L\n1#1,101:1\n1194#2,2:102\n1222#2,4:104\n*S KotlinDebug\n*F\n+ 1 LoginStore.kt\nio/trtc/tuikit/atomicxcore/api/Gender\n*L\n46#1:102,2\n46#1:104,4\n*E\n")
+@SourceDebugExtension("SMAP\nLoginStore.kt\nKotlin\n*S Kotlin\n*F\n+ 1 LoginStore.kt\nio/trtc/tuikit/atomicxcore/api/Gender\n+ 2 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n*L\n1#1,101:1\n1194#2,2:102\n1222#2,4:104\n*S KotlinDebug\n*F\n+ 1 LoginStore.kt\nio/trtc/tuikit/atomicxcore/api/Gender\n*L\n46#1:102,2\n46#1:104,4\n*E\n")
 public enum Gender {
     UNKNOWN(0),
     MALE(1),
@@ -38,21 +38,21 @@ public enum Gender {
         return this.value;
     }
 
-    @l_2
+    @NotNull
     public static final Companion Companion = new Companion(null);
 
     /**
      * Must stay above the static block, because getEntries() there reads this field and would
      * otherwise return null during class initialization.
      */
-    private static final fr.a_2<Gender> $ENTRIES = fr.c_2.c(values());
-    @l_2
+    private static final kotlin.enums.EnumEntries<Gender> $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
+    @NotNull
     private static final Map<Integer, Gender> valueMap;
 
     // 以 value 为键建立查找表
     static {
         Iterable<Gender> entries = Gender.getEntries();
-        LinkedHashMap<Integer, Gender> linkedHashMap = new LinkedHashMap<Integer, Gender>(u_2.u(m1_2.j(i0_2.b0(entries, 10)), 16));
+        LinkedHashMap<Integer, Gender> linkedHashMap = new LinkedHashMap<Integer, Gender>(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(entries, 10)), 16));
         for (Object element$iv$iv : entries) {
             // Each value must be unique, since put() keeps only the last constant for a repeated
             // key and hides the earlier one from parse.
@@ -61,8 +61,8 @@ public enum Gender {
         valueMap = linkedHashMap;
     }
 
-    @l_2
-    public static fr.a_2<Gender> getEntries() {
+    @NotNull
+    public static kotlin.enums.EnumEntries<Gender> getEntries() {
         return $ENTRIES;
     }
 
@@ -70,12 +70,12 @@ public enum Gender {
         private Companion() {
         }
 
-        public Companion(w_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
-        @n_2
-        @l_2
+        @JvmStatic
+        @NotNull
         public final Gender parse(int value) {
             Gender params = (Gender) valueMap.get(value);
             // Any number not in the map falls back to UNKNOWN, so parse(0) and parse(9) both
@@ -84,8 +84,8 @@ public enum Gender {
         }
     }
 
-    @n_2
-    @l_2
+    @JvmStatic
+    @NotNull
     public static final Gender parse(int value) {
         return Companion.parse(value);
     }

@@ -1,8 +1,8 @@
 package io.trtc.tuikit.atomicxcore.api;
 
-import eu.l_2;
+import org.jetbrains.annotations.NotNull;
 
-import rr.l0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 礼物事件回调。
@@ -17,9 +17,9 @@ public abstract class GiftListener {
      * @param sender 发送者用户信息。
      * @permissions 本回调无需特定权限
      */
-    public void onReceiveGift(@l_2 String liveId, @l_2 Gift gift, int count, @l_2 LiveUserInfo sender) {
-        l0_2.p(liveId, "liveId");
-        l0_2.p(gift, "gift");
-        l0_2.p(sender, "sender");
+    public void onReceiveGift(@NotNull String liveId, @NotNull Gift gift, int count, @NotNull LiveUserInfo sender) {
+        Intrinsics.checkNotNullParameter(liveId, "liveId");
+        Intrinsics.checkNotNullParameter(gift, "gift");
+        Intrinsics.checkNotNullParameter(sender, "sender");
     }
 }

@@ -1,21 +1,21 @@
 package io.trtc.tuikit.atomicxcore.api;
 
-import as.u_2;
+import kotlin.ranges.RangesKt;
 
-import eu.l_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import pr.n_2;
+import kotlin.jvm.JvmStatic;
 
-import rr.r1_2;
-import rr.w_2;
+import kotlin.jvm.internal.SourceDebugExtension;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import uq.i0_2;
-import uq.m1_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
-@r1_2("SMAP\nContactListStore.kt\nKotlin\n*S Kotlin\n*F\n+ 1 ContactListStore.kt\nio/trtc/tuikit/atomicxcore/api/GroupApplicationHandledStatus\n+ 2 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n*L\n1#1,194:1\n1194#2,2:195\n1222#2,4:197\n*S KotlinDebug\n*F\n+ 1 ContactListStore.kt\nio/trtc/tuikit/atomicxcore/api/GroupApplicationHandledStatus\n*L\n59#1:195,2\n59#1:197,4\n*E\n")
+@SourceDebugExtension("SMAP\nContactListStore.kt\nKotlin\n*S Kotlin\n*F\n+ 1 ContactListStore.kt\nio/trtc/tuikit/atomicxcore/api/GroupApplicationHandledStatus\n+ 2 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n*L\n1#1,194:1\n1194#2,2:195\n1222#2,4:197\n*S KotlinDebug\n*F\n+ 1 ContactListStore.kt\nio/trtc/tuikit/atomicxcore/api/GroupApplicationHandledStatus\n*L\n59#1:195,2\n59#1:197,4\n*E\n")
 public enum GroupApplicationHandledStatus {
     UNHANDLED(0),
     BY_OTHER(1),
@@ -31,21 +31,21 @@ public enum GroupApplicationHandledStatus {
         return this.value;
     }
 
-    @l_2
+    @NotNull
     public static final Companion Companion = new Companion(null);
 
     /**
      * Declared before the static block on purpose, since that block builds the lookup map from
      * getEntries().
      */
-    private static final fr.a_2<GroupApplicationHandledStatus> $ENTRIES = fr.c_2.c(values());
-    @l_2
+    private static final kotlin.enums.EnumEntries<GroupApplicationHandledStatus> $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
+    @NotNull
     private static final Map<Integer, GroupApplicationHandledStatus> valueMap;
 
     // 以 value 为键建立查找表
     static {
         Iterable<GroupApplicationHandledStatus> entries = GroupApplicationHandledStatus.getEntries();
-        LinkedHashMap<Integer, GroupApplicationHandledStatus> linkedHashMap = new LinkedHashMap<Integer, GroupApplicationHandledStatus>(u_2.u(m1_2.j(i0_2.b0(entries, 10)), 16));
+        LinkedHashMap<Integer, GroupApplicationHandledStatus> linkedHashMap = new LinkedHashMap<Integer, GroupApplicationHandledStatus>(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(entries, 10)), 16));
         for (Object element$iv$iv : entries) {
             // Values must stay unique; put() would let a later constant with the same number
             // replace the earlier one.
@@ -54,8 +54,8 @@ public enum GroupApplicationHandledStatus {
         valueMap = linkedHashMap;
     }
 
-    @l_2
-    public static fr.a_2<GroupApplicationHandledStatus> getEntries() {
+    @NotNull
+    public static kotlin.enums.EnumEntries<GroupApplicationHandledStatus> getEntries() {
         return $ENTRIES;
     }
 
@@ -63,12 +63,12 @@ public enum GroupApplicationHandledStatus {
         private Companion() {
         }
 
-        public Companion(w_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
-        @n_2
-        @l_2
+        @JvmStatic
+        @NotNull
         public final GroupApplicationHandledStatus parse(int value) {
             GroupApplicationHandledStatus params = (GroupApplicationHandledStatus) valueMap.get(value);
             // Unknown numbers read as UNHANDLED, so parse(3), just past BY_MYSELF(2), still gives
@@ -80,8 +80,8 @@ public enum GroupApplicationHandledStatus {
     /**
      * Static shortcut to Companion.parse with the same UNHANDLED fallback.
      */
-    @n_2
-    @l_2
+    @JvmStatic
+    @NotNull
     public static final GroupApplicationHandledStatus parse(int value) {
         return Companion.parse(value);
     }

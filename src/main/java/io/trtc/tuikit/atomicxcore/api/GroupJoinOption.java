@@ -1,21 +1,21 @@
 package io.trtc.tuikit.atomicxcore.api;
 
-import as.u_2;
+import kotlin.ranges.RangesKt;
 
-import eu.l_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import pr.n_2;
+import kotlin.jvm.JvmStatic;
 
-import rr.r1_2;
-import rr.w_2;
+import kotlin.jvm.internal.SourceDebugExtension;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import uq.i0_2;
-import uq.m1_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
-@r1_2("SMAP\nGroupSettingStore.kt\nKotlin\n*S Kotlin\n*F\n+ 1 GroupSettingStore.kt\nio/trtc/tuikit/atomicxcore/api/GroupJoinOption\n+ 2 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n*L\n1#1,163:1\n1194#2,2:164\n1222#2,4:166\n*S KotlinDebug\n*F\n+ 1 GroupSettingStore.kt\nio/trtc/tuikit/atomicxcore/api/GroupJoinOption\n*L\n50#1:164,2\n50#1:166,4\n*E\n")
+@SourceDebugExtension("SMAP\nGroupSettingStore.kt\nKotlin\n*S Kotlin\n*F\n+ 1 GroupSettingStore.kt\nio/trtc/tuikit/atomicxcore/api/GroupJoinOption\n+ 2 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n*L\n1#1,163:1\n1194#2,2:164\n1222#2,4:166\n*S KotlinDebug\n*F\n+ 1 GroupSettingStore.kt\nio/trtc/tuikit/atomicxcore/api/GroupJoinOption\n*L\n50#1:164,2\n50#1:166,4\n*E\n")
 public enum GroupJoinOption {
     FORBID(0),
     AUTH(1),
@@ -31,20 +31,20 @@ public enum GroupJoinOption {
         return this.value;
     }
 
-    @l_2
+    @NotNull
     public static final Companion Companion = new Companion(null);
 
     /**
      * Must stay above the static block, which reads these entries to build the map.
      */
-    private static final fr.a_2<GroupJoinOption> $ENTRIES = fr.c_2.c(values());
-    @l_2
+    private static final kotlin.enums.EnumEntries<GroupJoinOption> $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
+    @NotNull
     private static final Map<Integer, GroupJoinOption> valueMap;
 
     // 以 value 为键建立查找表
     static {
         Iterable<GroupJoinOption> entries = GroupJoinOption.getEntries();
-        LinkedHashMap<Integer, GroupJoinOption> linkedHashMap = new LinkedHashMap<Integer, GroupJoinOption>(u_2.u(m1_2.j(i0_2.b0(entries, 10)), 16));
+        LinkedHashMap<Integer, GroupJoinOption> linkedHashMap = new LinkedHashMap<Integer, GroupJoinOption>(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(entries, 10)), 16));
         for (Object element$iv$iv : entries) {
             // Values must stay unique; put() would let a later constant with the same number
             // replace the earlier one.
@@ -53,8 +53,8 @@ public enum GroupJoinOption {
         valueMap = linkedHashMap;
     }
 
-    @l_2
-    public static fr.a_2<GroupJoinOption> getEntries() {
+    @NotNull
+    public static kotlin.enums.EnumEntries<GroupJoinOption> getEntries() {
         return $ENTRIES;
     }
 
@@ -62,12 +62,12 @@ public enum GroupJoinOption {
         private Companion() {
         }
 
-        public Companion(w_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
-        @n_2
-        @l_2
+        @JvmStatic
+        @NotNull
         public final GroupJoinOption parse(int value) {
             GroupJoinOption params = (GroupJoinOption) valueMap.get(value);
             // The fallback is ANY, not the zero-valued FORBID, so parse(0) gives FORBID but
@@ -79,8 +79,8 @@ public enum GroupJoinOption {
     /**
      * Static shortcut to Companion.parse with the same ANY fallback.
      */
-    @n_2
-    @l_2
+    @JvmStatic
+    @NotNull
     public static final GroupJoinOption parse(int value) {
         return Companion.parse(value);
     }

@@ -1,22 +1,22 @@
 package io.trtc.tuikit.atomicxcore.api;
 
-import as.u_2;
+import kotlin.ranges.RangesKt;
 
-import eu.l_2;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import pr.n_2;
+import kotlin.jvm.JvmStatic;
 
-import rr.l0_2;
-import rr.r1_2;
-import rr.w_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.SourceDebugExtension;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import uq.i0_2;
-import uq.m1_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
-@r1_2("SMAP\nGroupSettingStore.kt\nKotlin\n*S Kotlin\n*F\n+ 1 GroupSettingStore.kt\nio/trtc/tuikit/atomicxcore/api/GroupType\n+ 2 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n*L\n1#1,163:1\n1194#2,2:164\n1222#2,4:166\n*S KotlinDebug\n*F\n+ 1 GroupSettingStore.kt\nio/trtc/tuikit/atomicxcore/api/GroupType\n*L\n19#1:164,2\n19#1:166,4\n*E\n")
+@SourceDebugExtension("SMAP\nGroupSettingStore.kt\nKotlin\n*S Kotlin\n*F\n+ 1 GroupSettingStore.kt\nio/trtc/tuikit/atomicxcore/api/GroupType\n+ 2 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n*L\n1#1,163:1\n1194#2,2:164\n1222#2,4:166\n*S KotlinDebug\n*F\n+ 1 GroupSettingStore.kt\nio/trtc/tuikit/atomicxcore/api/GroupType\n*L\n19#1:164,2\n19#1:166,4\n*E\n")
 public enum GroupType {
     WORK("Work"),
     PUBLIC("Public"),
@@ -29,40 +29,40 @@ public enum GroupType {
      */
     COMMUNITY("Community");
 
-    @l_2
+    @NotNull
     private final String value;
 
     GroupType(String str) {
         this.value = str;
     }
 
-    @l_2
+    @NotNull
     public final String getValue() {
         return this.value;
     }
 
-    @l_2
+    @NotNull
     public static final Companion Companion = new Companion(null);
 
     /**
      * Must stay above the static block, which reads these entries to build the string-keyed map.
      */
-    private static final fr.a_2<GroupType> $ENTRIES = fr.c_2.c(values());
-    @l_2
+    private static final kotlin.enums.EnumEntries<GroupType> $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
+    @NotNull
     private static final Map<String, GroupType> valueMap;
 
     // 以 value 为键建立查找表
     static {
         Iterable<GroupType> entries = GroupType.getEntries();
-        LinkedHashMap<String, GroupType> linkedHashMap = new LinkedHashMap<String, GroupType>(u_2.u(m1_2.j(i0_2.b0(entries, 10)), 16));
+        LinkedHashMap<String, GroupType> linkedHashMap = new LinkedHashMap<String, GroupType>(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(entries, 10)), 16));
         for (Object element$iv$iv : entries) {
             linkedHashMap.put(((GroupType) element$iv$iv).getValue(), (GroupType) element$iv$iv);
         }
         valueMap = linkedHashMap;
     }
 
-    @l_2
-    public static fr.a_2<GroupType> getEntries() {
+    @NotNull
+    public static kotlin.enums.EnumEntries<GroupType> getEntries() {
         return $ENTRIES;
     }
 
@@ -70,23 +70,23 @@ public enum GroupType {
         private Companion() {
         }
 
-        public Companion(w_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
-        @n_2
-        @l_2
-        public final GroupType parse(@l_2 String value) {
-            l0_2.p(value, "value");
+        @JvmStatic
+        @NotNull
+        public final GroupType parse(@NotNull String value) {
+            Intrinsics.checkNotNullParameter(value, "value");
             GroupType params = (GroupType) valueMap.get(value);
             // Any string without an exact match, including an empty one, yields WORK.
             return params == null ? GroupType.WORK : params;
         }
     }
 
-    @n_2
-    @l_2
-    public static final GroupType parse(@l_2 String value) {
+    @JvmStatic
+    @NotNull
+    public static final GroupType parse(@NotNull String value) {
         return Companion.parse(value);
     }
 }

@@ -1,8 +1,8 @@
 package io.trtc.tuikit.atomicxcore.api;
 
-import eu.l_2;
+import org.jetbrains.annotations.NotNull;
 
-import rr.l0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 观众与主播之间的申请上麦回调。
@@ -16,10 +16,10 @@ public abstract class GuestListener {
      * @param agree 主播是否同意上麦申请，true 表示同意，false 表示拒绝。
      * @param hostUser 申请接收者的用户信息，即处理申请的主播用户信息。
      */
-    public void onGuestApplicationResponded(boolean agree, @l_2 LiveUserInfo hostUser) {
+    public void onGuestApplicationResponded(boolean agree, @NotNull LiveUserInfo hostUser) {
         // Every callback in this class has a body, so a subclass overrides only the events it
         // needs.
-        l0_2.p(hostUser, "hostUser");
+        Intrinsics.checkNotNullParameter(hostUser, "hostUser");
     }
 
     /**
@@ -27,10 +27,10 @@ public abstract class GuestListener {
      * 当观众向主播申请上麦后，如果主播在超时时间内未做出响应，则触发此回调。
      * @param reason 超时原因，如超时无响应等，详见 {@link NoResponseReason}。
      */
-    public void onGuestApplicationNoResponse(@l_2 NoResponseReason reason) {
+    public void onGuestApplicationNoResponse(@NotNull NoResponseReason reason) {
         // A no-response outcome has its own callback and is not reported through
         // onGuestApplicationResponded.
-        l0_2.p(reason, "reason");
+        Intrinsics.checkNotNullParameter(reason, "reason");
     }
 
     /**
@@ -38,8 +38,8 @@ public abstract class GuestListener {
      * 当主播向观众发送上麦邀请时，观众会收到此回调。
      * @param hostUser 发送邀请的主播用户信息。
      */
-    public void onHostInvitationReceived(@l_2 LiveUserInfo hostUser) {
-        l0_2.p(hostUser, "hostUser");
+    public void onHostInvitationReceived(@NotNull LiveUserInfo hostUser) {
+        Intrinsics.checkNotNullParameter(hostUser, "hostUser");
     }
 
     /**
@@ -47,8 +47,8 @@ public abstract class GuestListener {
      * 当主播在观众响应前取消了上麦邀请时，观众会收到此回调。
      * @param hostUser 取消邀请的主播信息。
      */
-    public void onHostInvitationCancelled(@l_2 LiveUserInfo hostUser) {
-        l0_2.p(hostUser, "hostUser");
+    public void onHostInvitationCancelled(@NotNull LiveUserInfo hostUser) {
+        Intrinsics.checkNotNullParameter(hostUser, "hostUser");
     }
 
     /**
@@ -57,8 +57,8 @@ public abstract class GuestListener {
      * @param seatIndex 被踢下麦的麦位索引。
      * @param hostUser 操作踢下麦的主播信息。
      */
-    public void onKickedOffSeat(int seatIndex, @l_2 LiveUserInfo hostUser) {
+    public void onKickedOffSeat(int seatIndex, @NotNull LiveUserInfo hostUser) {
         // seatIndex is passed through as given; no range is enforced in this class.
-        l0_2.p(hostUser, "hostUser");
+        Intrinsics.checkNotNullParameter(hostUser, "hostUser");
     }
 }

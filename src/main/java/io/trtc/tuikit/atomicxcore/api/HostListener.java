@@ -1,8 +1,8 @@
 package io.trtc.tuikit.atomicxcore.api;
 
-import eu.l_2;
+import org.jetbrains.annotations.NotNull;
 
-import rr.l0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 主播与观众之间的申请上麦回调。
@@ -15,9 +15,9 @@ public abstract class HostListener {
      * 当观众向主播发送上麦申请时，主播会收到此回调。
      * @param guestUser 申请上麦的观众用户信息。
      */
-    public void onGuestApplicationReceived(@l_2 LiveUserInfo guestUser) {
+    public void onGuestApplicationReceived(@NotNull LiveUserInfo guestUser) {
         // Callbacks here are not abstract, so a subclass overrides only the events it handles.
-        l0_2.p(guestUser, "guestUser");
+        Intrinsics.checkNotNullParameter(guestUser, "guestUser");
     }
 
     /**
@@ -25,8 +25,8 @@ public abstract class HostListener {
      * 当观众在主播响应前取消了上麦申请时，主播会收到此回调。
      * @param guestUser 取消申请的观众信息。
      */
-    public void onGuestApplicationCancelled(@l_2 LiveUserInfo guestUser) {
-        l0_2.p(guestUser, "guestUser");
+    public void onGuestApplicationCancelled(@NotNull LiveUserInfo guestUser) {
+        Intrinsics.checkNotNullParameter(guestUser, "guestUser");
     }
 
     /**
@@ -35,9 +35,9 @@ public abstract class HostListener {
      * @param guestUser 发送申请的观众信息。
      * @param hostUser 处理申请的主播信息。
      */
-    public void onGuestApplicationProcessedByOtherHost(@l_2 LiveUserInfo guestUser, @l_2 LiveUserInfo hostUser) {
-        l0_2.p(guestUser, "guestUser");
-        l0_2.p(hostUser, "hostUser");
+    public void onGuestApplicationProcessedByOtherHost(@NotNull LiveUserInfo guestUser, @NotNull LiveUserInfo hostUser) {
+        Intrinsics.checkNotNullParameter(guestUser, "guestUser");
+        Intrinsics.checkNotNullParameter(hostUser, "hostUser");
     }
 
     /**
@@ -46,9 +46,9 @@ public abstract class HostListener {
      * @param agree 观众是否同意上麦邀请，true 表示同意，false 表示拒绝。
      * @param guestUser 接收邀请的观众信息。
      */
-    public void onHostInvitationResponded(boolean agree, @l_2 LiveUserInfo guestUser) {
+    public void onHostInvitationResponded(boolean agree, @NotNull LiveUserInfo guestUser) {
         // A single flag carries both outcomes; this class has no separate refusal callback.
-        l0_2.p(guestUser, "guestUser");
+        Intrinsics.checkNotNullParameter(guestUser, "guestUser");
     }
 
     /**
@@ -57,10 +57,10 @@ public abstract class HostListener {
      * @param guestUser 接收邀请的观众信息。
      * @param reason 超时原因，如超时无响应等，详见 {@link NoResponseReason}。
      */
-    public void onHostInvitationNoResponse(@l_2 LiveUserInfo guestUser, @l_2 NoResponseReason reason) {
+    public void onHostInvitationNoResponse(@NotNull LiveUserInfo guestUser, @NotNull NoResponseReason reason) {
         // Unlike the guest-side no-response callback, this one also names the guest who did not
         // answer.
-        l0_2.p(guestUser, "guestUser");
-        l0_2.p(reason, "reason");
+        Intrinsics.checkNotNullParameter(guestUser, "guestUser");
+        Intrinsics.checkNotNullParameter(reason, "reason");
     }
 }

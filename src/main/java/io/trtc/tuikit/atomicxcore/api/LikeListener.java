@@ -1,8 +1,8 @@
 package io.trtc.tuikit.atomicxcore.api;
 
-import eu.l_2;
+import org.jetbrains.annotations.NotNull;
 
-import rr.l0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 直播点赞事件回调。
@@ -15,9 +15,9 @@ public abstract class LikeListener {
      * @param totalLikesReceived 当前用户在直播间内获得的总点赞数。
      * @param sender 点赞用户信息。
      */
-    public void onReceiveLikesMessage(@l_2 String liveId, long totalLikesReceived, @l_2 LiveUserInfo sender) {
+    public void onReceiveLikesMessage(@NotNull String liveId, long totalLikesReceived, @NotNull LiveUserInfo sender) {
         // Declared long, so the running total is not capped at the int range.
-        l0_2.p(liveId, "liveId");
-        l0_2.p(sender, "sender");
+        Intrinsics.checkNotNullParameter(liveId, "liveId");
+        Intrinsics.checkNotNullParameter(sender, "sender");
     }
 }

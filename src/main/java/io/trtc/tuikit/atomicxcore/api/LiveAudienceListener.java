@@ -1,8 +1,8 @@
 package io.trtc.tuikit.atomicxcore.api;
 
-import eu.l_2;
+import org.jetbrains.annotations.NotNull;
 
-import rr.l0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 直播观众事件回调。
@@ -13,17 +13,17 @@ public abstract class LiveAudienceListener {
      * 有用户加入直播间回调。
      * @param audience 加入直播间的用户信息。
      */
-    public void onAudienceJoined(@l_2 LiveUserInfo audience) {
+    public void onAudienceJoined(@NotNull LiveUserInfo audience) {
         // Join and leave are separate callbacks with the same argument; override only those
         // needed.
-        l0_2.p(audience, "audience");
+        Intrinsics.checkNotNullParameter(audience, "audience");
     }
 
     /**
      * 有用户离开直播间回调。
      * @param audience 离开直播间的用户信息。
      */
-    public void onAudienceLeft(@l_2 LiveUserInfo audience) {
-        l0_2.p(audience, "audience");
+    public void onAudienceLeft(@NotNull LiveUserInfo audience) {
+        Intrinsics.checkNotNullParameter(audience, "audience");
     }
 }

@@ -1,6 +1,6 @@
 package io.trtc.tuikit.atomicxcore.api;
 
-import eu.l_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 直播结束原因枚举。
@@ -25,10 +25,10 @@ public enum LiveEndedReason {
         return this.value;
     }
 
-    private static final fr.a_2<LiveEndedReason> $ENTRIES = fr.c_2.c(values());
+    private static final kotlin.enums.EnumEntries<LiveEndedReason> $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-    @l_2
-    public static fr.a_2<LiveEndedReason> getEntries() {
+    @NotNull
+    public static kotlin.enums.EnumEntries<LiveEndedReason> getEntries() {
         return $ENTRIES;
     }
 }

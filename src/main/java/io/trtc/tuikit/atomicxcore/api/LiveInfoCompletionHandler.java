@@ -1,6 +1,6 @@
 package io.trtc.tuikit.atomicxcore.api;
 
-import eu.l_2;
+import org.jetbrains.annotations.NotNull;
 
 public interface LiveInfoCompletionHandler {
     /**
@@ -10,10 +10,10 @@ public interface LiveInfoCompletionHandler {
      *
      * @param liveInfo 直播间信息对象，包含直播间的详细数据。
      */
-    void onSuccess(@l_2 LiveInfo liveInfo);
+    void onSuccess(@NotNull LiveInfo liveInfo);
 
     /**
      * Failure callback, carrying an error code and a description text.
      */
-    void onFailure(int code, @l_2 String desc);
+    void onFailure(int code, @NotNull String desc);
 }

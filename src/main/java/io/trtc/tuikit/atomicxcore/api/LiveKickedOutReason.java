@@ -1,6 +1,6 @@
 package io.trtc.tuikit.atomicxcore.api;
 
-import eu.l_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 用户被踢出直播间的原因枚举。
@@ -34,10 +34,10 @@ public enum LiveKickedOutReason {
         return this.value;
     }
 
-    private static final fr.a_2<LiveKickedOutReason> $ENTRIES = fr.c_2.c(values());
+    private static final kotlin.enums.EnumEntries<LiveKickedOutReason> $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-    @l_2
-    public static fr.a_2<LiveKickedOutReason> getEntries() {
+    @NotNull
+    public static kotlin.enums.EnumEntries<LiveKickedOutReason> getEntries() {
         return $ENTRIES;
     }
 }

@@ -1,8 +1,8 @@
 package io.trtc.tuikit.atomicxcore.api;
 
-import eu.l_2;
+import org.jetbrains.annotations.NotNull;
 
-import rr.l0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 直播列表事件回调。
@@ -16,12 +16,12 @@ public abstract class LiveListListener {
      * @param reason 被踢出的原因，详见 {@link LiveKickedOutReason}。
      * @param message 补充说明信息，用于描述被踢出的详细原因或附加信息。
      */
-    public void onKickedOutOfLive(@l_2 String liveId, @l_2 LiveKickedOutReason reason, @l_2 String message) {
+    public void onKickedOutOfLive(@NotNull String liveId, @NotNull LiveKickedOutReason reason, @NotNull String message) {
         // Both callbacks share the argument shape of liveId, reason and message, but each takes a
         // different reason enum.
-        l0_2.p(liveId, "liveId");
-        l0_2.p(reason, "reason");
-        l0_2.p(message, "message");
+        Intrinsics.checkNotNullParameter(liveId, "liveId");
+        Intrinsics.checkNotNullParameter(reason, "reason");
+        Intrinsics.checkNotNullParameter(message, "message");
     }
 
     /**
@@ -31,9 +31,9 @@ public abstract class LiveListListener {
      * @param reason 结束原因，详见 {@link LiveEndedReason}。
      * @param message 结束原因说明。
      */
-    public void onLiveEnded(@l_2 String liveId, @l_2 LiveEndedReason reason, @l_2 String message) {
-        l0_2.p(liveId, "liveId");
-        l0_2.p(reason, "reason");
-        l0_2.p(message, "message");
+    public void onLiveEnded(@NotNull String liveId, @NotNull LiveEndedReason reason, @NotNull String message) {
+        Intrinsics.checkNotNullParameter(liveId, "liveId");
+        Intrinsics.checkNotNullParameter(reason, "reason");
+        Intrinsics.checkNotNullParameter(message, "message");
     }
 }

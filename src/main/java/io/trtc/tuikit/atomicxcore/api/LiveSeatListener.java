@@ -1,8 +1,8 @@
 package io.trtc.tuikit.atomicxcore.api;
 
-import eu.l_2;
+import org.jetbrains.annotations.NotNull;
 
-import rr.l0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 直播间麦位与设备控制事件回调。
@@ -14,10 +14,10 @@ public abstract class LiveSeatListener {
      * 当本地麦克风被管理员强制开启时触发此回调。
      * @param policy 策略类型，详见 {@link DeviceControlPolicy}。
      */
-    public void onLocalMicrophoneOpenedByAdmin(@l_2 DeviceControlPolicy policy) {
+    public void onLocalMicrophoneOpenedByAdmin(@NotNull DeviceControlPolicy policy) {
         // Only the opened callbacks carry a policy; the closed ones take no arguments and have
         // empty default bodies.
-        l0_2.p(policy, "policy");
+        Intrinsics.checkNotNullParameter(policy, "policy");
     }
 
     /**
@@ -32,8 +32,8 @@ public abstract class LiveSeatListener {
      * 当本地摄像头被管理员强制开启时触发此回调。
      * @param policy 策略类型，详见 {@link DeviceControlPolicy}。
      */
-    public void onLocalCameraOpenedByAdmin(@l_2 DeviceControlPolicy policy) {
-        l0_2.p(policy, "policy");
+    public void onLocalCameraOpenedByAdmin(@NotNull DeviceControlPolicy policy) {
+        Intrinsics.checkNotNullParameter(policy, "policy");
     }
 
     /**

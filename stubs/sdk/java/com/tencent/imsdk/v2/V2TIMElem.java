@@ -1,0 +1,23 @@
+// Stand-in for Tencent's IM SDK (V2TIM, not served by any registry here): a message element, here only its download progress.
+package com.tencent.imsdk.v2;
+
+public class V2TIMElem {
+
+    public static class V2ProgressInfo {
+        private final long currentSize;
+        private final long totalSize;
+
+        public V2ProgressInfo(long currentSize, long totalSize) {
+            this.currentSize = currentSize;
+            this.totalSize = totalSize;
+        }
+
+        public long getCurrentSize() {
+            return currentSize;
+        }
+
+        public long getTotalSize() {
+            return totalSize;
+        }
+    }
+}
