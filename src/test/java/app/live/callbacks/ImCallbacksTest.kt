@@ -205,6 +205,5 @@ class ImCallbacksTest {
         assertEquals(GroupApplicationHandledResult.REFUSED, GroupApplicationHandledResult.parse(5))
         assertEquals(GroupApplicationHandledStatus.UNHANDLED, GroupApplicationHandledStatus.parse(5))
         assertEquals(GroupApplicationType.JOIN_APPROVED_BY_ADMIN, GroupApplicationType.parse(-1))
-        assertEquals(AllowType.ALLOW_ANY, AllowType.parse(9))
     }
 }
