@@ -5,8 +5,11 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import rr.l0_2;
-import rr.w_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Turns flings on a view into four swipe callbacks. Taps and double taps are never consumed.
@@ -17,33 +20,33 @@ public final class GestureNavigationManager {
     private static final int MIN_DISTANCE = 120;
     private static final int THRESHOLD_VELOCITY = 200;
 
-    @eu.l_2
+    @NotNull
     public static final Companion Companion = new Companion(null);
 
-    @eu.m_2
+    @Nullable
     private OnSwipeListener swipeListener;
 
-    @eu.l_2
+    @NotNull
     private final GestureDetector gestureDetector;
 
-    public GestureNavigationManager(@eu.l_2 Context context) {
-        l0_2.p(context, "context");
+    public GestureNavigationManager(@NotNull Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
         this.gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
-            public boolean onDoubleTap(@eu.l_2 MotionEvent e) {
-                l0_2.p(e, "e");
+            public boolean onDoubleTap(@NotNull MotionEvent e) {
+                Intrinsics.checkNotNullParameter(e, "e");
                 return false;
             }
 
             @Override
-            public boolean onSingleTapConfirmed(@eu.l_2 MotionEvent e) {
-                l0_2.p(e, "e");
+            public boolean onSingleTapConfirmed(@NotNull MotionEvent e) {
+                Intrinsics.checkNotNullParameter(e, "e");
                 return false;
             }
 
             @Override
-            public boolean onFling(@eu.m_2 MotionEvent e1, @eu.l_2 MotionEvent e2, float velocityX, float velocityY) {
-                l0_2.p(e2, "e2");
+            public boolean onFling(@Nullable MotionEvent e1, @NotNull MotionEvent e2, float velocityX, float velocityY) {
+                Intrinsics.checkNotNullParameter(e2, "e2");
                 // Without the starting event no distance can be measured, so the fling is ignored.
                 if (e1 == null) {
                     return false;
@@ -101,8 +104,8 @@ public final class GestureNavigationManager {
      * Replaces any touch listener already on the view. The view's touch result becomes whatever
      * the detector returns.
      */
-    public final void attachToView(@eu.l_2 View view) {
-        l0_2.p(view, "view");
+    public final void attachToView(@NotNull View view) {
+        Intrinsics.checkNotNullParameter(view, "view");
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View view2, MotionEvent motionEvent) {
@@ -118,20 +121,20 @@ public final class GestureNavigationManager {
     /**
      * For views that forward their own touch events instead of calling attachToView.
      */
-    public final boolean onTouchEvent(@eu.l_2 MotionEvent event) {
-        l0_2.p(event, "event");
+    public final boolean onTouchEvent(@NotNull MotionEvent event) {
+        Intrinsics.checkNotNullParameter(event, "event");
         return this.gestureDetector.onTouchEvent(event);
     }
 
     /**
      * Passing null stops the callbacks, but qualifying flings are still consumed.
      */
-    public final void setOnSwipeListener(@eu.m_2 OnSwipeListener listener) {
+    public final void setOnSwipeListener(@Nullable OnSwipeListener listener) {
         this.swipeListener = listener;
     }
 
     public static final class Companion {
-        public Companion(w_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

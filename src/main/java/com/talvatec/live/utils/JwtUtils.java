@@ -3,9 +3,10 @@ package com.talvatec.live.utils;
 import android.util.Base64;
 import android.util.Log;
 
-import fs.g_2;
-import fs.l0_2;
-import fs.q0_2;
+import kotlin.jvm.JvmStatic;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import java.nio.charset.Charset;
 import java.util.Date;
@@ -14,12 +15,15 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
 public final class JwtUtils {
 
-    @eu.l_2
+    @NotNull
     private static final String TAG = "JwtUtils";
 
-    @eu.l_2
+    @NotNull
     public static final JwtUtils INSTANCE = new JwtUtils();
 
     private JwtUtils() {
@@ -29,8 +33,8 @@ public final class JwtUtils {
      * Returns the exp claim in milliseconds. It returns 0 on any failure: null or empty input, a
      * bad JSON wrapper, the wrong part count, an undecodable payload, or a missing exp.
      */
-    @pr.n_2
-    public static final long getExpirationTime(@eu.m_2 String token) {
+    @JvmStatic
+    public static final long getExpirationTime(@Nullable String token) {
         try {
             if (token == null || token.length() == 0) {
                 Log.d(TAG, "Token is null or empty");
@@ -39,7 +43,7 @@ public final class JwtUtils {
             Log.d(TAG, "Parsing token for expiration time");
             // When both checks on "{" and "}" pass, the input is parsed as a JSON wrapper. Its
             // accessToken field is then used as the JWT.
-            if (l0_2.B2(token, "{", false, 2, (Object) null) && l0_2.T1(token, "}", false, 2, (Object) null)) {
+            if (StringsKt.startsWith(token, "{", false) && StringsKt.endsWith(token, "}", false)) {
                 try {
                     JSONObject json = new JSONObject(token);
                     token = json.getString("accessToken");
@@ -49,8 +53,8 @@ public final class JwtUtils {
                     return 0L;
                 }
             }
-            rr.l0_2.m(token);
-            List parts = q0_2.g5(token, new String[]{"."}, false, 0, 6, (Object) null);
+            Intrinsics.checkNotNull(token);
+            List parts = StringsKt.split(token, new String[]{"."}, false, 0);
             // Exactly three parts are required, and the second one is the payload.
             if (parts.size() != 3) {
                 Log.w(TAG, "Invalid JWT token format");
@@ -58,7 +62,7 @@ public final class JwtUtils {
             }
             String payload = (String) parts.get(1);
             Log.d(TAG, "Payload: " + payload);
-            Charset charset = g_2.b;
+            Charset charset = Charsets.UTF_8;
             // Flag 8 is Base64.URL_SAFE, matching the base64url encoding of JWT segments.
             String decodedString = new String(Base64.decode(payload, 8), charset);
             Log.d(TAG, "Decoded payload: " + decodedString);
@@ -75,14 +79,14 @@ public final class JwtUtils {
         }
     }
 
-    @pr.n_2
-    @eu.m_2
-    public static final String getUserIdFromToken(@eu.m_2 String token) {
+    @JvmStatic
+    @Nullable
+    public static final String getUserIdFromToken(@Nullable String token) {
         try {
             if (token == null || token.length() == 0) {
                 return null;
             }
-            if (l0_2.B2(token, "{", false, 2, (Object) null) && l0_2.T1(token, "}", false, 2, (Object) null)) {
+            if (StringsKt.startsWith(token, "{", false) && StringsKt.endsWith(token, "}", false)) {
                 try {
                     token = new JSONObject(token).getString("accessToken");
                 } catch (JSONException e) {
@@ -90,13 +94,13 @@ public final class JwtUtils {
                     return null;
                 }
             }
-            rr.l0_2.m(token);
-            List parts = q0_2.g5(token, new String[]{"."}, false, 0, 6, (Object) null);
+            Intrinsics.checkNotNull(token);
+            List parts = StringsKt.split(token, new String[]{"."}, false, 0);
             if (parts.size() != 3) {
                 Log.w(TAG, "Invalid JWT token format");
                 return null;
             }
-            Charset charset = g_2.b;
+            Charset charset = Charsets.UTF_8;
             JSONObject jsonObject = new JSONObject(new String(Base64.decode((String) parts.get(1), 8), charset));
             // Claim names are tried in this order and the first one present wins. Its value must
             // read as an int, or the method returns null.
@@ -120,8 +124,8 @@ public final class JwtUtils {
         }
     }
 
-    @pr.n_2
-    public static final boolean isTokenExpired(@eu.m_2 String token) {
+    @JvmStatic
+    public static final boolean isTokenExpired(@Nullable String token) {
         long expirationTime = getExpirationTime(token);
         Log.d(TAG, "Token expiration time: " + new Date(expirationTime));
         // A token whose expiry cannot be read is treated as not expired.
@@ -136,8 +140,8 @@ public final class JwtUtils {
         return expired;
     }
 
-    @pr.n_2
-    public static final boolean isTokenExpiringSoon(@eu.m_2 String token) {
+    @JvmStatic
+    public static final boolean isTokenExpiringSoon(@Nullable String token) {
         long expirationTime = getExpirationTime(token);
         if (expirationTime == 0) {
             return false;

@@ -15,8 +15,11 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
-import rr.l0_2;
-import rr.w_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Tracks whether a usable network exists and passes changes to registered listeners. System
@@ -24,24 +27,24 @@ import rr.w_2;
  */
 public final class NetworkStateManager {
 
-    @eu.l_2
+    @NotNull
     public static final Companion Companion = new Companion(null);
 
-    @eu.l_2
+    @NotNull
     private static final String TAG = "NetworkStateManager";
 
-    @eu.l_2
+    @NotNull
     private final Context appContext;
-    @eu.m_2
+    @Nullable
     private final ConnectivityManager connectivityManager;
 
-    @eu.l_2
+    @NotNull
     private final ConnectivityManager.NetworkCallback networkCallback;
 
     /**
      * A HashSet holds each listener instance only once, and notification order is not defined.
      */
-    @eu.l_2
+    @NotNull
     private final Set<OnNetworkStateChangeListener> listeners = new HashSet<>();
     /**
      * checkNetworkState notifies only when a fresh check differs from this value. System callbacks
@@ -50,7 +53,7 @@ public final class NetworkStateManager {
     private boolean networkAvailableState;
 
     public static final class Companion {
-        public Companion(w_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -66,15 +69,15 @@ public final class NetworkStateManager {
         public NetworkCallbackImpl() {
         }
 
-        public void onAvailable(@eu.l_2 Network network) {
-            l0_2.p(network, "network");
+        public void onAvailable(@NotNull Network network) {
+            Intrinsics.checkNotNullParameter(network, "network");
             super.onAvailable(network);
             NetworkStateManager.this.networkAvailableState = true;
             NetworkStateManager.this.notifyNetworkStateChange(true);
         }
 
-        public void onLost(@eu.l_2 Network network) {
-            l0_2.p(network, "network");
+        public void onLost(@NotNull Network network) {
+            Intrinsics.checkNotNullParameter(network, "network");
             super.onLost(network);
             NetworkStateManager.this.networkAvailableState = false;
             NetworkStateManager.this.notifyNetworkStateChange(false);
@@ -89,9 +92,9 @@ public final class NetworkStateManager {
             NetworkStateManager.this.notifyNetworkError("网络不可用");
         }
 
-        public void onCapabilitiesChanged(@eu.l_2 Network network, @eu.l_2 NetworkCapabilities networkCapabilities) {
-            l0_2.p(network, "network");
-            l0_2.p(networkCapabilities, "networkCapabilities");
+        public void onCapabilitiesChanged(@NotNull Network network, @NotNull NetworkCapabilities networkCapabilities) {
+            Intrinsics.checkNotNullParameter(network, "network");
+            Intrinsics.checkNotNullParameter(networkCapabilities, "networkCapabilities");
             super.onCapabilitiesChanged(network, networkCapabilities);
         }
     }
@@ -99,7 +102,7 @@ public final class NetworkStateManager {
     public interface NetworkTask {
         void execute();
 
-        void onError(@eu.l_2 String message);
+        void onError(@NotNull String message);
 
         void onSuccess();
     }
@@ -107,15 +110,15 @@ public final class NetworkStateManager {
     public interface OnNetworkStateChangeListener {
         void onNetworkAvailable();
 
-        void onNetworkError(@eu.l_2 String message);
+        void onNetworkError(@NotNull String message);
 
         void onNetworkLost();
     }
 
-    public NetworkStateManager(@eu.l_2 Context context) {
-        l0_2.p(context, "context");
+    public NetworkStateManager(@NotNull Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
         Context applicationContext = context.getApplicationContext();
-        l0_2.o(applicationContext, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         this.appContext = applicationContext;
         Object systemService = this.appContext.getSystemService("connectivity");
         this.connectivityManager = systemService instanceof ConnectivityManager ? (ConnectivityManager) systemService : null;
@@ -200,17 +203,17 @@ public final class NetworkStateManager {
         }
     }
 
-    public final void addNetworkStateListener(@eu.l_2 OnNetworkStateChangeListener listener) {
-        l0_2.p(listener, "listener");
+    public final void addNetworkStateListener(@NotNull OnNetworkStateChangeListener listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.listeners.add(listener);
     }
 
-    public final void removeNetworkStateListener(@eu.l_2 OnNetworkStateChangeListener listener) {
-        l0_2.p(listener, "listener");
+    public final void removeNetworkStateListener(@NotNull OnNetworkStateChangeListener listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.listeners.remove(listener);
     }
 
-    @eu.l_2
+    @NotNull
     public final String getNetworkType() {
         NetworkCapabilities networkCapabilities = null;
         try {
@@ -309,8 +312,8 @@ public final class NetworkStateManager {
     /**
      * Runs the task at most maxRetries + 1 times. A value of 0 or less means there is no retry.
      */
-    public final void executeWithRetry(@eu.l_2 NetworkTask task, int maxRetries) {
-        l0_2.p(task, "task");
+    public final void executeWithRetry(@NotNull NetworkTask task, int maxRetries) {
+        Intrinsics.checkNotNullParameter(task, "task");
         executeWithRetry(task, maxRetries, 0);
     }
 

@@ -6,16 +6,17 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.util.Log;
 
-import rr.l0_2;
-import rr.r1_2;
+import kotlin.jvm.JvmStatic;
+import kotlin.jvm.internal.Intrinsics;
 
-@r1_2("SMAP\nNetworkUtils.kt\nKotlin\n*S Kotlin\n*F\n+ 1 NetworkUtils.kt\ncom/talvatec/live/utils/NetworkUtils\n+ 2 _Arrays.kt\nkotlin/collections/ArraysKt___ArraysKt\n*L\n1#1,31:1\n12567#2,2:32\n*S KotlinDebug\n*F\n+ 1 NetworkUtils.kt\ncom/talvatec/live/utils/NetworkUtils\n*L\n23#1:32,2\n*E\n")
+import org.jetbrains.annotations.NotNull;
+
 public final class NetworkUtils {
 
-    @eu.l_2
+    @NotNull
     private static final String TAG = "NetworkUtils";
 
-    @eu.l_2
+    @NotNull
     public static final NetworkUtils INSTANCE = new NetworkUtils();
 
     private NetworkUtils() {
@@ -25,9 +26,9 @@ public final class NetworkUtils {
      * Below API 23 any connected entry in getAllNetworkInfo counts. From API 23 only the active
      * network does. Any exception is logged and yields false.
      */
-    @pr.n_2
-    public static final boolean isNetworkAvailable(@eu.l_2 Context context) {
-        l0_2.p(context, "context");
+    @JvmStatic
+    public static final boolean isNetworkAvailable(@NotNull Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
         try {
             Object systemService = context.getSystemService("connectivity");
             // A missing service, or one that is not a ConnectivityManager, yields false.
@@ -37,7 +38,7 @@ public final class NetworkUtils {
             }
             if (Build.VERSION.SDK_INT < 23) {
                 NetworkInfo[] allNetworkInfo = connectivityManager.getAllNetworkInfo();
-                l0_2.o(allNetworkInfo, "getAllNetworkInfo(...)");
+                Intrinsics.checkNotNullExpressionValue(allNetworkInfo, "getAllNetworkInfo(...)");
                 int length = allNetworkInfo.length;
                 int i = 0;
                 while (true) {

@@ -12,8 +12,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rr.l0_2;
-import rr.w_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Keeps a point balance and a JSON history in the "points_preferences" SharedPreferences file.
@@ -21,28 +23,28 @@ import rr.w_2;
  */
 public final class PointsManager {
 
-    @eu.l_2
+    @NotNull
     private static final String KEY_POINTS_HISTORY = "points_history";
 
-    @eu.l_2
+    @NotNull
     private static final String KEY_USER_POINTS = "user_points";
 
-    @eu.l_2
+    @NotNull
     private static final String PREF_NAME = "points_preferences";
 
-    @eu.l_2
+    @NotNull
     private static final String TAG = "PointsManager";
 
-    @eu.l_2
+    @NotNull
     private final SimpleDateFormat dateFormat;
 
     private final SharedPreferences preferences;
 
-    @eu.l_2
+    @NotNull
     public static final Companion Companion = new Companion(null);
 
-    public PointsManager(@eu.l_2 Context context) {
-        l0_2.p(context, "context");
+    public PointsManager(@NotNull Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
         this.preferences = context.getSharedPreferences(PREF_NAME, 0);
         this.dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
     }
@@ -59,8 +61,8 @@ public final class PointsManager {
         }
     }
 
-    public final void addPoints(int points, @eu.l_2 String reason) {
-        l0_2.p(reason, "reason");
+    public final void addPoints(int points, @NotNull String reason) {
+        Intrinsics.checkNotNullParameter(reason, "reason");
         // No bound is checked on points or on the sum. The balance is written before the history
         // entry.
         int userPoints = getUserPoints() + points;
@@ -69,8 +71,8 @@ public final class PointsManager {
         Log.d(TAG, "Added " + points + " points. New balance: " + userPoints);
     }
 
-    public final boolean consumePoints(int points, @eu.l_2 String reason) {
-        l0_2.p(reason, "reason");
+    public final boolean consumePoints(int points, @NotNull String reason) {
+        Intrinsics.checkNotNullParameter(reason, "reason");
         int userPoints = getUserPoints();
         // An exact match is allowed: a balance of 50 with 50 required succeeds and leaves 0.
         if (userPoints < points) {
@@ -129,7 +131,7 @@ public final class PointsManager {
         }
     }
 
-    @eu.l_2
+    @NotNull
     public final String getPointsLevel() {
         int userPoints = getUserPoints();
         // Thresholds are inclusive at 1000, 500, 200 and 50 points.
@@ -160,7 +162,7 @@ public final class PointsManager {
     }
 
     public static final class Companion {
-        public Companion(w_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import com.talvatec.live.R;
 import com.talvatec.live.util.ToastUtil;
 
-import fs.q0_2;
+import kotlin.text.StringsKt;
 
 /**
  * 推广码预览对话框
@@ -107,8 +107,8 @@ public final class PromotionCodePreviewDialog extends Dialog {
             String b64 = base64Data;
             
             // 清理Base64数据
-            if (b64 != null && q0_2.f3(b64, ",", false, 2, (Object) null)) {
-                b64 = b64.substring(q0_2.B3(b64, ",", 0, false, 6, (Object) null) + 1);
+            if (b64 != null && StringsKt.contains(b64, ",", false)) {
+                b64 = b64.substring(StringsKt.indexOf(b64, ",", 0, false) + 1);
                 Log.d(TAG, "清理了data:image前缀");
             }
             

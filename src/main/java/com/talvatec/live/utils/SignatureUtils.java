@@ -12,7 +12,8 @@ import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import uq.a0_2;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.functions.Function1;
 
 /**
  * 应用签名工具类
@@ -135,7 +136,7 @@ public final class SignatureUtils {
     private String bytesToHex(@NonNull byte[] bytes) throws IOException {
         // Each byte becomes two uppercase hex digits. String.format maps a negative byte such as
         // -1 to "FF", and 10 to "0A".
-        return a0_2.oh(bytes, "", null, null, 0, null, (qr.l_2<Byte, CharSequence>) b ->
-                String.format("%02X", b), 30, null);
+        return ArraysKt.joinToString(bytes, "", "", "", -1, "...", (Function1<Byte, CharSequence>) b ->
+                String.format("%02X", b));
     }
 }

@@ -7,8 +7,8 @@ import android.graphics.drawable.GradientDrawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import fr.a_2;
-import fr.c_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * 主题管理器
@@ -21,6 +21,8 @@ public final class ThemeManager {
 
     @NonNull
     private final Context context;
+    @NonNull
+    private final Context dialogContext;
     @NonNull
     private final SharedPreferences preferences;
     @Nullable
@@ -47,7 +49,7 @@ public final class ThemeManager {
         /**
          * Built once from values(). getEntries always returns this same instance.
          */
-        private static final a_2<ThemeType> ENTRIES = c_2.c(values());
+        private static final EnumEntries<ThemeType> ENTRIES = EnumEntriesKt.enumEntries(values());
 
         @NonNull
         private final String displayName;
@@ -66,7 +68,7 @@ public final class ThemeManager {
          * 获取全部枚举项
          */
         @NonNull
-        public static a_2<ThemeType> getEntries() {
+        public static EnumEntries<ThemeType> getEntries() {
             return ENTRIES;
         }
 
@@ -95,9 +97,11 @@ public final class ThemeManager {
     }
 
     /**
-     * The application context is kept, so this object does not hold on to the caller's Activity.
+     * The application context serves the preferences; the dialogs need the caller's context,
+     * an Activity, for their window.
      */
     public ThemeManager(@NonNull Context context) {        this.context = context.getApplicationContext();
+        this.dialogContext = context;
         this.preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
@@ -248,7 +252,7 @@ public final class ThemeManager {
             }
         }
 
-        new android.app.AlertDialog.Builder(context)
+        new android.app.AlertDialog.Builder(dialogContext)
                 .setTitle("选择主题")
                 .setSingleChoiceItems((CharSequence[]) themeNames, selectedIndex, (dialog, which) -> {
                     // which indexes themes directly. themeNames was built in the same order, so
@@ -268,7 +272,7 @@ public final class ThemeManager {
         // not the value at the moment of the click.
         boolean isEnabled = isDynamicBackgroundEnabled();
         
-        new android.app.AlertDialog.Builder(context)
+        new android.app.AlertDialog.Builder(dialogContext)
                 .setTitle("动态背景")
                 .setMessage("动态背景会根据您的用户等级调整背景效果，等级越高效果越炫酷！")
                 .setPositiveButton(isEnabled ? "关闭" : "开启", (dialog, which) -> {

@@ -210,7 +210,7 @@ public final class TokenManager2 {
      * @return 用户类型，未设置时为-1
      */
     public int getUserType() {
-        int userType = sharedPreferences.getInt(KEY_USER_TYPE, -1);
+        int userType = Integer.parseInt(sharedPreferences.getString(KEY_USER_TYPE, "-1"));
         Log.d(TAG, "Retrieved userType: " + userType);
         return userType;
     }

@@ -3,12 +3,12 @@ package com.talvatec.live.widget;
 import android.content.Context;
 import android.widget.Toast;
 
-import eu.NotNull;
-import eu.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-import pr.JvmStatic;
+import kotlin.jvm.JvmStatic;
 
-import rr.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Thin wrappers over Toast. Duration 1 is LENGTH_LONG and 0 is LENGTH_SHORT. The context must be
