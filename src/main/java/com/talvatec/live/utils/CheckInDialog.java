@@ -46,7 +46,7 @@ public class CheckInDialog extends LiveDialog {
     }
 
     private void checkIn() {
-        request(api().liveCheckin(bearer(), String.valueOf(activityRoomId()), mCheckInId), result -> {
+        request(api().liveCheckin(bearer(), activityRoomId(), mCheckInId), result -> {
             toast(result.getCode() == 0 ? "签到成功" : result.getMessage());
             if (result.getCode() == 0) {
                 finishCheckIn();
