@@ -189,6 +189,14 @@ public class LiveRoomDialogsTest {
     }
 
     @Test
+    public void sharingWithoutWeChatSaysSo() {
+        ShareBottomDialog dialog = new ShareBottomDialog(activity, "8001");
+        dialog.show();
+        dialog.findViewById(R.id.btn_share_session).performClick();
+        assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void memberEventsShowAsLines() {
         IMStatusDialog dialog = new IMStatusDialog(activity);
         dialog.showMessage("离群: 2");
