@@ -101,6 +101,8 @@ public final class Backend {
     public static final class Reply {
         final int status;
         final Object body;
+        /** Content type of a file's bytes. */
+        String type;
 
         Reply(int status, Object body) {
             this.status = status;
@@ -110,6 +112,13 @@ public final class Backend {
 
     public static Reply reply(int status, Object body) {
         return new Reply(status, body);
+    }
+
+    /** A file (page, image): its bytes as they are. */
+    public static Reply file(String type, byte[] bytes) {
+        Reply reply = new Reply(200, bytes);
+        reply.type = type;
+        return reply;
     }
 
     /** The envelope {code, message, data} (data left out when null). */
@@ -257,8 +266,10 @@ public final class Backend {
         }
         Reply reply = out instanceof Reply ? (Reply) out : reply(200, out);
         boolean text = reply.body instanceof String;
-        byte[] bytes = (text ? (String) reply.body : GSON.toJson(reply.body)).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", (text ? "text/plain" : "application/json") + "; charset=utf-8");
+        byte[] bytes = reply.type != null ? (byte[]) reply.body
+                : (text ? (String) reply.body : GSON.toJson(reply.body)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.type != null ? reply.type
+                : (text ? "text/plain" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(reply.status, bytes.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(bytes);

@@ -96,15 +96,17 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
         api.sendSMS(phone).enqueue(object : Callback<ApiResponse<String>> {
             override fun onResponse(call: Call<ApiResponse<String>>, response: Response<ApiResponse<String>>) {
                 val body = response.body()
-                if (body?.code == 0) {
-                    ToastUtil.info(this@LoginActivity, getString(R.string.login_code_sent))
-                } else {
-                    ToastUtil.warning(this@LoginActivity, body?.message ?: getString(R.string.login_failed))
+                runOnUiThread {
+                    if (body?.code == 0) {
+                        ToastUtil.info(this@LoginActivity, getString(R.string.login_code_sent))
+                    } else {
+                        ToastUtil.warning(this@LoginActivity, body?.message ?: getString(R.string.login_failed))
+                    }
                 }
             }
 
             override fun onFailure(call: Call<ApiResponse<String>>, t: Throwable) {
-                ToastUtil.warning(this@LoginActivity, t.message ?: getString(R.string.login_failed))
+                runOnUiThread { ToastUtil.warning(this@LoginActivity, getString(R.string.login_failed)) }
             }
         })
     }
@@ -114,18 +116,20 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
         call.enqueue(object : Callback<LoginResponse> {
             override fun onResponse(call: Call<LoginResponse>, response: Response<LoginResponse>) {
                 val body = response.body()
-                val token = body?.token
-                if (body?.code == 0 && !token.isNullOrEmpty()) {
-                    cache.setToken(token)
-                    startActivity(Intent(this@LoginActivity, MainActivity::class.java))
-                    finish()
-                } else {
-                    ToastUtil.warning(this@LoginActivity, body?.message ?: getString(R.string.login_failed))
+                val token = body?.data
+                runOnUiThread {
+                    if (body?.code == 0 && !token.isNullOrEmpty()) {
+                        cache.setToken(token)
+                        startActivity(Intent(this@LoginActivity, MainActivity::class.java))
+                        finish()
+                    } else {
+                        ToastUtil.warning(this@LoginActivity, body?.message ?: getString(R.string.login_failed))
+                    }
                 }
             }
 
             override fun onFailure(call: Call<LoginResponse>, t: Throwable) {
-                ToastUtil.warning(this@LoginActivity, t.message ?: getString(R.string.login_failed))
+                runOnUiThread { ToastUtil.warning(this@LoginActivity, getString(R.string.login_failed)) }
             }
         })
     }
