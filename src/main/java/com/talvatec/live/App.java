@@ -4,6 +4,10 @@ import android.app.Application;
 
 import com.talvatec.live.cache.AppCacheManager;
 import com.talvatec.live.network.ApiClient;
+import com.talvatec.live.utils.APPUtils;
+import com.talvatec.live.utils.WeChatManager;
+
+import cn.jiguang.verifysdk.api.JVerificationInterface;
 
 /** The Application: sets up what every screen relies on before any screen starts. */
 public class App extends Application {
@@ -12,7 +16,7 @@ public class App extends Application {
         super.onCreate();
         ApiClient.init(this);
         AppCacheManager.getInstance(this);
-        // WeChatManager.getInstance().init(this, APPUtils.WECHAT_APP_ID) and JVerification's init go
-        // here once those files are in the build.
+        WeChatManager.getInstance().init(this, APPUtils.WECHAT_APP_ID);
+        JVerificationInterface.init(this);
     }
 }

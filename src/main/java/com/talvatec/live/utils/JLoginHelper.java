@@ -12,6 +12,8 @@ import org.json.JSONObject;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -30,6 +32,9 @@ public final class JLoginHelper {
 
     @Nullable
     private String loginToken;
+    /** Gets the token of a successful loginAuth (the caller sends it to the server). */
+    @Nullable
+    private Function1<? super String, Unit> onToken;
 
     @NotNull
     public static final Companion Companion = new Companion(null);
@@ -48,6 +53,11 @@ public final class JLoginHelper {
     private final void setUIConfig() {
         JVerifyUIConfig build = new JVerifyUIConfig.Builder().setAuthBGImgPath("main_bg").setNumberSize(24).setPrivacyState(true).build();
         JVerificationInterface.setCustomUIWithConfig(build);
+    }
+
+    public final void getLoginToken(@NotNull Function1<? super String, Unit> onToken) {
+        this.onToken = onToken;
+        getLoginToken();
     }
 
     public final void getLoginToken() {
@@ -75,6 +85,9 @@ public final class JLoginHelper {
         if (i2 == 6000) {
             Log.d(TAG, "一键登录Token received");
             helper.loginToken = content;
+            if (helper.onToken != null) {
+                helper.onToken.invoke(content);
+            }
         } else {
             Log.e(TAG, "一键登录失败");
             Toast.makeText(helper.context, "一键登录失败", 1).show();

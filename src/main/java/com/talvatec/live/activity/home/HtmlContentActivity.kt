@@ -300,7 +300,7 @@ class HtmlContentActivity : BaseActivity<ActivityHtmlContentBinding>() {
     }
 
     private fun updateToolbarTitle(url: String?) {
-        val title = H5PageNavigator.titleForUrl(this, url) ?: return
+        val title = H5PageNavigator.INSTANCE.titleForUrl(this, url) ?: return
         val bar = toolbar ?: return
         bar.title = title
         supportActionBar?.title = title

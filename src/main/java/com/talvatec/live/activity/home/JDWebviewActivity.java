@@ -143,7 +143,8 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
     public void initData() {
         String jdUrl;
         AppCacheManager instance = AppCacheManager.Companion.getInstance(this);
-        String jDUri = instance.getJDUri();
+        String extraUrl = getIntent().getStringExtra(EXTRA_LOAD_URL);
+        String jDUri = extraUrl != null ? extraUrl : instance.getJDUri();
         Log.d("JDURL", jDUri);
         if (jDUri.length() > 0) {
             jdUrl = jDUri;

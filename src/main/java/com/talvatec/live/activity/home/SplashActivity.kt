@@ -168,8 +168,8 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>() {
             }
         } catch (_: Exception) { }
 
-        val btnDisagree = dialogView.findViewById<TextView>(R.id.btn_disagree)
-        val btnAgree = dialogView.findViewById<TextView>(R.id.btn_agree_continue)
+        val btnDisagree = dialogView.findViewById<TextView>(R.id.btn_disagree)!!
+        val btnAgree = dialogView.findViewById<TextView>(R.id.btn_agree_continue)!!
 
         btnDisagree.setOnClickListener {
             // -1 is stored before the process is killed. Because it is <= 0, the dialog appears
@@ -237,7 +237,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>() {
         mNavigationRunnable = Runnable { checkPrivacyThenNavigate() }
         // Posting through the content view starts the SPLASH_DISPLAY_LENGTH delay only after the
         // view's queued work runs.
-        findViewById<View>(android.R.id.content).post {
+        findViewById<View>(android.R.id.content)!!.post {
             mHandler.postDelayed(mNavigationRunnable!!, SPLASH_DISPLAY_LENGTH)
         }
     }
