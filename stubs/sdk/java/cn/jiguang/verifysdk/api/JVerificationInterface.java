@@ -13,7 +13,6 @@ import java.util.UUID;
 
 public class JVerificationInterface {
     private static volatile boolean initSuccess;
-    private static JVerifyUIConfig uiConfig;
 
     public static void init(Context context) {
         initSuccess = context != null;
@@ -29,8 +28,8 @@ public class JVerificationInterface {
         return tm != null && tm.getSimState() == TelephonyManager.SIM_STATE_READY;
     }
 
+    /** No auth page is drawn here. */
     public static void setCustomUIWithConfig(JVerifyUIConfig config) {
-        uiConfig = config;
     }
 
     public static void preLogin(Context context, int timeout, PreLoginListener listener) {
