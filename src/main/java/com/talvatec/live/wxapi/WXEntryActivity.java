@@ -208,19 +208,19 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         } else if (baseResp instanceof SendMessageToWX.Resp) {
             // 分享结果：完成分享任务上报
             SendMessageToWX.Resp resp = (SendMessageToWX.Resp) baseResp;
-            // transaction 以下划线分隔，第二段为任务ID
+            // transaction 以下划线分隔，第二段为直播间ID
             String transaction = resp.transaction != null ? resp.transaction : "";
-            // Limit -1 keeps trailing empty fields: "share_42" gives taskId "42", "share_" gives
-            // an empty taskId, and a null transaction becomes "" with one part, so nothing is
+            // Limit -1 keeps trailing empty fields: "share_42" gives roomId "42", "share_" gives
+            // an empty roomId, and a null transaction becomes "" with one part, so nothing is
             // reported.
             String[] parts = transaction.split("_", -1);
-            // Only successful shares report; "a_b_c" reports taskId "b".
+            // Only successful shares report; "a_b_c" reports roomId "b".
             if (parts.length >= 2 && resp.errCode == BaseResp.ErrCode.ERR_OK) {
-                String taskId = parts[1];
+                String roomId = parts[1];
                 ApiService api = com.talvatec.live.network.ApiClient.getApiService();
                 String token = com.talvatec.live.cache.AppCacheManager.Companion.getInstance(getApplicationContext()).getToken();
                 // The request is asynchronous, so finish below runs without waiting for it.
-                api.completeSharedTask("Bearer " + token, taskId).enqueue(new Callback<apiJModel>() {
+                api.completeSharedTask("Bearer " + token, roomId).enqueue(new Callback<apiJModel>() {
                     @Override
                     public void onResponse(@NonNull Call<apiJModel> call, @NonNull Response<apiJModel> response) {
                         if (response.isSuccessful() && response.body() != null) {

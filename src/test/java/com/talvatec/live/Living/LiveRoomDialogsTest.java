@@ -3,10 +3,12 @@ package com.talvatec.live.Living;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,6 +22,10 @@ import com.talvatec.live.TestServer;
 import com.talvatec.live.backend.FeedbackArea;
 import com.talvatec.live.backend.LiveArea;
 import com.talvatec.live.utils.CheckInDialog;
+import com.talvatec.live.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -161,9 +167,23 @@ public class LiveRoomDialogsTest {
     }
 
     @Test
-    public void theTaskListShowsEachTaskAndTheRewardsGot() {
+    public void aShareWeChatConfirmsDoesTheRoomsShareTaskInTheTaskList() {
         TestServer.signIn(3);
-        LiveArea.done(3).add(2);
+        // WeChat's part: the share the dialog sent (transaction "share_<room>_<time>") went through.
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.transaction = "share_8001_1700000000000";
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = activity.getPackageName();
+        args.content = "weixin://sendresp?appid=wx";
+        args.bundle = bundle;
+        MMessageActV2.send(activity.getApplication(), args);
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(activity.getApplication()).getNextStartedActivity()).setup();
+        TestServer.await(() -> LiveArea.done(3).contains(2));
+
         TaskRewardDialog dialog = new TaskRewardDialog(activity, 8001);
         dialog.show();
         awaitRows(dialog, R.id.ll_tasks);
