@@ -313,4 +313,9 @@ public final class AppCacheManager {
     public void setRegionLocationPrompted(boolean prompted) {
         prefs().edit().putBoolean(REGION_LOCATION_PROMPTED, prompted).apply();
     }
+
+    /** When set, the video page records a watch without asking WeChat for the transfer; nothing sets it. */
+    public boolean getFlagHM() {
+        return prefs().getBoolean("flagHM", false);
+    }
 }

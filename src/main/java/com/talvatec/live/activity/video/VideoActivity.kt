@@ -1339,7 +1339,9 @@ class VideoActivity : BaseActivity<ActivityVideoBinding>() {
             ApiClient.getApiService().watchVideo("Bearer " + AppCacheManager.getInstance(applicationContext).token, videoId, watchId).enqueue(object : Callback<apiJModel> {
                 override fun onResponse(call: Call<apiJModel>, response: Response<apiJModel>) {
                     Log.i("watchVideo", response.message())
-                    ToastUtil.warning(applicationContext, "权益已经发放" )
+                    if (response.isSuccessful && response.body()?.code == 0) {
+                        ToastUtil.warning(applicationContext, "权益已经发放" )
+                    }
                 }
 
                 override fun onFailure(call: Call<apiJModel>, t: Throwable) {

@@ -554,7 +554,9 @@ class VideoWebviewActivity : BaseActivity<ActivityVideoWebviewBinding>() {
             call.enqueue(object : Callback<apiJModel> {
                 override fun onResponse(call: Call<apiJModel>, response: Response<apiJModel>) {
                     Log.i("watchVideo",response.message())
-                    ToastUtil.warning(applicationContext, "权益已经发放")
+                    if (response.isSuccessful && response.body()?.code == 0) {
+                        ToastUtil.warning(applicationContext, "权益已经发放")
+                    }
                 }
 
                 override fun onFailure(call: Call<apiJModel>, t: Throwable) {

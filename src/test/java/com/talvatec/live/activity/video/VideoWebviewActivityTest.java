@@ -1,0 +1,90 @@
+package com.talvatec.live.activity.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.talvatec.live.ShadowWeChatApi;
+import com.talvatec.live.TestServer;
+import com.talvatec.live.backend.VideoArea;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowWeChatApi.class, instrumentedPackages = "com.tencent.mm.opensdk")
+public class VideoWebviewActivityTest {
+    private static final String URL = "https://video.service.example/play/v102.html";
+    private String token;
+    private VideoWebviewActivity activity;
+
+    @Before
+    public void setUp() {
+        ShadowWeChatApi.SENT.clear();
+        token = TestServer.signIn(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoWebviewActivity.class)
+                .putExtra("title", "膝关节运动康复").putExtra("video_url2", URL);
+        activity = Robolectric.buildActivity(VideoWebviewActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void thePageLoadsAndItsBridgeSetsTheTitleShowsAToastAndClosesThePage() throws Exception {
+        assertEquals(URL, shadowOf(activity.getBinding().webviewVideo).getLastLoadedUrl());
+        pageSays("updateTitle", "{\"title\":\"第二节\"}");
+        assertEquals("第二节", activity.getBinding().title.getText().toString());
+        pageSays("showToast", "{\"message\":\"请看完视频\"}");
+        assertEquals("请看完视频", ShadowToast.getTextOfLatestToast());
+        pageSays("closePage", "{}");
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theTransferThePageAsksForIsRequestedAndItsWatchRecordKeptOnce() throws Exception {
+        JsonObject transfer = rightAnswerTransfer();
+        pageSays("merchantTransfer", transfer.toString());
+        TestServer.await(() -> "权益已经发放".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, ShadowWeChatApi.SENT.size());
+        assertTrue(VideoArea.RECORDS.get(transfer.get("watchRecordId").getAsString()).get("watched").getAsBoolean());
+
+        ShadowToast.reset();
+        ShadowLog.clear();
+        pageSays("merchantTransfer", transfer.toString());
+        TestServer.await(() -> ShadowLog.getLogsForTag("watchVideo").size() == 2);
+        assertNotEquals("权益已经发放", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** What the page gets from the server for a right answer to v102's quiz. */
+    private JsonObject rightAnswerTransfer() throws Exception {
+        JsonArray answers = new Gson().fromJson("[{\"answer\":\"A\"}]", JsonArray.class);
+        HttpRequest request = HttpRequest.newBuilder(URI.create(TestServer.start().base + "Lesson/Video/Answer?videoID=v102"))
+                .header("Authorization", "Bearer " + token).POST(HttpRequest.BodyPublishers.ofString(answers.toString())).build();
+        String body = HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body();
+        return new Gson().fromJson(body, JsonObject.class).getAsJsonObject("data");
+    }
+
+    private void pageSays(String handler, String data) throws Exception {
+        Object bridge = shadowOf(activity.getBinding().webviewVideo).getJavascriptInterface("JSAndroidBridge");
+        Method method = bridge.getClass().getMethod("handleJSBridgeMessage", String.class, String.class);
+        method.setAccessible(true);
+        method.invoke(bridge, handler, data);
+    }
+}
