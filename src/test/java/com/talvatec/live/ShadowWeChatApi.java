@@ -19,6 +19,11 @@ public class ShadowWeChatApi {
     public static final List<BaseReq> SENT = new ArrayList<>();
 
     @Implementation
+    protected boolean isWXAppInstalled() {
+        return true;
+    }
+
+    @Implementation
     protected int getWXAppSupportAPI() {
         return 0x25020500;
     }

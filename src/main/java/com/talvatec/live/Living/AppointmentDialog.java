@@ -36,15 +36,13 @@ public class AppointmentDialog extends LiveDialog {
         NetworkManager.getInstance(mContext).appointmentLive(mRoomId, new NetworkManager.LiveAppointmentCallback() {
             @Override
             public void onSuccess() {
-                onMain(() -> {
-                    toast("预约成功");
-                    showBooked(true);
-                });
+                toast("预约成功");
+                showBooked(true);
             }
 
             @Override
             public void onFailure(int code, @Nullable String message) {
-                onMain(() -> toast(message));
+                toast(message);
             }
         });
     }

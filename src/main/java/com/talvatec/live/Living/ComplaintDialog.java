@@ -30,15 +30,13 @@ public class ComplaintDialog extends LiveDialog {
         NetworkManager.getInstance(mContext).feedback("投诉：" + reason, contents, mRoomId, "", new NetworkManager.FeedbackCallback() {
             @Override
             public void onSuccess() {
-                onMain(() -> {
-                    toast("投诉已提交");
-                    dismiss();
-                });
+                toast("投诉已提交");
+                dismiss();
             }
 
             @Override
             public void onFailure(int code, @Nullable String message) {
-                onMain(() -> toast(message));
+                toast(message);
             }
         });
     }

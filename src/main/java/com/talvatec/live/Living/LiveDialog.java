@@ -3,8 +3,6 @@ package com.talvatec.live.Living;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -73,11 +71,6 @@ public abstract class LiveDialog extends Dialog {
         return row;
     }
 
-    /** Runs r on the main thread: the views are touched there, wherever the network answer arrives. */
-    protected static void onMain(Runnable r) {
-        new Handler(Looper.getMainLooper()).post(r);
-    }
-
     protected void toast(String text) {
         Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
     }
@@ -87,18 +80,16 @@ public abstract class LiveDialog extends Dialog {
         call.enqueue(new Callback<T>() {
             @Override
             public void onResponse(@NotNull Call<T> call, @NotNull Response<T> response) {
-                onMain(() -> {
-                    if (response.isSuccessful() && response.body() != null) {
-                        onBody.accept(response.body());
-                    } else {
-                        toast("请求失败: " + response.code());
-                    }
-                });
+                if (response.isSuccessful() && response.body() != null) {
+                    onBody.accept(response.body());
+                } else {
+                    toast("请求失败: " + response.code());
+                }
             }
 
             @Override
             public void onFailure(@NotNull Call<T> call, @NotNull Throwable t) {
-                onMain(() -> toast("网络错误: " + t.getMessage()));
+                toast("网络错误: " + t.getMessage());
             }
         });
     }

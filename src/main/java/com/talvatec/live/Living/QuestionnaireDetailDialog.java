@@ -43,21 +43,19 @@ public class QuestionnaireDetailDialog extends LiveDialog {
         NetworkManager.getInstance(context).getQuestionnaires(Integer.parseInt(activityRoomId()), new NetworkManager.QuestionnairesCallback() {
             @Override
             public void onSuccess(@NotNull List<Questionnaire> questionnaires) {
-                onMain(() -> {
-                    for (Questionnaire questionnaire : questionnaires) {
-                        if (!questionnaire.getAnswered()) {
-                            load(questionnaire.getId());
-                            return;
-                        }
+                for (Questionnaire questionnaire : questionnaires) {
+                    if (!questionnaire.getAnswered()) {
+                        load(questionnaire.getId());
+                        return;
                     }
-                    toast("暂无待填写的问卷");
-                    dismiss();
-                });
+                }
+                toast("暂无待填写的问卷");
+                dismiss();
             }
 
             @Override
             public void onFailure(@NotNull String error) {
-                onMain(() -> toast(error));
+                toast(error);
             }
         });
     }
@@ -66,22 +64,20 @@ public class QuestionnaireDetailDialog extends LiveDialog {
         NetworkManager.getInstance(mContext).getQuestionnaireById(id, new NetworkManager.QuestionnaireCallback() {
             @Override
             public void onSuccess(@NotNull Questionnaire questionnaire) {
-                onMain(() -> {
-                    mQuestionnaire = questionnaire;
-                    ((TextView) findViewById(R.id.tv_questionnaire_title)).setText(questionnaire.getTitle());
-                    LinearLayout list = findViewById(R.id.ll_questions);
-                    list.removeAllViews();
-                    mAnswers.clear();
-                    for (Questionnaire.Question question : questionnaire.getQuestions()) {
-                        addRow(list, question.getTitle());
-                        mAnswers.add(answerView(list, question));
-                    }
-                });
+                mQuestionnaire = questionnaire;
+                ((TextView) findViewById(R.id.tv_questionnaire_title)).setText(questionnaire.getTitle());
+                LinearLayout list = findViewById(R.id.ll_questions);
+                list.removeAllViews();
+                mAnswers.clear();
+                for (Questionnaire.Question question : questionnaire.getQuestions()) {
+                    addRow(list, question.getTitle());
+                    mAnswers.add(answerView(list, question));
+                }
             }
 
             @Override
             public void onFailure(@NotNull String error) {
-                onMain(() -> toast(error));
+                toast(error);
             }
         });
     }
@@ -128,15 +124,13 @@ public class QuestionnaireDetailDialog extends LiveDialog {
                 new NetworkManager.SubmitQuestionnaireCallback() {
                     @Override
                     public void onSuccess() {
-                        onMain(() -> {
-                            toast("提交成功");
-                            dismiss();
-                        });
+                        toast("提交成功");
+                        dismiss();
                     }
 
                     @Override
                     public void onFailure(int code, @Nullable String message) {
-                        onMain(() -> toast(message));
+                        toast(message);
                     }
                 });
     }

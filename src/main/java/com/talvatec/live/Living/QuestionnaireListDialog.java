@@ -34,25 +34,23 @@ public class QuestionnaireListDialog extends LiveDialog {
         NetworkManager.getInstance(mContext).getQuestionnaires(mRoomId, new NetworkManager.QuestionnairesCallback() {
             @Override
             public void onSuccess(@NotNull List<Questionnaire> questionnaires) {
-                onMain(() -> {
-                    List<String> lines = new ArrayList<>();
-                    for (Questionnaire questionnaire : questionnaires) {
-                        lines.add(questionnaire.getTitle() + (questionnaire.getAnswered() ? "  已提交" : "  去填写"));
-                    }
-                    List<TextView> rows = showRows(R.id.ll_questionnaires, lines, "暂无问卷");
-                    for (int i = 0; i < questionnaires.size(); i++) {
-                        int id = questionnaires.get(i).getId();
-                        rows.get(i).setOnClickListener(v -> {
-                            dismiss();
-                            new QuestionnaireDetailDialog(mContext, id).show();
-                        });
-                    }
-                });
+                List<String> lines = new ArrayList<>();
+                for (Questionnaire questionnaire : questionnaires) {
+                    lines.add(questionnaire.getTitle() + (questionnaire.getAnswered() ? "  已提交" : "  去填写"));
+                }
+                List<TextView> rows = showRows(R.id.ll_questionnaires, lines, "暂无问卷");
+                for (int i = 0; i < questionnaires.size(); i++) {
+                    int id = questionnaires.get(i).getId();
+                    rows.get(i).setOnClickListener(v -> {
+                        dismiss();
+                        new QuestionnaireDetailDialog(mContext, id).show();
+                    });
+                }
             }
 
             @Override
             public void onFailure(@NotNull String error) {
-                onMain(() -> toast(error));
+                toast(error);
             }
         });
     }

@@ -34,18 +34,16 @@ public class TaskRewardDialog extends LiveDialog {
         NetworkManager.getInstance(mContext).getTasks(mRoomId, new NetworkManager.TasksCallback() {
             @Override
             public void onSuccess(@NotNull List<Task> tasks) {
-                onMain(() -> {
-                    List<String> lines = new ArrayList<>();
-                    for (Task task : tasks) {
-                        lines.add(task.getTitle() + "  +" + task.getPoints() + "积分  " + (task.getCompleted() ? "已完成" : "未完成"));
-                    }
-                    showRows(R.id.ll_tasks, lines, "暂无任务");
-                });
+                List<String> lines = new ArrayList<>();
+                for (Task task : tasks) {
+                    lines.add(task.getTitle() + "  +" + task.getPoints() + "积分  " + (task.getCompleted() ? "已完成" : "未完成"));
+                }
+                showRows(R.id.ll_tasks, lines, "暂无任务");
             }
 
             @Override
             public void onFailure(@NotNull String error) {
-                onMain(() -> toast(error));
+                toast(error);
             }
         });
         request(api().getRewards(bearer(), mRoomId), rewards -> {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.talvatec.live.R;
+import com.talvatec.live.ShadowWeChatApi;
 import com.talvatec.live.TestServer;
 import com.talvatec.live.backend.FeedbackArea;
 import com.talvatec.live.backend.LiveArea;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -167,11 +169,19 @@ public class LiveRoomDialogsTest {
     }
 
     @Test
-    public void aShareWeChatConfirmsDoesTheRoomsShareTaskInTheTaskList() {
+    @Config(shadows = ShadowWeChatApi.class, instrumentedPackages = "com.tencent.mm.opensdk")
+    public void aShareToWeChatDoesTheRoomsShareTaskShownInTheTaskList() {
         TestServer.signIn(3);
-        // WeChat's part: the share the dialog sent (transaction "share_<room>_<time>") went through.
+        ShadowWeChatApi.SENT.clear();
+        ShareBottomDialog share = new ShareBottomDialog(activity, "8001");
+        share.show();
+        share.findViewById(R.id.btn_share_timeline).performClick();
+        SendMessageToWX.Req sent = (SendMessageToWX.Req) ShadowWeChatApi.SENT.get(0);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, sent.scene);
+
+        // WeChat's part: the share went through, and WeChat answers the app's entry activity.
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
-        resp.transaction = "share_8001_1700000000000";
+        resp.transaction = sent.transaction;
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
