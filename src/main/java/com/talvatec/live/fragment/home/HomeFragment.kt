@@ -75,6 +75,9 @@ import com.talvatec.live.widget.DraggableFloatingButton
 import com.talvatec.live.widget.FloatingFeedbackButton
 import com.talvatec.live.widgets.CustomTextView
 import com.talvatec.live.wxapi.WXPayEntryActivity
+import com.tencentcloud.tencentcloudcustomer.Callbacks.AIDeskCallback
+import com.tencentcloud.tencentcloudcustomer.Config.TencentAiDeskCustomerThemeConfig
+import com.tencentcloud.tencentcloudcustomer.TencentAiDeskCustomer
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.tencent.mm.opensdk.modelbiz.WXOpenBusinessView
@@ -260,24 +263,23 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
                 return@setOnClickListener
             }
 
-                val kit= AppKit.h()
-            kit.G(AppKit.e.finance)
-            kit.B( true)
-            kit.D(true)
-            kit.E(true)
-            kit.F(true)
-            kit.C(true)
-            // Integer.parseInt throws NumberFormatException if livekit_app_id is not numeric. An
-            // activity starts only when the callback yields an Intent, so a null provider or a
-            // non-Intent result does nothing.
-            kit.m(requireContext(),Integer.parseInt(getString(R.string.livekit_app_id)), cache.getUser().id.toString(), cache.getUser().userSign,cache.getUser().nickname,cache.getUser().avatar,object : InitViewCallback {
-                override fun callback(serviceProvider: ServiceProvider?){
-                    val intent = serviceProvider?.getBDEPlatformByName(DefaultService.liveViewServicesName)?.go(null) as? Intent
-                    if (intent != null) {
-                        startActivity(intent)
-                    }
+            val kit = TencentAiDeskCustomer.getInstance()
+            kit.setTheme(TencentAiDeskCustomerThemeConfig.finance)
+            kit.setShowEndHumanService(true)
+            kit.setShowLeaveQueue(true)
+            kit.setShowNickName(true)
+            kit.setShowServiceRating(true)
+            kit.setShowHumanService(true)
+            // Integer.parseInt throws NumberFormatException if livekit_app_id is not numeric. The
+            // chat page opens only once the sign-in succeeds.
+            kit.initWithProfile(requireContext(),Integer.parseInt(getString(R.string.livekit_app_id)), cache.getUser().id.toString(), cache.getUser().userSign,cache.getUser().nickname,cache.getUser().avatar,object : AIDeskCallback() {
+                override fun onSuccess() {
+                    startActivity(kit.getCustomerServiceChatIntent(requireContext()))
                 }
 
+                override fun onError(code: Int, desc: String?) {
+                    Log.d("TencentAiDeskCustomer", "$code: $desc")
+                }
             })
 
         }
@@ -1747,7 +1749,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
                 ToastUtil.info(requireContext(),getString(R.string.not_binding_market_info))
                 return@setOnClickListener
             }
-            H5PageNavigator.openCheckIn(requireContext())
+            H5PageNavigator.INSTANCE.openCheckIn(requireContext())
         }
 
         updateCheckinStatus()
