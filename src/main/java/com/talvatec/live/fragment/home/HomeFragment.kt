@@ -628,9 +628,9 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
         }
 
         // bind content (version, desc)
-        val tvVersion = dialog.findViewById<TextView>(R.id.tv_version)
-        val tvDesc = dialog.findViewById<TextView>(R.id.tv_desc)
-        val btnReject = dialog.findViewById<View>(R.id.btn_reject)
+        val tvVersion = dialog.findViewById<TextView>(R.id.tv_version)!!
+        val tvDesc = dialog.findViewById<TextView>(R.id.tv_desc)!!
+        val btnReject = dialog.findViewById<View>(R.id.btn_reject)!!
         try {
             val cl = cache.getApiConfig()
             // Falls back to the installed versionName when the config has no lastVersion.
@@ -651,7 +651,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
         } catch (_: Exception) {}
 
         btnReject.setOnClickListener { dialog.dismiss() }
-        dialog.findViewById<View>(R.id.btn_update).setOnClickListener {
+        dialog.findViewById<View>(R.id.btn_update)!!.setOnClickListener {
             openAnyMarketOrFallback()
         }
 
@@ -1135,7 +1135,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
                 }
             }
 
-            override fun onFailure(errorCode: Int, errorMessage: String) {
+            override fun onFailure(errorCode: Int, errorMessage: String?) {
                 requireActivity().runOnUiThread {
                     if (errorCode == -1) {
                         Toast.makeText(requireContext(), "预约失败: $errorMessage", Toast.LENGTH_LONG).show()
@@ -1162,7 +1162,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
                 }
             }
 
-            override fun onFailure(errorCode: Int, errorMessage: String) {
+            override fun onFailure(errorCode: Int, errorMessage: String?) {
                 requireActivity().runOnUiThread {
                     if (errorCode == -1) {
                         Toast.makeText(requireContext(), "预约失败: $errorMessage", Toast.LENGTH_LONG).show()
@@ -1691,7 +1691,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
                 }
             }
 
-            override fun onLocationError(message: String) {
+            override fun onLocationError(message: String?) {
                 Log.d(TAG, "getCurrentLocation failed: $message")
                 // 仅在有待执行操作时提示失败，避免打扰显示场景
                 if (pendingActionAfterLocation != null) {
