@@ -1,5 +1,6 @@
 package com.talvatec.live.backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -44,6 +45,49 @@ public final class HomeArea implements Backend.Area {
             }
             return Backend.envelope(0, "预约成功", null);
         });
+        // Today's videos are the lessons of videos.json; a video's red packet is the one its right answers
+        // earned (VideoArea's watch records): 2 while a record is not yet claimed, 1 once claimed.
+        JsonObject lessons = Backend.seed("videos.json").getAsJsonObject();
+        backend.get("Lesson/Video/PrimaryTypes", true, request -> {
+            JsonArray types = new JsonArray();
+            for (JsonElement type : lessons.getAsJsonArray("types")) {
+                JsonObject pair = new JsonObject();
+                pair.add("key", type.getAsJsonObject().get("key"));
+                pair.add("value", type.getAsJsonObject().get("value"));
+                types.add(pair);
+            }
+            return types;
+        });
+        backend.get("Lesson/Video/Today", true, request -> {
+            JsonArray today = new JsonArray();
+            for (JsonElement v : lessons.getAsJsonArray("videos")) {
+                JsonObject video = v.getAsJsonObject();
+                String id = video.get("videoID").getAsString();
+                int status = unclaimedRecord(request.userId(), id) != null ? 2 : claimed(request.userId(), id) ? 1 : 0;
+                JsonObject item = new JsonObject();
+                item.addProperty("id", id);
+                item.add("title", video.get("title"));
+                item.add("imageUrl", video.get("pic"));
+                item.add("videoUrl", video.get("url"));
+                item.add("hits", video.get("hits"));
+                item.addProperty("statusCode", status);
+                item.addProperty("status", status == 2 ? "待领取" : status == 1 ? "已领取" : "未答题");
+                today.add(item);
+            }
+            return today;
+        });
+        backend.post("Lesson/Video/ReceiveRed", true, request -> {
+            String videoId = request.query("videoID");
+            String recordId = unclaimedRecord(request.userId(), videoId);
+            if (recordId == null) {
+                return Backend.envelope(1, "没有可补领的红包", null);
+            }
+            JsonObject transfer = lessons.getAsJsonObject("merchant").deepCopy();
+            transfer.addProperty("package", "transfer_" + recordId);
+            transfer.addProperty("videoId", videoId);
+            transfer.addProperty("watchRecordId", recordId);
+            return Backend.envelope(0, "", transfer);
+        });
         // On success the message is the user's new token, as the app keeps it.
         backend.post("Login/Binding", true, request -> {
             int shopId = Integer.parseInt(request.query("shopID"));
@@ -58,6 +102,25 @@ public final class HomeArea implements Backend.Area {
             request.user.addProperty("instructorID", instructorId);
             return Backend.envelope(0, backend.issueToken(request.userId()), null);
         });
+    }
+
+    /** The id of the user's watch record for the video that is not yet claimed, or null. */
+    private static String unclaimedRecord(int userId, String videoId) {
+        for (Map.Entry<String, JsonObject> e : VideoArea.RECORDS.entrySet()) {
+            if (isFor(e.getValue(), userId, videoId) && !e.getValue().get("watched").getAsBoolean()) {
+                return e.getKey();
+            }
+        }
+        return null;
+    }
+
+    private static boolean claimed(int userId, String videoId) {
+        return VideoArea.RECORDS.values().stream()
+                .anyMatch(r -> isFor(r, userId, videoId) && r.get("watched").getAsBoolean());
+    }
+
+    private static boolean isFor(JsonObject record, int userId, String videoId) {
+        return record.get("userID").getAsInt() == userId && record.get("videoId").getAsString().equals(videoId);
     }
 
     private static Set<String> bookings(int userId) {

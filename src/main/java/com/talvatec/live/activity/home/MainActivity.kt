@@ -1,5 +1,43 @@
 package com.talvatec.live.activity.home
 
-import androidx.appcompat.app.AppCompatActivity
+import android.content.Intent
+import android.view.View
+import com.talvatec.live.R
+import com.talvatec.live.activity.mine.SettingsActivity
+import com.talvatec.live.base.BaseActivity
+import com.talvatec.live.databinding.ActivityMainBinding
+import com.talvatec.live.fragment.home.HomeFragment
+import com.talvatec.live.utils.BottomNavSpacingHelper
 
-class MainActivity : AppCompatActivity()
+/**
+ * The main screen after sign-in: the home page under a bottom navigation; "我的" lists the
+ * user's screens that nothing else opens.
+ */
+class MainActivity : BaseActivity<ActivityMainBinding>() {
+
+    private var homeFragment: HomeFragment? = null
+
+    override fun getLayoutRes(): Int = R.layout.activity_main
+
+    override fun initView() {
+        BottomNavSpacingHelper.adjustIconTextSpacing(binding.bottomNav, 2)
+        homeFragment = supportFragmentManager.findFragmentById(R.id.fragment_container) as? HomeFragment
+            ?: HomeFragment().also {
+                supportFragmentManager.beginTransaction().add(R.id.fragment_container, it).commit()
+            }
+        binding.bottomNav.setOnItemSelectedListener { item ->
+            val home = item.itemId == R.id.nav_home
+            binding.fragmentContainer.visibility = if (home) View.VISIBLE else View.GONE
+            binding.llMine.visibility = if (home) View.GONE else View.VISIBLE
+            true
+        }
+        binding.tvSettings.setOnClickListener { startActivity(Intent(this, SettingsActivity::class.java)) }
+    }
+
+    override fun initData() {}
+
+    /** Passes a booking made elsewhere on to the home page's booking list. */
+    fun updateLiveRoomAppointmentStatus(roomId: String, isAppointed: Boolean) {
+        homeFragment?.bookingAdapter?.updateAppointmentStatus(roomId, isAppointed)
+    }
+}
