@@ -75,6 +75,9 @@ import com.talvatec.live.widget.DraggableFloatingButton
 import com.talvatec.live.widget.FloatingFeedbackButton
 import com.talvatec.live.widgets.CustomTextView
 import com.talvatec.live.wxapi.WXPayEntryActivity
+import com.tencentcloud.tencentcloudcustomer.Callbacks.AIDeskCallback
+import com.tencentcloud.tencentcloudcustomer.Config.TencentAiDeskCustomerThemeConfig
+import com.tencentcloud.tencentcloudcustomer.TencentAiDeskCustomer
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.tencent.mm.opensdk.modelbiz.WXOpenBusinessView
@@ -260,24 +263,23 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
                 return@setOnClickListener
             }
 
-                val kit= AppKit.h()
-            kit.G(AppKit.e.finance)
-            kit.B( true)
-            kit.D(true)
-            kit.E(true)
-            kit.F(true)
-            kit.C(true)
-            // Integer.parseInt throws NumberFormatException if livekit_app_id is not numeric. An
-            // activity starts only when the callback yields an Intent, so a null provider or a
-            // non-Intent result does nothing.
-            kit.m(requireContext(),Integer.parseInt(getString(R.string.livekit_app_id)), cache.getUser().id.toString(), cache.getUser().userSign,cache.getUser().nickname,cache.getUser().avatar,object : InitViewCallback {
-                override fun callback(serviceProvider: ServiceProvider?){
-                    val intent = serviceProvider?.getBDEPlatformByName(DefaultService.liveViewServicesName)?.go(null) as? Intent
-                    if (intent != null) {
-                        startActivity(intent)
-                    }
+            val kit = TencentAiDeskCustomer.getInstance()
+            kit.setTheme(TencentAiDeskCustomerThemeConfig.finance)
+            kit.setShowEndHumanService(true)
+            kit.setShowLeaveQueue(true)
+            kit.setShowNickName(true)
+            kit.setShowServiceRating(true)
+            kit.setShowHumanService(true)
+            // Integer.parseInt throws NumberFormatException if livekit_app_id is not numeric. The
+            // chat page opens only once the sign-in succeeds.
+            kit.initWithProfile(requireContext(),Integer.parseInt(getString(R.string.livekit_app_id)), cache.getUser().id.toString(), cache.getUser().userSign,cache.getUser().nickname,cache.getUser().avatar,object : AIDeskCallback() {
+                override fun onSuccess() {
+                    startActivity(kit.getCustomerServiceChatIntent(requireContext()))
                 }
 
+                override fun onError(code: Int, desc: String?) {
+                    Log.d("TencentAiDeskCustomer", "$code: $desc")
+                }
             })
 
         }
@@ -626,9 +628,9 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
         }
 
         // bind content (version, desc)
-        val tvVersion = dialog.findViewById<TextView>(R.id.tv_version)
-        val tvDesc = dialog.findViewById<TextView>(R.id.tv_desc)
-        val btnReject = dialog.findViewById<View>(R.id.btn_reject)
+        val tvVersion = dialog.findViewById<TextView>(R.id.tv_version)!!
+        val tvDesc = dialog.findViewById<TextView>(R.id.tv_desc)!!
+        val btnReject = dialog.findViewById<View>(R.id.btn_reject)!!
         try {
             val cl = cache.getApiConfig()
             // Falls back to the installed versionName when the config has no lastVersion.
@@ -649,7 +651,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
         } catch (_: Exception) {}
 
         btnReject.setOnClickListener { dialog.dismiss() }
-        dialog.findViewById<View>(R.id.btn_update).setOnClickListener {
+        dialog.findViewById<View>(R.id.btn_update)!!.setOnClickListener {
             openAnyMarketOrFallback()
         }
 
@@ -1133,7 +1135,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
                 }
             }
 
-            override fun onFailure(errorCode: Int, errorMessage: String) {
+            override fun onFailure(errorCode: Int, errorMessage: String?) {
                 requireActivity().runOnUiThread {
                     if (errorCode == -1) {
                         Toast.makeText(requireContext(), "预约失败: $errorMessage", Toast.LENGTH_LONG).show()
@@ -1160,7 +1162,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
                 }
             }
 
-            override fun onFailure(errorCode: Int, errorMessage: String) {
+            override fun onFailure(errorCode: Int, errorMessage: String?) {
                 requireActivity().runOnUiThread {
                     if (errorCode == -1) {
                         Toast.makeText(requireContext(), "预约失败: $errorMessage", Toast.LENGTH_LONG).show()
@@ -1689,7 +1691,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
                 }
             }
 
-            override fun onLocationError(message: String) {
+            override fun onLocationError(message: String?) {
                 Log.d(TAG, "getCurrentLocation failed: $message")
                 // 仅在有待执行操作时提示失败，避免打扰显示场景
                 if (pendingActionAfterLocation != null) {
@@ -1747,7 +1749,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
                 ToastUtil.info(requireContext(),getString(R.string.not_binding_market_info))
                 return@setOnClickListener
             }
-            H5PageNavigator.openCheckIn(requireContext())
+            H5PageNavigator.INSTANCE.openCheckIn(requireContext())
         }
 
         updateCheckinStatus()
