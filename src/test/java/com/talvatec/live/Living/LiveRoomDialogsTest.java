@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -201,6 +202,26 @@ public class LiveRoomDialogsTest {
         assertEquals("观看直播满2分钟  +10积分  未完成", row(dialog, R.id.ll_tasks, 0));
         assertEquals("分享直播间  +5积分  已完成", row(dialog, R.id.ll_tasks, 1));
         assertEquals("分享直播间  +5积分", row(dialog, R.id.ll_rewards, 0));
+    }
+
+    @Test
+    public void bookingTheNextLiveShowsItBookedAndBookingTwiceIsRefused() {
+        TestServer.signIn(2);
+        AppointmentDialog dialog = new AppointmentDialog(activity, "8001");
+        dialog.show();
+        TextView status = dialog.findViewById(R.id.tv_appointment_status);
+        TestServer.await(() -> status.getText().toString().equals("预约后开播前会提醒您"));
+        Button book = dialog.findViewById(R.id.btn_appointment);
+        book.performClick();
+        awaitToast("预约成功");
+        assertFalse(book.isEnabled());
+
+        AppointmentDialog again = new AppointmentDialog(activity, "8001");
+        again.show();
+        Button booked = again.findViewById(R.id.btn_appointment);
+        TestServer.await(() -> booked.getText().toString().equals("已预约"));
+        booked.performClick();
+        awaitToast("您已预约该直播间");
     }
 
     @Test

@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * stubs/backend/live.json. Who checked in, who took each red packet and for how much (the rest is shared
  * evenly among the packets left, the last one takes what remains), the questionnaires' answers and the tasks
  * each user did are kept in memory; rewards are the done tasks' points and the red packets taken.
- * A task of type 2 is the room's share task.
+ * A task of type 2 is the room's share task. Appointment/MyToday tells whether the user booked the room.
  */
 public final class LiveArea implements Backend.Area {
     /** The tasks each user did, by user id. */
@@ -128,6 +128,9 @@ public final class LiveArea implements Backend.Area {
             }
             return Backend.envelope(1, "本直播间没有分享任务", null);
         });
+        // Whether the user booked the room's next live: the bookings are the home area's, made through Live/Appointment.
+        backend.post("Appointment/MyToday", true, request -> Backend.envelope(0, "",
+                HomeArea.BOOKINGS.getOrDefault(request.userId(), Set.of()).contains(request.query("roomID"))));
     }
 
     public static Set<Integer> done(int userId) {
