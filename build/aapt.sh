@@ -29,6 +29,14 @@ for scope in main test; do
     fi
   done
 done
+# stand-ins with resources of their own (stubs/<name>/res, package named in stubs/<name>/AndroidManifest.xml)
+for m in stubs/*/AndroidManifest.xml; do
+  [ -f "$m" ] || continue
+  d=$(dirname "$m"); n=stub-$(basename "$d")
+  aapt2 compile --dir "$d/res" -o "$FLAT/$n.zip"
+  OVERLAYS+=(-R "$FLAT/$n.zip")
+  PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$m" | head -1)")
+done
 aapt2 compile --dir src/main/res -o "$FLAT/app.zip"
 
 # later -R overrides earlier: libraries first, the app last

@@ -57,9 +57,15 @@ import com.tencent.imsdk.v2.V2TIMSDKListener
 import com.tencent.imsdk.v2.V2TIMSimpleMsgListener
 import com.tencent.imsdk.v2.V2TIMValueCallback
 import com.tencent.qcloud.tuicore.TUILogin
-import com.tencent.qcloud.tuicore.interfaces.TUICallback
 import com.trtc.uikit.livekit.R as LiveKitR
 import com.trtc.uikit.livekit.component.barrage.BarrageStreamView
+import com.trtc.uikit.livekit.component.barrage.store.BarrageStore
+import com.trtc.uikit.livekit.component.barrage.store.model.Barrage
+import com.trtc.uikit.livekit.component.barrage.view.adapter.BarrageItemDefaultAdapter
+import com.trtc.uikit.livekit.component.barrage.view.adapter.BarrageMsgListAdapter
+import com.trtc.uikit.livekit.features.audiencecontainer.AudienceContainerView
+import com.trtc.uikit.livekit.features.audiencecontainer.AudienceContainerViewDefine
+import com.trtc.uikit.livekit.livestream.impl.VideoLiveKitImpl
 
 import java.util.ArrayList
 import java.util.Locale
@@ -70,17 +76,17 @@ import org.json.JSONObject
 
 class AudienceActivity : AppCompatActivity() {
 
-    private lateinit var cache: AppCacheManager
-    private var roomId: String? = null
+    internal lateinit var cache: AppCacheManager
+    internal var roomId: String? = null
     private var userId = ""
-    private var audienceContainerView: ti.a_2? = null
-    private var listener: ti.b_2.a_2? = null
+    private var audienceContainerView: AudienceContainerView? = null
+    private var listener: AudienceContainerViewDefine.AudienceContainerViewListener? = null
     private var clickCount = 0
     var mLiveTaskListener: LiveTaskListener? = null
     private var mCurrentTabIndex = 0
-    private var mInteractionCommentsList: ArrayList<hg.a_2>? = null
+    private var mInteractionCommentsList: ArrayList<Barrage>? = null
     private var mInteractionCommentsAdapter: RecyclerView.Adapter<*>? = null
-    private var mInteractionCommentsObserver: Observer<List<hg.a_2>>? = null
+    private var mInteractionCommentsObserver: Observer<List<Barrage>>? = null
     var hasActiveCheckInFromServer = false
     var currentCheckInId = 0
     var currentCheckInMinutes = 0
@@ -251,12 +257,7 @@ class AudienceActivity : AppCompatActivity() {
                     getString(R.string.livekit_app_id).toInt(),
                     userId.toString(),
                     userSig,
-                    object : TUICallback() {
-                        override fun onSuccess() { initializeAudienceView() }
-                        override fun onError(code: Int, desc: String) {
-                            runOnUiThread { Toast.makeText(this@AudienceActivity, "TUILogin失败: $code, $desc", Toast.LENGTH_LONG).show() }
-                        }
-                    }
+                    AudienceActivityLoginCallback(this@AudienceActivity, userId)
                 )
             }
 
@@ -268,11 +269,11 @@ class AudienceActivity : AppCompatActivity() {
         return false
     }
 
-    private fun initializeAudienceView() {
-        audienceContainerView = ti.a_2(this)
-        audienceContainerView?.p(this, roomId!!)
+    internal fun initializeAudienceView() {
+        audienceContainerView = AudienceContainerView(this)
+        audienceContainerView?.init(this, roomId!!)
         
-        listener = object : ti.b_2.a_2 {
+        listener = object : AudienceContainerViewDefine.AudienceContainerViewListener {
             override fun onLiveEnded(roomId: String, ownerName: String, ownerAvatarUrl: String) {
                 finish()
             }
@@ -291,26 +292,26 @@ class AudienceActivity : AppCompatActivity() {
                 // Set to true before trying to enter picture-in-picture and reset to false below
                 // if entry fails, so it does not stay true outside that mode.
                 // onPictureInPictureModeChanged keeps it in step afterwards.
-                audienceContainerView?.m(true)
+                audienceContainerView?.enablePictureInPictureMode(true)
                 
-                val manager = vj.d_2.i(applicationContext)
-                val result = manager.j(this@AudienceActivity)
+                val manager = VideoLiveKitImpl.createInstance(applicationContext)
+                val result = manager.enterPictureInPictureMode(this@AudienceActivity)
                 
                 Log.d(TAG, "onPictureInPictureClick: enterPictureInPictureMode result=$result")
                 
                 if (result) {
                     Toast.makeText(this@AudienceActivity, "已进入画中画模式", Toast.LENGTH_SHORT).show()
                 } else {
-                    audienceContainerView?.m(false)
+                    audienceContainerView?.enablePictureInPictureMode(false)
                     Log.w(TAG, "onPictureInPictureClick: enterPictureInPictureMode failed")
                     Toast.makeText(this@AudienceActivity, "画中画模式进入失败，请检查权限设置", Toast.LENGTH_LONG).show()
                 }
             }
         }
         
-        audienceContainerView!!.f(listener!!)
-        audienceContainerView!!.l(true)
-        audienceContainerView!!.h(true)
+        audienceContainerView!!.addListener(listener!!)
+        audienceContainerView!!.disableSliding(true)
+        audienceContainerView!!.disableFooterCoGuest(true)
         
         setContentView(audienceContainerView)
         val root = findViewById<FrameLayout>(android.R.id.content)
@@ -444,7 +445,7 @@ class AudienceActivity : AppCompatActivity() {
                 // The barrage state, its rv_msg list and that list's adapter may not exist yet
                 // right after entering the room. Each missing piece schedules another full attempt
                 // 500 ms later, with no retry limit, until all three are available.
-                val barrageState = gg.b_2.d().a(currentRoomId)
+                val barrageState = BarrageStore.sharedInstance().getBarrageState(currentRoomId)
                 if (barrageState == null) {
                     Log.w(TAG, "initInteractionCommentsRecyclerView: BarrageState is null, retrying...")
                     recyclerView.postDelayed({ initInteractionCommentsRecyclerView() }, 500)
@@ -475,9 +476,9 @@ class AudienceActivity : AppCompatActivity() {
                 }
                 
                 // The barrage list's adapter is only checked for type here. The comments list gets
-                // its own jg.f_2 instance below, built on mInteractionCommentsList, rather than
+                // its own BarrageMsgListAdapter instance below, built on mInteractionCommentsList, rather than
                 // sharing that adapter.
-                val barrageAdapter = existingAdapter as? jg.f_2
+                val barrageAdapter = existingAdapter as? BarrageMsgListAdapter
                 
                 if (barrageAdapter == null) {
                     Log.w(TAG, "initInteractionCommentsRecyclerView: existing adapter is not BarrageMsgListAdapter")
@@ -486,18 +487,18 @@ class AudienceActivity : AppCompatActivity() {
                 
                 if (mInteractionCommentsAdapter == null) {
                     Log.d(TAG, "initInteractionCommentsRecyclerView: creating new adapter")
-                    val commentsAdapter = jg.f_2(mInteractionCommentsList!!)
+                    val commentsAdapter = BarrageMsgListAdapter(mInteractionCommentsList!!)
                     mInteractionCommentsAdapter = commentsAdapter
                     
-                    val ownerId = barrageState.b ?: ""
+                    val ownerId = barrageState.mOwnerId ?: ""
                     if (ownerId.isEmpty()) {
                         Log.w(TAG, "initInteractionCommentsRecyclerView: ownerId is empty, trying to get from existing adapter")
                     }
                     
                     // An empty ownerId is still passed on; the warning above only logs it.
-                    commentsAdapter.e(0, jg.b_2(this@AudienceActivity, ownerId))
-                    commentsAdapter.f { baseItemData, messageData ->
-                        return@f 0
+                    commentsAdapter.setItemAdapter(0, BarrageItemDefaultAdapter(this@AudienceActivity, ownerId))
+                    commentsAdapter.setItemTypeDelegate { baseItemData, messageData ->
+                        return@setItemTypeDelegate 0
                     }
                     
                     recyclerView.adapter = mInteractionCommentsAdapter
@@ -524,7 +525,7 @@ class AudienceActivity : AppCompatActivity() {
                     // counts as empty), then scrolls to the newest item and recolours the visible
                     // rows after the next layout.
                     if (mInteractionCommentsObserver == null) {
-                        mInteractionCommentsObserver = Observer<List<hg.a_2>> { barrageItemDataList ->
+                        mInteractionCommentsObserver = Observer<List<Barrage>> { barrageItemDataList ->
                             mInteractionCommentsList?.apply {
                                 clear()
                                 if (barrageItemDataList != null) {
@@ -549,10 +550,10 @@ class AudienceActivity : AppCompatActivity() {
                     // created. Later calls take the else branch and only reapply the padding. The
                     // current data is copied right after registering, so the list fills without
                     // waiting for the next change.
-                    barrageState.d.observeForever(mInteractionCommentsObserver!!)
+                    barrageState.mBarrageCacheList.observeForever(mInteractionCommentsObserver!!)
                     Log.d(TAG, "initInteractionCommentsRecyclerView: observer registered")
                     
-                    val initialData = barrageState.d.value
+                    val initialData = barrageState.mBarrageCacheList.value
                     if (initialData != null) {
                         mInteractionCommentsList?.apply {
                             clear()
@@ -1076,7 +1077,7 @@ class AudienceActivity : AppCompatActivity() {
         imSimpleMsgListener?.let {
             V2TIMManager.getInstance().removeSimpleMsgListener(it)
         }
-        imSimpleMsgListener = ImSimpleMsgListener(groupId)
+        imSimpleMsgListener = AudienceActivityIMListener(groupId)
 
         var simpleOk = false
         try {
@@ -1088,7 +1089,7 @@ class AudienceActivity : AppCompatActivity() {
         imGroupListener?.let {
             V2TIMManager.getInstance().removeGroupListener(it)
         }
-        imGroupListener = ImGroupListener(groupId, this)
+        imGroupListener = AudienceActivityGroupListener(groupId, this)
         try {
             V2TIMManager.getInstance().addGroupListener(imGroupListener)
         } catch (e: Exception) {
@@ -1143,7 +1144,7 @@ class AudienceActivity : AppCompatActivity() {
     }
 
     fun refreshRelatedLists() {
-        if (mRedPacketDialog != null) {
+        if (mRedPacketListDialog != null) {
             mRedPacketListDialog?.refreshRedPacketsList()
         }
         
@@ -1372,7 +1373,7 @@ class AudienceActivity : AppCompatActivity() {
         // tv_countdown.
         mCountDownTimer?.cancel()
         
-        mCountDownTimer = StartCountdownTimer(
+        mCountDownTimer = AudienceActivityCountdownTimer(
             seconds * 1000L, tvCountdown, this, flStar, llTaskNotice, tvTitle, tvText, tvReward
         )
         mCountDownTimer!!.start()
@@ -1389,7 +1390,7 @@ class AudienceActivity : AppCompatActivity() {
         try {
             val customMsg = JSONObject()
             customMsg.put("type", "countdown")
-            customMsg.put("duration", 5)
+            customMsg.put("duration", durationSeconds)
             val messageBody = customMsg.toString()
 
             val data = messageBody.toByteArray(Charsets.UTF_8)
@@ -1397,7 +1398,7 @@ class AudienceActivity : AppCompatActivity() {
                 data,
                 groupId!!,
                 0,
-                SendCountdownCallback()
+                AudienceActivityCountdownMessageCallback()
             )
         } catch (e: JSONException) {
             Log.e(TAG, "创建倒计时消息失败", e)
@@ -1517,7 +1518,7 @@ class AudienceActivity : AppCompatActivity() {
         super.onPictureInPictureModeChanged(isInPictureInPictureMode)
         Log.d(TAG, "onPictureInPictureModeChanged: isInPictureInPictureMode=$isInPictureInPictureMode")
         
-        audienceContainerView?.m(isInPictureInPictureMode)
+        audienceContainerView?.enablePictureInPictureMode(isInPictureInPictureMode)
         
         // In picture-in-picture the overlay, with all its buttons, is hidden so only the audience
         // container shows. It comes back when the mode ends.
@@ -1550,8 +1551,8 @@ class AudienceActivity : AppCompatActivity() {
         val container = audienceContainerView
         val currentListener = listener
         if (container != null && currentListener != null) {
-            // Unregisters the listener that initializeAudienceView passed to f().
-            container.s(currentListener)
+            // Unregisters the listener that initializeAudienceView passed to addListener().
+            container.removeListener(currentListener)
         }
         imStatusDialog?.let {
             if (it.isShowing) {

@@ -12,11 +12,11 @@ class AudienceActivityCountdownTimer(
     millisInFuture: Long,
     private val tvCountdown: TextView,
     private val activity: AudienceActivity,
-    private val starEffectView: View,
-    private val taskCompleteNotice: View,
-    private val tvTaskCompleteName: TextView,
-    private val tvTaskCompleteStatus: TextView,
-    private val tvTaskCompleteReward: TextView
+    private val starEffectView: View?,
+    private val taskCompleteNotice: View?,
+    private val tvTaskCompleteName: TextView?,
+    private val tvTaskCompleteStatus: TextView?,
+    private val tvTaskCompleteReward: TextView?
 ) : CountDownTimer(millisInFuture, 1000) {
     /**
      * Runs every 1000 ms; 125000 ms left shows "02:05". Minutes are not capped, so 3600000 ms

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.talvatec.live.R;
 import com.trtc.uikit.livekit.features.livelist.LiveListView;
+import com.trtc.uikit.livekit.features.livelist.LiveListViewDefine;
 
 import kotlin.jvm.JvmStatic;
 
@@ -28,17 +29,17 @@ public final class LiveListActivity extends AppCompatActivity {
     private static final String KEY_STYLE = "currentStyle";
     
     @NotNull
-    private com.trtc.uikit.livekit.features.livelist.a_2.f_2 currentStyle;
+    private LiveListViewDefine.Style currentStyle;
     
     public LiveListActivity() {
         super();
         // Default style, used on first launch and whenever no usable saved style is found.
-        currentStyle = com.trtc.uikit.livekit.features.livelist.a_2.f_2.DOUBLE_COLUMN;
+        currentStyle = LiveListViewDefine.Style.DOUBLE_COLUMN;
     }
     
     private LiveListView createLiveListView(final Context context) {
         final LiveListView liveListView = new LiveListView(context);
-        liveListView.b(this, currentStyle, null, null);
+        liveListView.init(this, currentStyle, null, null);
         // Tapping an item opens AudienceActivity with that room's id under the "roomId" extra.
         liveListView.setOnItemClickListener((view, liveInfo) -> {
             Intent intent = new Intent(context, AudienceActivity.class);
@@ -54,8 +55,8 @@ public final class LiveListActivity extends AppCompatActivity {
         if (savedInstanceState != null) {
             Object savedStyle = savedInstanceState.getSerializable(KEY_STYLE);
             // Also false when the key is missing (null), so the default is kept in that case.
-            if (savedStyle instanceof com.trtc.uikit.livekit.features.livelist.a_2.f_2) {
-                currentStyle = (com.trtc.uikit.livekit.features.livelist.a_2.f_2) savedStyle;
+            if (savedStyle instanceof LiveListViewDefine.Style) {
+                currentStyle = (LiveListViewDefine.Style) savedStyle;
             }
         }
         // Must run after the restore above, since the view is built from currentStyle.
@@ -78,14 +79,14 @@ public final class LiveListActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(@NotNull MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_single_column) {
-            currentStyle = com.trtc.uikit.livekit.features.livelist.a_2.f_2.SINGLE_COLUMN;
+            currentStyle = LiveListViewDefine.Style.SINGLE_COLUMN;
             // recreate() saves state and runs onCreate again, which rebuilds the view with the new
             // style.
             recreate();
             return true;
         }
         if (id == R.id.action_double_column) {
-            currentStyle = com.trtc.uikit.livekit.features.livelist.a_2.f_2.DOUBLE_COLUMN;
+            currentStyle = LiveListViewDefine.Style.DOUBLE_COLUMN;
             recreate();
             return true;
         }

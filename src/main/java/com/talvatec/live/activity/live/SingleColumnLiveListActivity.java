@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.trtc.uikit.livekit.features.livelist.LiveListView;
+import com.trtc.uikit.livekit.features.livelist.LiveListViewDefine;
 
 import kotlin.jvm.JvmStatic;
 
@@ -23,7 +24,7 @@ public final class SingleColumnLiveListActivity extends AppCompatActivity {
     
     private LiveListView createLiveListView(final Context context) {
         LiveListView liveListView = new LiveListView(context);
-        liveListView.b(this, com.trtc.uikit.livekit.features.livelist.a_2.f_2.SINGLE_COLUMN, null, null);
+        liveListView.init(this, LiveListViewDefine.Style.SINGLE_COLUMN, null, null);
         // Same item handling as LiveListActivity: the room id goes to AudienceActivity as the
         // "roomId" extra.
         liveListView.setOnItemClickListener((view, liveInfo) -> {
