@@ -2,6 +2,8 @@ package com.talvatec.live.network;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.talvatec.live.utils.APPUtils;
 import com.google.gson.Gson;
@@ -123,6 +125,9 @@ public final class ApiClient {
                     .baseUrl(ApiService.BASE_URL)
                     .client(client)
                     .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+                    // Callbacks on the main thread, as Retrofit gives them on Android; off a device (the
+                    // Robolectric host) it would otherwise answer on OkHttp's threads
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         Retrofit instance = retrofit;

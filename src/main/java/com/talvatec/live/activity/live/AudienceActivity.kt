@@ -57,6 +57,9 @@ import com.tencent.imsdk.v2.V2TIMSDKListener
 import com.tencent.imsdk.v2.V2TIMSimpleMsgListener
 import com.tencent.imsdk.v2.V2TIMValueCallback
 import com.tencent.qcloud.tuicore.TUILogin
+import com.tencentcloud.tencentcloudcustomer.Callbacks.AIDeskCallback
+import com.tencentcloud.tencentcloudcustomer.Config.TencentAiDeskCustomerThemeConfig
+import com.tencentcloud.tencentcloudcustomer.TencentAiDeskCustomer
 import com.trtc.uikit.livekit.R as LiveKitR
 import com.trtc.uikit.livekit.component.barrage.BarrageStreamView
 import com.trtc.uikit.livekit.component.barrage.store.BarrageStore
@@ -314,7 +317,7 @@ class AudienceActivity : AppCompatActivity() {
         audienceContainerView!!.disableFooterCoGuest(true)
         
         setContentView(audienceContainerView)
-        val root = findViewById<FrameLayout>(android.R.id.content)
+        val root = findViewById<FrameLayout>(android.R.id.content)!!
         // Posted so the split layout is applied after the first layout pass, when the container's
         // views are attached. screen comes from the launching intent.
         root.post {
@@ -338,7 +341,7 @@ class AudienceActivity : AppCompatActivity() {
     private var isOverlayVisible = true
 
     private fun addOverlayFromLayout() {
-        val root = findViewById<FrameLayout>(android.R.id.content)
+        val root = findViewById<FrameLayout>(android.R.id.content)!!
         rootContentContainer = root
         overlayView = LayoutInflater.from(this).inflate(R.layout.activity_audience, root, false)
         root.addView(overlayView, FrameLayout.LayoutParams(
@@ -1414,7 +1417,7 @@ class AudienceActivity : AppCompatActivity() {
             "倒计时任务完成",
             roomIdInt,
             object : NetworkManager.SubmitTaskCallback {
-                override fun onFailure(code: Int, message: String) {
+                override fun onFailure(code: Int, message: String?) {
                     Log.e(TAG, "任务提交失败: code=$code, message=$message")
                 }
 
@@ -1442,7 +1445,7 @@ class AudienceActivity : AppCompatActivity() {
     private fun completeTask(taskId: Int) {
         Log.d(TAG, "准备完成任务: id=$taskId")
         NetworkManager.getInstance(this).completeTask(taskId, object : NetworkManager.CompleteTaskCallback {
-            override fun onFailure(code: Int, message: String) {
+            override fun onFailure(code: Int, message: String?) {
                 Log.e(TAG, "任务完成失败: code=$code, message=$message")
                 Toast.makeText(this@AudienceActivity, "任务完成处理完毕", Toast.LENGTH_SHORT).show()
             }
@@ -1457,7 +1460,7 @@ class AudienceActivity : AppCompatActivity() {
     private fun completeRedPacked(redPacketId: Int) {
         Log.d(TAG, "准备完成红包: id=$redPacketId")
         NetworkManager.getInstance(this).completeRedPacked(redPacketId, object : NetworkManager.CompleteRedPackedCallback {
-            override fun onFailure(code: Int, message: String) {
+            override fun onFailure(code: Int, message: String?) {
                 Log.e(TAG, "红包完成失败: code=$code, message=$message")
                 Toast.makeText(this@AudienceActivity, "红包完成失败: $message", Toast.LENGTH_SHORT).show()
             }
@@ -1487,25 +1490,25 @@ class AudienceActivity : AppCompatActivity() {
         // success.
         val user: UserInfo = cache.getUser()
         // 配置客服会话界面后登录，成功后打开客服页面
-        val aiDesk = af.a_2.h().apply {
-            G(cf.e_2.finance)
-            B(true)
-            D(true)
-            E(true)
-            F(true)
-            C(true)
+        val aiDesk = TencentAiDeskCustomer.getInstance().apply {
+            setTheme(TencentAiDeskCustomerThemeConfig.finance)
+            setShowEndHumanService(true)
+            setShowLeaveQueue(true)
+            setShowNickName(true)
+            setShowServiceRating(true)
+            setShowHumanService(true)
         }
 
-        aiDesk.m(
+        aiDesk.initWithProfile(
             applicationContext,
             getString(R.string.livekit_app_id).toInt(),
             user.getId().toString(),
             user.getUserSign(),
             user.getNickname(),
             user.getAvatar(),
-            object : bf.a_2 {
+            object : AIDeskCallback() {
                 override fun onSuccess() {
-                    startActivity(aiDesk.f(applicationContext))
+                    startActivity(aiDesk.getCustomerServiceChatIntent(applicationContext))
                 }
 
                 override fun onError(code: Int, error: String) {

@@ -7,12 +7,19 @@ import android.os.Looper;
 
 import com.tencent.cloud.tuikit.engine.common.TUICommonDefine;
 import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine;
-import com.tencent.cloud.tuikit.engine.room.TUIRoomEngine;
 
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.List;
 
 public class TUILiveListManager {
+
+    private final Map<String, TUIRoomDefine.RoomInfo> rooms;
+
+    /** Lists the engine's open rooms (by id), as they stand at each fetch. */
+    public TUILiveListManager(Map<String, TUIRoomDefine.RoomInfo> rooms) {
+        this.rooms = rooms;
+    }
 
     public static class LiveInfo {
         public TUIRoomDefine.RoomInfo roomInfo;
@@ -27,7 +34,10 @@ public class TUILiveListManager {
 
     /** A page of count rooms after cursor ("" for the first), on the main thread. */
     public void fetchLiveList(String cursor, int count, LiveInfoListCallback callback) {
-        List<TUIRoomDefine.RoomInfo> rooms = TUIRoomEngine.getRooms();
+        List<TUIRoomDefine.RoomInfo> rooms;
+        synchronized (this.rooms) {
+            rooms = new ArrayList<>(this.rooms.values());
+        }
         int from = cursor == null || cursor.isEmpty() ? 0 : Integer.parseInt(cursor);
         int to = Math.min(rooms.size(), from + count);
         List<LiveInfo> page = new ArrayList<>();

@@ -25,12 +25,7 @@ public class BarrageStreamView extends FrameLayout {
     private final RecyclerView recyclerView;
     private final List<Barrage> shown = new ArrayList<>();
     private BarrageState state;
-    private final Observer<List<Barrage>> observer = list -> {
-        shown.clear();
-        shown.addAll(list);
-        recyclerView.getAdapter().notifyDataSetChanged();
-        recyclerView.scrollToPosition(Math.max(0, shown.size() - 1));
-    };
+    private final Observer<List<Barrage>> observer = this::show;
 
     public BarrageStreamView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -46,6 +41,13 @@ public class BarrageStreamView extends FrameLayout {
         state = BarrageStore.sharedInstance().getBarrageState(roomId);
         state.mOwnerId = ownerId;
         state.mBarrageCacheList.observeForever(observer);
+    }
+
+    private void show(List<Barrage> list) {
+        shown.clear();
+        shown.addAll(list);
+        recyclerView.getAdapter().notifyDataSetChanged();
+        recyclerView.scrollToPosition(Math.max(0, shown.size() - 1));
     }
 
     @Override
