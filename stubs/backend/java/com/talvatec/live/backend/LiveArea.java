@@ -1,103 +1,202 @@
 package com.talvatec.live.backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CopyOnWriteArraySet;
-import java.util.zip.Deflater;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in backend, area Live (seed stubs/backend/live.json): the IM UserSig of the signed-in user, the room
- * tasks a viewer claims (AddUserTask), submits (SubmitTask with taskID, remarks, roomID) and completes
- * (SubmitTask with the id the submission answered), and red packets marked complete.
+ * Stand-in backend, area Live: each live room's check-ins, red packets, questionnaires and tasks, seeded from
+ * stubs/backend/live.json. Who checked in, who took each red packet and for how much (the rest is shared
+ * evenly among the packets left, the last one takes what remains), the questionnaires' answers and the tasks
+ * each user did are kept in memory; rewards are the done tasks' points and the red packets taken.
+ * A task of type 2 is the room's share task.
  */
 public final class LiveArea implements Backend.Area {
-    /** Each claimed task: id, userID, taskID, status (claimed, submitted, completed), remarks, roomID. */
-    public static final List<JsonObject> USER_TASKS = new CopyOnWriteArrayList<>();
-    /** "userID:redPacketID" of each completed red packet. */
-    public static final Set<String> COMPLETED_RED_PACKETS = new CopyOnWriteArraySet<>();
+    /** The tasks each user did, by user id. */
+    public static final Map<Integer, Set<Integer>> DONE = new ConcurrentHashMap<>();
+    /** The answers kept, by questionnaire id, then user id. */
+    public static final Map<Integer, Map<Integer, JsonArray>> ANSWERS = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> rooms = new LinkedHashMap<>();
+    private final Map<Integer, Set<Integer>> checkedIn = new ConcurrentHashMap<>();
+    private final Map<Integer, Map<Integer, BigDecimal>> takers = new ConcurrentHashMap<>();
 
     @Override
     public void register(Backend backend) throws IOException {
-        JsonObject seed = Backend.seed("live.json").getAsJsonObject();
-        backend.get("Live/UserSig", true, request ->
-                Backend.envelope(0, "成功", userSig(backend, seed, String.valueOf(request.userId()))));
-        backend.post("Live/AddUserTask", true, request -> {
-            int taskId = Integer.parseInt(request.query("taskID"));
-            boolean exists = false;
-            for (JsonElement task : seed.getAsJsonArray("tasks")) {
-                exists |= task.getAsJsonObject().get("id").getAsInt() == taskId;
+        for (JsonElement room : Backend.seed("live.json").getAsJsonObject().getAsJsonArray("rooms")) {
+            rooms.put(room.getAsJsonObject().get("roomId").getAsString(), room.getAsJsonObject());
+        }
+        backend.post("Live/Checkin", true, request -> {
+            int checkId = Integer.parseInt(request.query("checkID"));
+            if (room(request).getAsJsonArray("checkins").asList().stream().noneMatch(id -> id.getAsInt() == checkId)) {
+                return Backend.envelope(1, "签到不存在", null);
             }
-            if (!exists) {
-                return Backend.envelope(1, "任务不存在", null);
+            if (!checkedIn.computeIfAbsent(checkId, id -> ConcurrentHashMap.newKeySet()).add(request.userId())) {
+                return Backend.envelope(1, "您已签到", null);
             }
-            if (find(request.userId(), "taskID", taskId) != null) {
-                return Backend.envelope(1, "任务已领取", null);
-            }
-            JsonObject claim = new JsonObject();
-            claim.addProperty("id", USER_TASKS.size() + 1);
-            claim.addProperty("userID", request.userId());
-            claim.addProperty("taskID", taskId);
-            claim.addProperty("status", "claimed");
-            USER_TASKS.add(claim);
-            return Backend.envelope(0, "领取成功", null);
+            return Backend.envelope(0, "签到成功", null);
         });
-        backend.post("Live/SubmitTask", true, request -> {
-            if (request.query.containsKey("id")) {
-                JsonObject submitted = find(request.userId(), "id", Integer.parseInt(request.query("id")));
-                if (submitted == null || !submitted.get("status").getAsString().equals("submitted")) {
-                    return Backend.envelope(1, "没有待完成的任务", null);
+        backend.post("Live/GabRoomRedPacked", true, request -> grab(request, find(room(request), "redPackets", request.query("redID"))));
+        backend.get("Live/GetRoomRedPackets", true, request -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonElement element : room(request).getAsJsonArray("redPackets")) {
+                JsonObject packet = element.getAsJsonObject();
+                Map<Integer, BigDecimal> taken = takers(packet);
+                JsonObject item = new JsonObject();
+                item.addProperty("title", packet.get("title").getAsString());
+                item.addProperty("count", packet.get("count").getAsInt());
+                item.addProperty("takenCount", taken.size());
+                item.addProperty("remainingAmount", remaining(packet).toPlainString());
+                if (taken.containsKey(request.userId())) {
+                    item.addProperty("myAmount", taken.get(request.userId()).toPlainString());
                 }
-                submitted.addProperty("status", "completed");
-                return Backend.envelope(0, "任务已完成", null);
+                list.add(item);
             }
-            JsonObject claim = find(request.userId(), "taskID", Integer.parseInt(request.query("taskID")));
-            if (claim == null || !claim.get("status").getAsString().equals("claimed")) {
-                return Backend.envelope(1, "请先领取任务", null);
-            }
-            claim.addProperty("status", "submitted");
-            claim.addProperty("remarks", request.query("remarks"));
-            claim.addProperty("roomID", Integer.parseInt(request.query("roomID")));
-            return Backend.envelope(0, claim.get("id").getAsString(), null);
+            return list;
         });
-        backend.post("Live/CompleteRedPacked", true, request -> COMPLETED_RED_PACKETS.add(request.userId() + ":" + request.query("id"))
-                ? Backend.envelope(0, "红包已完成", null) : Backend.envelope(1, "红包已完成过", null));
+        backend.get("Live/GetQuestionnaires", true, request -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonElement element : room(request).getAsJsonArray("questionnaires")) {
+                JsonObject item = answered(element.getAsJsonObject(), request.userId());
+                item.remove("questions");
+                list.add(item);
+            }
+            return list;
+        });
+        backend.get("Live/GetQuestionnaire", true, request -> answered(questionnaire(request.query("id")), request.userId()));
+        backend.post("Live/SubmitQuestionnaire", true, request -> {
+            JsonObject questionnaire = questionnaire(request.query("questionnaireID"));
+            JsonArray contents = JsonParser.parseString(request.query("contents")).getAsJsonArray();
+            for (JsonElement question : questionnaire.getAsJsonArray("questions")) {
+                if (!answers(contents, question.getAsJsonObject().get("id").getAsInt())) {
+                    return Backend.envelope(1, "请回答所有问题", null);
+                }
+            }
+            Map<Integer, JsonArray> kept = ANSWERS.computeIfAbsent(questionnaire.get("id").getAsInt(), id -> new ConcurrentHashMap<>());
+            if (kept.putIfAbsent(request.userId(), contents) != null) {
+                return Backend.envelope(1, "您已提交过该问卷", null);
+            }
+            return Backend.envelope(0, "提交成功", null);
+        });
+        backend.get("Live/GetTasks", true, request -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonElement element : room(request).getAsJsonArray("tasks")) {
+                JsonObject task = element.getAsJsonObject().deepCopy();
+                task.addProperty("completed", done(request.userId()).contains(task.get("id").getAsInt()));
+                list.add(task);
+            }
+            return list;
+        });
+        backend.get("Live/GetRewords", true, request -> {
+            List<JsonObject> list = new ArrayList<>();
+            JsonObject room = room(request);
+            for (JsonElement task : room.getAsJsonArray("tasks")) {
+                if (done(request.userId()).contains(task.getAsJsonObject().get("id").getAsInt())) {
+                    JsonObject reward = new JsonObject();
+                    reward.addProperty("title", task.getAsJsonObject().get("title").getAsString());
+                    reward.addProperty("points", task.getAsJsonObject().get("points").getAsInt());
+                    list.add(reward);
+                }
+            }
+            for (JsonElement packet : room.getAsJsonArray("redPackets")) {
+                BigDecimal amount = takers(packet.getAsJsonObject()).get(request.userId());
+                if (amount != null) {
+                    JsonObject reward = new JsonObject();
+                    reward.addProperty("title", packet.getAsJsonObject().get("title").getAsString());
+                    reward.addProperty("amount", amount.toPlainString());
+                    list.add(reward);
+                }
+            }
+            return list;
+        });
+        backend.post("Live/CompleteSharedTask", true, request -> {
+            for (JsonElement task : room(request).getAsJsonArray("tasks")) {
+                if (task.getAsJsonObject().get("type").getAsInt() == 2) {
+                    boolean first = done(request.userId()).add(task.getAsJsonObject().get("id").getAsInt());
+                    return Backend.envelope(first ? 0 : 1, first ? "分享任务已完成" : "分享任务已完成过", null);
+                }
+            }
+            return Backend.envelope(1, "本直播间没有分享任务", null);
+        });
     }
 
-    private static JsonObject find(int userId, String key, int value) {
-        for (JsonObject task : USER_TASKS) {
-            if (task.get("userID").getAsInt() == userId && task.get(key).getAsInt() == value) {
-                return task;
+    public static Set<Integer> done(int userId) {
+        return DONE.computeIfAbsent(userId, id -> ConcurrentHashMap.newKeySet());
+    }
+
+    private JsonObject room(Backend.Request request) {
+        JsonObject room = rooms.get(request.query("roomID"));
+        if (room == null) {
+            throw new IllegalArgumentException("直播间不存在");
+        }
+        return room;
+    }
+
+    private static JsonObject find(JsonObject room, String list, String id) {
+        for (JsonElement element : room.getAsJsonArray(list)) {
+            if (element.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return element.getAsJsonObject();
             }
         }
-        return null;
+        throw new IllegalArgumentException("不存在: " + id);
     }
 
-    /** A UserSig as Tencent's TLS v2 writes it: the signed JSON, deflated, base64 with *, - and _ for +, / and =. */
-    private static String userSig(Backend backend, JsonObject seed, String identifier) {
-        long now = System.currentTimeMillis() / 1000;
-        JsonObject sig = new JsonObject();
-        sig.addProperty("TLS.ver", "2.0");
-        sig.addProperty("TLS.identifier", identifier);
-        sig.addProperty("TLS.sdkappid", seed.get("sdkAppId").getAsLong());
-        sig.addProperty("TLS.expire", seed.get("userSigExpireSeconds").getAsLong());
-        sig.addProperty("TLS.time", now);
-        sig.addProperty("TLS.sig", backend.sign(identifier + "\n" + sig.get("TLS.sdkappid") + "\n" + now));
-        Deflater deflater = new Deflater();
-        deflater.setInput(sig.toString().getBytes(StandardCharsets.UTF_8));
-        deflater.finish();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        while (!deflater.finished()) {
-            out.write(buffer, 0, deflater.deflate(buffer));
+    private JsonObject questionnaire(String id) {
+        for (JsonObject room : rooms.values()) {
+            for (JsonElement element : room.getAsJsonArray("questionnaires")) {
+                if (element.getAsJsonObject().get("id").getAsString().equals(id)) {
+                    return element.getAsJsonObject();
+                }
+            }
         }
-        return Base64.getEncoder().encodeToString(out.toByteArray()).replace('+', '*').replace('/', '-').replace('=', '_');
+        throw new IllegalArgumentException("问卷不存在");
+    }
+
+    private static JsonObject answered(JsonObject questionnaire, int userId) {
+        JsonObject copy = questionnaire.deepCopy();
+        copy.addProperty("answered", ANSWERS.getOrDefault(questionnaire.get("id").getAsInt(), Map.of()).containsKey(userId));
+        return copy;
+    }
+
+    private static boolean answers(JsonArray contents, int questionId) {
+        for (JsonElement answer : contents) {
+            JsonObject a = answer.getAsJsonObject();
+            if (a.get("id").getAsInt() == questionId && !a.get("answer").getAsString().isBlank()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private Map<Integer, BigDecimal> takers(JsonObject packet) {
+        return takers.computeIfAbsent(packet.get("id").getAsInt(), id -> new ConcurrentHashMap<>());
+    }
+
+    private BigDecimal remaining(JsonObject packet) {
+        return takers(packet).values().stream().reduce(new BigDecimal(packet.get("amount").getAsString()), BigDecimal::subtract);
+    }
+
+    private synchronized Map<String, Object> grab(Backend.Request request, JsonObject packet) {
+        Map<Integer, BigDecimal> taken = takers(packet);
+        if (taken.containsKey(request.userId())) {
+            return Backend.envelope(1, "您已领取过该红包", null);
+        }
+        int left = packet.get("count").getAsInt() - taken.size();
+        if (left == 0) {
+            return Backend.envelope(2, "红包已抢完", null);
+        }
+        BigDecimal amount = remaining(packet).divide(BigDecimal.valueOf(left), 2, RoundingMode.DOWN);
+        taken.put(request.userId(), left == 1 ? remaining(packet) : amount);
+        return Backend.envelope(0, "领取成功", taken.get(request.userId()).toPlainString());
     }
 }
