@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -14,11 +15,12 @@ import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.zip.Deflater;
 
 /**
- * Stand-in backend, area Live (seed stubs/backend/live.json): the IM UserSig of the signed-in user, the room
- * tasks a viewer claims (AddUserTask), submits (SubmitTask with taskID, remarks, roomID) and completes
- * (SubmitTask with the id the submission answered), and red packets marked complete.
+ * Stand-in backend, area Live, its IM side (seed stubs/backend/live_im.json): the IM UserSig of the signed-in
+ * user, the room tasks (of stubs/backend/live.json) a viewer claims (AddUserTask), submits (SubmitTask with
+ * taskID, remarks, roomID) and completes (SubmitTask with the id the submission answered; the task is then
+ * done for LiveArea's task list and rewards), and red packets marked complete.
  */
-public final class LiveArea implements Backend.Area {
+public final class LiveImArea implements Backend.Area {
     /** Each claimed task: id, userID, taskID, status (claimed, submitted, completed), remarks, roomID. */
     public static final List<JsonObject> USER_TASKS = new CopyOnWriteArrayList<>();
     /** "userID:redPacketID" of each completed red packet. */
@@ -26,16 +28,18 @@ public final class LiveArea implements Backend.Area {
 
     @Override
     public void register(Backend backend) throws IOException {
-        JsonObject seed = Backend.seed("live.json").getAsJsonObject();
+        JsonObject seed = Backend.seed("live_im.json").getAsJsonObject();
+        Set<Integer> tasks = new HashSet<>();
+        for (JsonElement room : Backend.seed("live.json").getAsJsonObject().getAsJsonArray("rooms")) {
+            for (JsonElement task : room.getAsJsonObject().getAsJsonArray("tasks")) {
+                tasks.add(task.getAsJsonObject().get("id").getAsInt());
+            }
+        }
         backend.get("Live/UserSig", true, request ->
                 Backend.envelope(0, "成功", userSig(backend, seed, String.valueOf(request.userId()))));
         backend.post("Live/AddUserTask", true, request -> {
             int taskId = Integer.parseInt(request.query("taskID"));
-            boolean exists = false;
-            for (JsonElement task : seed.getAsJsonArray("tasks")) {
-                exists |= task.getAsJsonObject().get("id").getAsInt() == taskId;
-            }
-            if (!exists) {
+            if (!tasks.contains(taskId)) {
                 return Backend.envelope(1, "任务不存在", null);
             }
             if (find(request.userId(), "taskID", taskId) != null) {
@@ -56,6 +60,7 @@ public final class LiveArea implements Backend.Area {
                     return Backend.envelope(1, "没有待完成的任务", null);
                 }
                 submitted.addProperty("status", "completed");
+                LiveArea.done(request.userId()).add(submitted.get("taskID").getAsInt());
                 return Backend.envelope(0, "任务已完成", null);
             }
             JsonObject claim = find(request.userId(), "taskID", Integer.parseInt(request.query("taskID")));

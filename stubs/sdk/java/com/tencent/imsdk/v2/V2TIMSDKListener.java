@@ -3,6 +3,12 @@ package com.tencent.imsdk.v2;
 
 public abstract class V2TIMSDKListener {
 
+    public void onKickedOffline() {
+    }
+
+    public void onUserSigExpired() {
+    }
+
     public void onSelfInfoUpdated(V2TIMUserFullInfo info) {
     }
 }

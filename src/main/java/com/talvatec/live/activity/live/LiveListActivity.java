@@ -90,6 +90,10 @@ public final class LiveListActivity extends AppCompatActivity {
             recreate();
             return true;
         }
+        if (id == R.id.action_start_live) {
+            StartLiveActivity.startActivity(this);
+            return true;
+        }
         return super.onOptionsItemSelected(item);
     }
 

@@ -21,6 +21,24 @@ public class TUIRoomDefine {
         void onError(TUICommonDefine.Error error, String message);
     }
 
+    public interface GetRoomInfoCallback {
+        void onSuccess(RoomInfo roomInfo);
+
+        void onError(TUICommonDefine.Error error, String message);
+    }
+
+    public static class RoomInfo {
+        public String roomId = "";
+        public String name = "";
+        public String ownerId = "";
+        public String ownerName = "";
+    }
+
+    public enum RoomDismissedReason {
+        BY_OWNER,
+        BY_SERVER
+    }
+
     public static class UserInfo {
         public String userId = "";
         public String userName = "";

@@ -4,6 +4,12 @@ package com.tencent.cloud.tuikit.engine.room;
 
 public abstract class TUIRoomObserver {
 
+    public void onKickedOffLine(String message) {
+    }
+
+    public void onRoomDismissed(String roomId, TUIRoomDefine.RoomDismissedReason reason) {
+    }
+
     public void onReceiveTextMessage(TUIRoomDefine.RoomTextMessage message) {
     }
 
