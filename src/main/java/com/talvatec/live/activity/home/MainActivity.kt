@@ -3,6 +3,7 @@ package com.talvatec.live.activity.home
 import android.content.Intent
 import android.view.View
 import com.talvatec.live.R
+import com.talvatec.live.activity.live.LiveListActivity
 import com.talvatec.live.activity.mine.SettingsActivity
 import com.talvatec.live.base.BaseActivity
 import com.talvatec.live.databinding.ActivityMainBinding
@@ -32,6 +33,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             true
         }
         binding.tvSettings.setOnClickListener { startActivity(Intent(this, SettingsActivity::class.java)) }
+        findViewById<View>(R.id.tv_live_list)!!.setOnClickListener { LiveListActivity.startActivity(this) }
     }
 
     override fun initData() {}
