@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talvatec.live.Living.LiveDialog;
+import com.talvatec.live.activity.live.AudienceActivity;
 import com.talvatec.live.R;
 
 import java.util.Locale;
@@ -54,9 +55,13 @@ public class CheckInDialog extends LiveDialog {
         });
     }
 
+    /** Done or expired: the button hides, and the audience screen ends its check-in so the button stays hidden. */
     private void finishCheckIn() {
         mTimer.cancel();
         mButton.setVisibility(View.GONE);
+        if (mContext instanceof AudienceActivity) {
+            ((AudienceActivity) mContext).endCheckInActivity();
+        }
         dismiss();
     }
 }

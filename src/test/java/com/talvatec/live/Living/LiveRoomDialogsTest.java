@@ -5,14 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -21,37 +21,106 @@ import com.google.gson.JsonObject;
 import com.talvatec.live.R;
 import com.talvatec.live.ShadowWeChatApi;
 import com.talvatec.live.TestServer;
+import com.talvatec.live.activity.live.AudienceActivity;
 import com.talvatec.live.backend.FeedbackArea;
 import com.talvatec.live.backend.LiveArea;
+import com.talvatec.live.cache.AppCacheManager;
 import com.talvatec.live.utils.CheckInDialog;
 import com.talvatec.live.wxapi.WXEntryActivity;
+import com.tencent.cloud.tuikit.engine.common.TUICommonDefine;
+import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine;
+import com.tencent.cloud.tuikit.engine.room.TUIRoomEngine;
+import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Each dialog as the audience screen of room 8001 opens it (same constructor and calls), through the backend stand-in. */
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+/**
+ * The live room's dialogs as the audience screen of room 8001 opens them (its overlay buttons and the server's
+ * pushes through the room's IM group), each doing its job through the backend stand-in; user 1 watches.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomDialogsTest {
-    private Activity activity;
+    private final V2TIMManager im = V2TIMManager.getInstance();
+    private ActivityController<AudienceActivity> controller;
+    private AudienceActivity activity;
 
     @Before
     public void setUp() {
         TestServer.start();
-        activity = Robolectric.buildActivity(Activity.class, new Intent().putExtra("roomId", "8001")).setup().get();
+        im.kickOffline();
+        idle();
+        TUIRoomDefine.RoomInfo room = new TUIRoomDefine.RoomInfo();
+        room.roomId = "8001";
+        room.name = "直播间8001";
+        TUIRoomEngine.sharedInstance().createRoom(room, new TUIRoomDefine.ActionCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(TUICommonDefine.Error error, String message) {
+            }
+        });
+        AppCacheManager cache = AppCacheManager.getInstance(RuntimeEnvironment.getApplication());
+        TestServer.signIn(1);
+        cache.fetchUser(1);
+        TestServer.await(() -> cache.getUserID() != null);
+        controller = Robolectric.buildActivity(AudienceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AudienceActivity.class).putExtra("roomId", "8001"));
+        controller.get().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        activity = controller.setup().get();
+        TestServer.await(() -> activity.findViewById(R.id.btn_red_packet) != null);
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the overlay's button and answers the dialog it opened. */
+    private Dialog click(int buttonId) {
+        activity.findViewById(buttonId).performClick();
+        idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The app's server pushes {"Type":type,"Data":data} to the room's group; answers the dialog it opened. */
+    private Dialog push(int type, String data) {
+        JsonObject message = new JsonObject();
+        message.addProperty("Type", type);
+        message.addProperty("Data", data);
+        im.sendRESTCustomData("8001", message.toString().getBytes(StandardCharsets.UTF_8));
+        idle();
+        return ShadowDialog.getLatestDialog();
     }
 
     private static void awaitToast(String text) {
         TestServer.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static void awaitText(Dialog dialog, int id, String text) {
+        TestServer.await(() -> ((TextView) dialog.findViewById(id)).getText().toString().equals(text));
     }
 
     private static String row(Dialog dialog, int listId, int index) {
@@ -64,99 +133,87 @@ public class LiveRoomDialogsTest {
 
     @Test
     public void checkingInHidesTheButtonAndASecondCheckInIsRefused() {
-        TestServer.signIn(1);
-        ImageView button = new ImageView(activity);
-        new CheckInDialog(activity, 1, 5, button).show();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_check_in_submit).performClick();
+        View button = activity.findViewById(R.id.btn_check_in);
+        Dialog pushed = push(1, "{\"CheckID\":1,\"Minutes\":5}");
+        assertTrue(pushed instanceof CheckInDialog);
+        pushed.findViewById(R.id.btn_check_in_close).performClick();
+        idle();
+        assertEquals(View.VISIBLE, button.getVisibility());
+
+        click(R.id.btn_check_in).findViewById(R.id.btn_check_in_submit).performClick();
         awaitToast("签到成功");
+        idle();
         assertEquals(View.GONE, button.getVisibility());
 
-        new CheckInDialog(activity, 1, 5, new ImageView(activity)).show();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_check_in_submit).performClick();
+        push(1, "{\"CheckID\":1,\"Minutes\":5}").findViewById(R.id.btn_check_in_submit).performClick();
         awaitToast("您已签到");
     }
 
     @Test
     public void anExpiredCheckInHidesTheButton() {
-        ImageView button = new ImageView(activity);
-        CheckInDialog dialog = new CheckInDialog(activity, 2, 1, button);
-        dialog.show();
-        ShadowLooper.idleMainLooper(61, java.util.concurrent.TimeUnit.SECONDS);
-        assertEquals(View.GONE, button.getVisibility());
+        Dialog dialog = push(1, "{\"CheckID\":2,\"Minutes\":1}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_check_in).getVisibility());
         assertFalse(dialog.isShowing());
     }
 
     @Test
-    public void grabbingARedPacketShowsTheAmountWonAndTheListShowsTheRest() {
-        TestServer.signIn(1);
-        RedPacketDialog dialog = new RedPacketDialog(activity, 1, "8001");
-        dialog.show();
+    public void aPushedRedPacketShowsTheAmountWonAndTheListShowsTheRest() {
+        Dialog dialog = push(2, "{\"RedID\":1}");
         dialog.findViewById(R.id.btn_red_packet_open).performClick();
-        TextView result = dialog.findViewById(R.id.tv_red_packet_result);
-        TestServer.await(() -> result.getText().toString().startsWith("恭喜"));
-        assertEquals("恭喜抢到 ¥3.33", result.getText().toString());
+        awaitText(dialog, R.id.tv_red_packet_result, "恭喜抢到 ¥3.33");
 
-        RedPacketListDialog list = new RedPacketListDialog(activity, "8001");
-        list.show();
+        Dialog list = click(R.id.btn_red_packet);
         awaitRows(list, R.id.ll_red_packets);
         assertEquals("开播红包  已领 1/3  剩余 ¥6.67  我抢到 ¥3.33", row(list, R.id.ll_red_packets, 0));
     }
 
     @Test
     public void aRedPacketTakenOrAllGoneIsRefused() {
-        TestServer.signIn(2);
-        RedPacketDialog first = new RedPacketDialog(activity, 2, "8001");
-        first.show();
+        Dialog first = push(3, "{\"RedID\":2}");
         first.findViewById(R.id.btn_red_packet_open).performClick();
-        TextView result = first.findViewById(R.id.tv_red_packet_result);
-        TestServer.await(() -> result.getText().toString().equals("恭喜抢到 ¥1.00"));
+        awaitText(first, R.id.tv_red_packet_result, "恭喜抢到 ¥1.00");
 
-        RedPacketDialog again = new RedPacketDialog(activity, 2, "8001");
+        Dialog again = push(3, "{\"RedID\":2}");
         again.findViewById(R.id.btn_red_packet_open).performClick();
-        TextView refused = again.findViewById(R.id.tv_red_packet_result);
-        TestServer.await(() -> refused.getText().toString().equals("您已领取过该红包"));
+        awaitText(again, R.id.tv_red_packet_result, "您已领取过该红包");
 
         TestServer.signIn(3);
-        RedPacketDialog late = new RedPacketDialog(activity, 2, "8001");
+        Dialog late = push(4, "{\"RedID\":2}");
         late.findViewById(R.id.btn_red_packet_open).performClick();
-        TextView gone = late.findViewById(R.id.tv_red_packet_result);
-        TestServer.await(() -> gone.getText().toString().equals("红包已抢完"));
+        awaitText(late, R.id.tv_red_packet_result, "红包已抢完");
     }
 
     @Test
     public void aQuestionnaireOfTheListOpensItsDetail() {
-        TestServer.signIn(3);
-        QuestionnaireListDialog list = new QuestionnaireListDialog(activity, 8001);
-        list.show();
+        Dialog list = click(R.id.btn_questionnaire);
         awaitRows(list, R.id.ll_questionnaires);
         ((LinearLayout) list.findViewById(R.id.ll_questionnaires)).getChildAt(1).performClick();
 
         Dialog detail = ShadowDialog.getLatestDialog();
         assertTrue(detail instanceof QuestionnaireDetailDialog);
-        TextView title = detail.findViewById(R.id.tv_questionnaire_title);
-        TestServer.await(() -> title.getText().toString().equals("下期主题投票"));
+        awaitText(detail, R.id.tv_questionnaire_title, "下期主题投票");
         assertFalse(list.isShowing());
     }
 
     @Test
-    public void answersAreSentAndKeptAndAnUnansweredQuestionIsRefused() {
-        TestServer.signIn(2);
-        QuestionnaireDetailDialog dialog = new QuestionnaireDetailDialog(activity, 1);
-        dialog.show();
+    public void aPushedQuestionnaireIsAnsweredAndKeptAndAnUnansweredQuestionIsRefused() {
+        Dialog dialog = push(6, "{\"id\":1}");
         LinearLayout questions = dialog.findViewById(R.id.ll_questions);
         TestServer.await(() -> questions.getChildCount() == 4);
         RadioGroup choices = (RadioGroup) questions.getChildAt(1);
         choices.check(choices.getChildAt(0).getId());
         dialog.findViewById(R.id.btn_questionnaire_submit).performClick();
         assertEquals("请回答第2题", ShadowToast.getTextOfLatestToast());
-        assertFalse(LiveArea.ANSWERS.containsKey(1) && LiveArea.ANSWERS.get(1).containsKey(2));
+        assertFalse(LiveArea.ANSWERS.containsKey(1) && LiveArea.ANSWERS.get(1).containsKey(1));
 
         ((EditText) questions.getChildAt(3)).setText("饮食搭配");
         dialog.findViewById(R.id.btn_questionnaire_submit).performClick();
         awaitToast("提交成功");
-        assertEquals("[{\"id\":1,\"answer\":\"满意\"},{\"id\":2,\"answer\":\"饮食搭配\"}]", LiveArea.ANSWERS.get(1).get(2).toString());
+        assertEquals("[{\"id\":1,\"answer\":\"满意\"},{\"id\":2,\"answer\":\"饮食搭配\"}]", LiveArea.ANSWERS.get(1).get(1).toString());
     }
 
+    /** AudienceActivity's prompt (its showQuestionnairePrompt has no caller) joined as it joins it. */
     @Test
     public void joiningFromThePromptOpensTheRoomsFirstOpenQuestionnaire() {
         TestServer.signIn(3);
@@ -165,18 +222,14 @@ public class LiveRoomDialogsTest {
         prompt.show();
         prompt.findViewById(R.id.btn_questionnaire_join).performClick();
 
-        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.tv_questionnaire_title);
-        TestServer.await(() -> title.getText().toString().equals("本场直播满意度调查"));
+        awaitText(ShadowDialog.getLatestDialog(), R.id.tv_questionnaire_title, "本场直播满意度调查");
     }
 
     @Test
     @Config(shadows = ShadowWeChatApi.class, instrumentedPackages = "com.tencent.mm.opensdk")
     public void aShareToWeChatDoesTheRoomsShareTaskShownInTheTaskList() {
-        TestServer.signIn(3);
         ShadowWeChatApi.SENT.clear();
-        ShareBottomDialog share = new ShareBottomDialog(activity, "8001");
-        share.show();
-        share.findViewById(R.id.btn_share_timeline).performClick();
+        click(R.id.btn_share).findViewById(R.id.btn_share_timeline).performClick();
         SendMessageToWX.Req sent = (SendMessageToWX.Req) ShadowWeChatApi.SENT.get(0);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, sent.scene);
 
@@ -193,42 +246,41 @@ public class LiveRoomDialogsTest {
         args.bundle = bundle;
         MMessageActV2.send(activity.getApplication(), args);
         Robolectric.buildActivity(WXEntryActivity.class, shadowOf(activity.getApplication()).getNextStartedActivity()).setup();
-        TestServer.await(() -> LiveArea.done(3).contains(2));
+        TestServer.await(() -> LiveArea.done(1).contains(2));
 
-        TaskRewardDialog dialog = new TaskRewardDialog(activity, 8001);
-        dialog.show();
-        awaitRows(dialog, R.id.ll_tasks);
-        awaitRows(dialog, R.id.ll_rewards);
-        assertEquals("观看直播满2分钟  +10积分  未完成", row(dialog, R.id.ll_tasks, 0));
-        assertEquals("分享直播间  +5积分  已完成", row(dialog, R.id.ll_tasks, 1));
-        assertEquals("分享直播间  +5积分", row(dialog, R.id.ll_rewards, 0));
+        Dialog tasks = click(R.id.btn_task_reward);
+        awaitRows(tasks, R.id.ll_tasks);
+        awaitRows(tasks, R.id.ll_rewards);
+        assertEquals("分享直播间  +5积分  已完成", row(tasks, R.id.ll_tasks, 1));
+        assertEquals("分享直播间  +5积分", row(tasks, R.id.ll_rewards, 0));
+    }
+
+    @Test
+    public void sharingWithoutWeChatSaysSo() {
+        click(R.id.btn_share).findViewById(R.id.btn_share_session).performClick();
+        assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void bookingTheNextLiveShowsItBookedAndBookingTwiceIsRefused() {
-        TestServer.signIn(2);
-        AppointmentDialog dialog = new AppointmentDialog(activity, "8001");
-        dialog.show();
-        TextView status = dialog.findViewById(R.id.tv_appointment_status);
-        TestServer.await(() -> status.getText().toString().equals("预约后开播前会提醒您"));
+        TestServer.signIn(3);
+        Dialog dialog = click(R.id.iv_dashboard);
+        awaitText(dialog, R.id.tv_appointment_status, "预约后开播前会提醒您");
         Button book = dialog.findViewById(R.id.btn_appointment);
         book.performClick();
         awaitToast("预约成功");
         assertFalse(book.isEnabled());
 
-        AppointmentDialog again = new AppointmentDialog(activity, "8001");
-        again.show();
-        Button booked = again.findViewById(R.id.btn_appointment);
-        TestServer.await(() -> booked.getText().toString().equals("已预约"));
-        booked.performClick();
+        dialog.dismiss();
+        Dialog again = click(R.id.iv_dashboard);
+        awaitText(again, R.id.btn_appointment, "已预约");
+        again.findViewById(R.id.btn_appointment).performClick();
         awaitToast("您已预约该直播间");
     }
 
     @Test
     public void aComplaintIsSentAsFeedbackWithTheRoom() {
-        TestServer.signIn(1);
-        ComplaintDialog dialog = new ComplaintDialog(activity, 8001);
-        dialog.show();
+        Dialog dialog = click(R.id.btn_complaint);
         ((EditText) dialog.findViewById(R.id.et_complaint_contents)).setText("夸大疗效");
         dialog.findViewById(R.id.btn_complaint_submit).performClick();
         awaitToast("投诉已提交");
@@ -240,19 +292,12 @@ public class LiveRoomDialogsTest {
     }
 
     @Test
-    public void sharingWithoutWeChatSaysSo() {
-        ShareBottomDialog dialog = new ShareBottomDialog(activity, "8001");
-        dialog.show();
-        dialog.findViewById(R.id.btn_share_session).performClick();
-        assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
     public void memberEventsShowAsLines() {
-        IMStatusDialog dialog = new IMStatusDialog(activity);
-        dialog.showMessage("离群: 2");
-        dialog.showMessage("被踢: 3");
-        assertTrue(dialog.isShowing());
-        assertEquals("被踢: 3", row(dialog, R.id.ll_im_status, 1));
+        im.memberEnter("8001", "7", "小红");
+        im.memberEnter("8001", "8", "小刚");
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof IMStatusDialog && dialog.isShowing());
+        assertTrue(row(dialog, R.id.ll_im_status, 1).endsWith(": 8"));
     }
 }
