@@ -1,5 +1,10 @@
 package com.talvatec.live.model;
 
-/** Gson model; the tree names the type only, so it holds no members yet. */
+/** Gson model of a page served as HTML (App/PrivacyPolicy, App/UserAgreement); contents is HTML. */
 public class HtmlContentResponse {
+    private String contents;
+
+    public String getContents() {
+        return contents;
+    }
 }
