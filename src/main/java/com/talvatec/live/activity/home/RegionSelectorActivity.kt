@@ -16,6 +16,7 @@ import com.talvatec.live.databinding.DialogSelectStoreBinding
 import com.talvatec.live.model.ApiResponse
 import com.talvatec.live.model.ShopTree
 import com.talvatec.live.network.ApiClient
+import com.talvatec.live.network.apiJModel
 import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
@@ -113,9 +114,7 @@ class RegionSelectorActivity : BaseActivity<DialogSelectStoreBinding>() {
                     }
 
                 } catch (e: JSONException) {
-                    // A scan string that is not valid JSON is rethrown as an unchecked exception
-                    // instead of being shown in tvSelectionResult.
-                    throw RuntimeException(e)
+                    binding.tvSelectionResult.text = "扫码错误"
                 }
             }
         }
@@ -123,10 +122,27 @@ class RegionSelectorActivity : BaseActivity<DialogSelectStoreBinding>() {
     /**
      * The shop, department and group IDs arrive here from either the scan path or the confirm
      * button. Calls that pass arguments resolve to this function, while `binding.` still reaches
-     * the view binding.
+     * the view binding. Binds as the home page's scan does: on success the message is the new token.
      */
     private fun binding(shopId: Int,userId: Int,groupId: Int,tableName: String){
+        binding.tvSelectionResult.text = "正在绑定..."
+        ApiClient.getApiService().bindingUser("bearer ${cache.token}", shopId, userId, groupId, 0f, 0f)
+            .enqueue(object : Callback<apiJModel> {
+                override fun onResponse(call: Call<apiJModel>, response: Response<apiJModel>) {
+                    val res = response.body()
+                    if (response.isSuccessful && res != null && res.code == 0) {
+                        cache.setToken(res.message)
+                        cache.fetchUser(1)
+                        binding.tvSelectionResult.text = getString(R.string.store_binding_success)
+                    } else {
+                        bindingFailure()
+                    }
+                }
 
+                override fun onFailure(call: Call<apiJModel>, t: Throwable) {
+                    bindingFailure()
+                }
+            })
     }
     // 绑定状态
     private fun bindingFailure(){
