@@ -41,7 +41,7 @@ public class DedicatedCounselorActivityTest {
 
     @Test
     public void aUserWithoutInstructorIsToldSoAndTheDialerOpensEmpty() {
-        DedicatedCounselorActivity activity = open(3);
+        DedicatedCounselorActivity activity = open(NewUser.create());
         assertEquals("您还没有专属辅导员", activity.getBinding().tvCounselorInfo.getText().toString());
 
         activity.getBinding().btnContactOnline.performClick();
