@@ -5,13 +5,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * Stand-in backend, area Mine (the user's own screens): the privacy policy, the shop introduction,
- * the user's instructor and the shop tree (shop, instructor, group) that stores are chosen from,
- * seeded from stubs/backend/mine.json; instructors are the users that the groups name.
+ * the user's instructor, the shop tree (shop, instructor, group) that stores are chosen from and
+ * the delete-account H5 page, seeded from stubs/backend/mine.json; instructors are the users that the groups name.
  */
 public final class MineArea implements Backend.Area {
     private Backend backend;
@@ -39,6 +40,15 @@ public final class MineArea implements Backend.Area {
         });
         backend.get("Shop/Close", true, request ->
                 Backend.envelope(0, "", shopTree(Integer.parseInt(request.query("count")))));
+        // The delete-account H5 page (config h5Url + "/DeleteAccount"): its script deletes the account
+        // with the token the app put in kk, then tells the app through its JS bridge.
+        byte[] page = ("<html><meta charset=\"utf-8\"><body>" + seed.get("deleteAccountPage").getAsString()
+                + "</body></html>").getBytes(StandardCharsets.UTF_8);
+        backend.get("h5/DeleteAccount", false, request -> Backend.file("text/html; charset=utf-8", page));
+        backend.post("h5/DeleteAccount", true, request -> {
+            backend.users().remove(request.userId());
+            return Backend.envelope(0, "账号已注销", null);
+        });
     }
 
     private static Map<String, Object> contents(String html) {
