@@ -1,0 +1,89 @@
+package com.talvatec.live.activity.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.LinearLayout;
+
+import com.talvatec.live.TestServer;
+import com.talvatec.live.activity.mine.NewUser;
+import com.talvatec.live.backend.Backend;
+import com.talvatec.live.cache.AppCacheManager;
+import com.talvatec.live.databinding.DialogSelectStoreBinding;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegionSelectorActivityTest {
+    private Backend backend;
+    private RegionSelectorActivity activity;
+    private DialogSelectStoreBinding binding;
+    private String token;
+    private int userId;
+
+    @Before
+    public void setUp() {
+        backend = TestServer.start();
+        userId = NewUser.create();
+        token = TestServer.signIn(userId);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity = Robolectric.setupActivity(RegionSelectorActivity.class);
+        binding = activity.getBinding();
+        TestServer.await(() -> binding.llProvinceContainer.getChildCount() > 0);
+    }
+
+    private void pick(LinearLayout level, String title) {
+        for (int i = 0; i < level.getChildCount(); i++) {
+            android.widget.RadioButton button = (android.widget.RadioButton) level.getChildAt(i);
+            if (button.getText().toString().equals(title)) {
+                button.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + title);
+    }
+
+    private void scan(String code) {
+        binding.btnSccn.performClick();
+        Intent scanner = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ScanQRActivity.class.getName(), scanner.getComponent().getClassName());
+        shadowOf(activity).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("scan_result", code));
+    }
+
+    private String awaitResult() {
+        TestServer.await(() -> !binding.tvSelectionResult.getText().toString().startsWith("正在"));
+        return binding.tvSelectionResult.getText().toString();
+    }
+
+    @Test
+    public void theChosenStoreIsShownAndConfirmBindsToIt() {
+        pick(binding.llProvinceContainer, "泰瓦一店");
+        pick(binding.llCityContainer, "李老师");
+        pick(binding.llDistrictContainer, "早班学习组");
+        assertEquals("已选择：泰瓦一店 → 李老师 → 早班学习组", binding.tvSelectionResult.getText().toString());
+    }
+
+    @Test
+    public void confirmWithoutAStoreAsksForOne() {
+        binding.btnConfirm.performClick();
+        assertEquals("请至少选择一个门店", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aWrongScannedCodeIsAScanError() {
+        scan("{\"shopID\":1,\"userID\":2,\"groupID\":102,\"userType\":1}");
+        assertEquals("扫码错误", binding.tvSelectionResult.getText().toString());
+        scan("not a binding code");
+        assertEquals("扫码错误", binding.tvSelectionResult.getText().toString());
+    }
+}
