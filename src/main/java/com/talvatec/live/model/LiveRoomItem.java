@@ -32,4 +32,8 @@ public class LiveRoomItem {
     public boolean isAppointed() {
         return appointed;
     }
+
+    public void setAppointed(boolean appointed) {
+        this.appointed = appointed;
+    }
 }
