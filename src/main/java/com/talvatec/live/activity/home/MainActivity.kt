@@ -3,6 +3,8 @@ package com.talvatec.live.activity.home
 import android.content.Intent
 import android.view.View
 import com.talvatec.live.R
+import com.talvatec.live.activity.mine.AboutUsActivity
+import com.talvatec.live.activity.mine.DedicatedCounselorActivity
 import com.talvatec.live.activity.mine.SettingsActivity
 import com.talvatec.live.base.BaseActivity
 import com.talvatec.live.databinding.ActivityMainBinding
@@ -32,6 +34,9 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             true
         }
         binding.tvSettings.setOnClickListener { startActivity(Intent(this, SettingsActivity::class.java)) }
+        binding.tvAboutUs.setOnClickListener { startActivity(Intent(this, AboutUsActivity::class.java)) }
+        binding.tvCounselor.setOnClickListener { startActivity(Intent(this, DedicatedCounselorActivity::class.java)) }
+        binding.tvStore.setOnClickListener { startActivity(Intent(this, RegionSelectorActivity::class.java)) }
     }
 
     override fun initData() {}

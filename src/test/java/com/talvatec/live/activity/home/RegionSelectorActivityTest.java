@@ -1,7 +1,6 @@
 package com.talvatec.live.activity.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -71,6 +70,27 @@ public class RegionSelectorActivityTest {
         pick(binding.llCityContainer, "李老师");
         pick(binding.llDistrictContainer, "早班学习组");
         assertEquals("已选择：泰瓦一店 → 李老师 → 早班学习组", binding.tvSelectionResult.getText().toString());
+
+        binding.btnConfirm.performClick();
+        assertEquals("绑定成功", awaitResult());
+        AppCacheManager cache = AppCacheManager.getInstance(activity);
+        TestServer.await(() -> cache.getUser().getShopID() == 1);
+        assertEquals(101, backend.user(userId).get("groupID").getAsInt());
+        assertEquals(2, backend.user(userId).get("instructorID").getAsInt());
+    }
+
+    @Test
+    public void aScannedCodeBinds() {
+        scan("{\"shopID\":1,\"userID\":2,\"groupID\":102,\"userType\":2}");
+        assertEquals("绑定成功", awaitResult());
+        assertEquals(102, backend.user(userId).get("groupID").getAsInt());
+    }
+
+    @Test
+    public void aRefusedBindingIsShown() {
+        scan("{\"shopID\":1,\"userID\":99,\"groupID\":102,\"userType\":2}");
+        assertEquals("绑定出错，请重新绑定", awaitResult());
+        assertEquals(token, AppCacheManager.getInstance(activity).getToken());
     }
 
     @Test

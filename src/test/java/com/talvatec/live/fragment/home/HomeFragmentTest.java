@@ -34,8 +34,11 @@ import com.talvatec.live.activity.home.JDWebviewActivity;
 import com.talvatec.live.activity.home.MainActivity;
 import com.talvatec.live.activity.home.NewsActivity;
 import com.talvatec.live.activity.home.NewsDetailActivity;
+import com.talvatec.live.activity.home.RegionSelectorActivity;
 import com.talvatec.live.activity.home.ScanQRActivity;
 import com.talvatec.live.activity.home.SearchActivity;
+import com.talvatec.live.activity.mine.AboutUsActivity;
+import com.talvatec.live.activity.mine.DedicatedCounselorActivity;
 import com.talvatec.live.activity.mine.FeedbackActivity;
 import com.talvatec.live.activity.mine.SettingsActivity;
 import com.talvatec.live.activity.video.VideoActivity;
@@ -252,6 +255,12 @@ public class HomeFragmentTest {
         assertEquals(View.VISIBLE, activity.getBinding().llMine.getVisibility());
         activity.getBinding().tvSettings.performClick();
         opened(SettingsActivity.class);
+        activity.getBinding().tvAboutUs.performClick();
+        opened(AboutUsActivity.class);
+        activity.getBinding().tvCounselor.performClick();
+        opened(DedicatedCounselorActivity.class);
+        activity.getBinding().tvStore.performClick();
+        opened(RegionSelectorActivity.class);
     }
 
     @Test
