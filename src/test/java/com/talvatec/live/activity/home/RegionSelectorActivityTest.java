@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
 
 import com.talvatec.live.TestServer;
 import com.talvatec.live.activity.mine.NewUser;
@@ -43,7 +44,7 @@ public class RegionSelectorActivityTest {
 
     private void pick(LinearLayout level, String title) {
         for (int i = 0; i < level.getChildCount(); i++) {
-            android.widget.RadioButton button = (android.widget.RadioButton) level.getChildAt(i);
+            RadioButton button = (RadioButton) level.getChildAt(i);
             if (button.getText().toString().equals(title)) {
                 button.performClick();
                 return;
