@@ -2,6 +2,8 @@ package com.talvatec.live.network;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.talvatec.live.utils.APPUtils;
 import com.google.gson.Gson;
@@ -125,6 +127,9 @@ public final class ApiClient {
                     // Answers on the main thread, as Retrofit does on a device, on any host
                     .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                     .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+                    // Callbacks on the main thread, as Retrofit gives them on Android; off a device (the
+                    // Robolectric host) it would otherwise answer on OkHttp's threads
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         Retrofit instance = retrofit;

@@ -3,6 +3,7 @@ package com.talvatec.live.activity.home
 import android.content.Intent
 import android.view.View
 import com.talvatec.live.R
+import com.talvatec.live.activity.live.LiveListActivity
 import com.talvatec.live.activity.mine.AboutUsActivity
 import com.talvatec.live.activity.mine.DedicatedCounselorActivity
 import com.talvatec.live.activity.mine.SettingsActivity
@@ -37,6 +38,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         binding.tvAboutUs.setOnClickListener { startActivity(Intent(this, AboutUsActivity::class.java)) }
         binding.tvCounselor.setOnClickListener { startActivity(Intent(this, DedicatedCounselorActivity::class.java)) }
         binding.tvStore.setOnClickListener { startActivity(Intent(this, RegionSelectorActivity::class.java)) }
+        findViewById<View>(R.id.tv_live_list)!!.setOnClickListener { LiveListActivity.startActivity(this) }
     }
 
     override fun initData() {}
