@@ -26,6 +26,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talvatec.live.R;
+import com.talvatec.live.wxapi.WXPayEntryActivity;
 import com.talvatec.live.ShadowWeChatApi;
 import com.talvatec.live.TestServer;
 import com.talvatec.live.activity.home.AppointmentActivity;
@@ -198,6 +199,9 @@ public class HomeFragmentTest {
         WXOpenBusinessView.Req req = (WXOpenBusinessView.Req) ShadowWeChatApi.SENT.get(0);
         assertEquals("requestMerchantTransfer", req.businessType);
         assertTrue(req.query, req.query.contains("package=transfer_r-home"));
+        // WeChat comes back with the transfer done, as WXPayEntryActivity passes it on
+        activity.sendBroadcast(new Intent(WXPayEntryActivity.ACTION_WECHAT_TRANSFER_DONE)
+                .putExtra("errCode", 0).setPackage(activity.getPackageName()));
         TestServer.await(() -> "已领取".equals(text(row(b().rvVideos, 1), R.id.tv_status)));
         assertEquals(View.GONE, row(b().rvVideos, 1).findViewById(R.id.btn_reissue).getVisibility());
         VideoArea.RECORDS.remove("r-home");
