@@ -4,6 +4,8 @@ import android.content.Intent
 import android.view.View
 import com.talvatec.live.R
 import com.talvatec.live.activity.live.LiveListActivity
+import com.talvatec.live.activity.mine.AboutUsActivity
+import com.talvatec.live.activity.mine.DedicatedCounselorActivity
 import com.talvatec.live.activity.mine.SettingsActivity
 import com.talvatec.live.base.BaseActivity
 import com.talvatec.live.databinding.ActivityMainBinding
@@ -33,6 +35,9 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
             true
         }
         binding.tvSettings.setOnClickListener { startActivity(Intent(this, SettingsActivity::class.java)) }
+        binding.tvAboutUs.setOnClickListener { startActivity(Intent(this, AboutUsActivity::class.java)) }
+        binding.tvCounselor.setOnClickListener { startActivity(Intent(this, DedicatedCounselorActivity::class.java)) }
+        binding.tvStore.setOnClickListener { startActivity(Intent(this, RegionSelectorActivity::class.java)) }
         findViewById<View>(R.id.tv_live_list)!!.setOnClickListener { LiveListActivity.startActivity(this) }
     }
 

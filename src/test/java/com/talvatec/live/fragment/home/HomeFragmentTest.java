@@ -26,6 +26,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talvatec.live.R;
+import com.talvatec.live.wxapi.WXPayEntryActivity;
 import com.talvatec.live.ShadowWeChatApi;
 import com.talvatec.live.TestServer;
 import com.talvatec.live.activity.home.AppointmentActivity;
@@ -34,8 +35,11 @@ import com.talvatec.live.activity.home.JDWebviewActivity;
 import com.talvatec.live.activity.home.MainActivity;
 import com.talvatec.live.activity.home.NewsActivity;
 import com.talvatec.live.activity.home.NewsDetailActivity;
+import com.talvatec.live.activity.home.RegionSelectorActivity;
 import com.talvatec.live.activity.home.ScanQRActivity;
 import com.talvatec.live.activity.home.SearchActivity;
+import com.talvatec.live.activity.mine.AboutUsActivity;
+import com.talvatec.live.activity.mine.DedicatedCounselorActivity;
 import com.talvatec.live.activity.mine.FeedbackActivity;
 import com.talvatec.live.activity.mine.SettingsActivity;
 import com.talvatec.live.activity.video.VideoActivity;
@@ -195,6 +199,9 @@ public class HomeFragmentTest {
         WXOpenBusinessView.Req req = (WXOpenBusinessView.Req) ShadowWeChatApi.SENT.get(0);
         assertEquals("requestMerchantTransfer", req.businessType);
         assertTrue(req.query, req.query.contains("package=transfer_r-home"));
+        // WeChat comes back with the transfer done, as WXPayEntryActivity passes it on
+        activity.sendBroadcast(new Intent(WXPayEntryActivity.ACTION_WECHAT_TRANSFER_DONE)
+                .putExtra("errCode", 0).setPackage(activity.getPackageName()));
         TestServer.await(() -> "已领取".equals(text(row(b().rvVideos, 1), R.id.tv_status)));
         assertEquals(View.GONE, row(b().rvVideos, 1).findViewById(R.id.btn_reissue).getVisibility());
         VideoArea.RECORDS.remove("r-home");
@@ -252,6 +259,12 @@ public class HomeFragmentTest {
         assertEquals(View.VISIBLE, activity.getBinding().llMine.getVisibility());
         activity.getBinding().tvSettings.performClick();
         opened(SettingsActivity.class);
+        activity.getBinding().tvAboutUs.performClick();
+        opened(AboutUsActivity.class);
+        activity.getBinding().tvCounselor.performClick();
+        opened(DedicatedCounselorActivity.class);
+        activity.getBinding().tvStore.performClick();
+        opened(RegionSelectorActivity.class);
     }
 
     @Test
