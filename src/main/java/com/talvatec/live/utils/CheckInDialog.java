@@ -55,13 +55,18 @@ public class CheckInDialog extends LiveDialog {
         });
     }
 
-    /** Done or expired: the button hides, and the audience screen ends its check-in so the button stays hidden. */
+    /**
+     * Done or expired: the button hides, and the audience screen ends its check-in so the button stays hidden;
+     * a newer check-in that the screen started meanwhile is left alone.
+     */
     private void finishCheckIn() {
         mTimer.cancel();
-        mButton.setVisibility(View.GONE);
-        if (mContext instanceof AudienceActivity) {
+        dismiss();
+        if (!(mContext instanceof AudienceActivity)) {
+            mButton.setVisibility(View.GONE);
+        } else if (((AudienceActivity) mContext).getCurrentCheckInId() == mCheckInId) {
+            mButton.setVisibility(View.GONE);
             ((AudienceActivity) mContext).endCheckInActivity();
         }
-        dismiss();
     }
 }

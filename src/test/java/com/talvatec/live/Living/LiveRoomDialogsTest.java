@@ -150,11 +150,17 @@ public class LiveRoomDialogsTest {
     }
 
     @Test
-    public void anExpiredCheckInHidesTheButton() {
+    public void anExpiredCheckInHidesTheButtonUnlessANewerOneStarted() {
+        View button = activity.findViewById(R.id.btn_check_in);
         Dialog dialog = push(1, "{\"CheckID\":2,\"Minutes\":1}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertEquals(View.GONE, activity.findViewById(R.id.btn_check_in).getVisibility());
+        assertEquals(View.GONE, button.getVisibility());
         assertFalse(dialog.isShowing());
+
+        push(1, "{\"CheckID\":2,\"Minutes\":1}").findViewById(R.id.btn_check_in_close).performClick();
+        push(1, "{\"CheckID\":1,\"Minutes\":5}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(View.VISIBLE, button.getVisibility());
     }
 
     @Test
