@@ -1,3 +1,4 @@
+// Stand-in for the app's server (which can't be had): the core of the backend stand-in, see README.
 package com.talvatec.live.backend;
 
 import com.google.gson.Gson;
