@@ -2,8 +2,6 @@ package com.talvatec.live.cache;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -99,10 +97,6 @@ public final class AppCacheManager {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    private static void onMain(Runnable r) {
-        new Handler(Looper.getMainLooper()).post(r);
-    }
-
     private <T> T read(String key, Type type) {
         String json = prefs().getString(key, null);
         return json == null ? null : gson.<T>fromJson(json, type);
@@ -191,7 +185,7 @@ public final class AppCacheManager {
                 if (response.isSuccessful() && config != null) {
                     write(API_CONFIG, config);
                     if (callback != null) {
-                        onMain(() -> callback.onApiConfig(config));
+                        callback.onApiConfig(config);
                     }
                 }
             }
@@ -218,18 +212,18 @@ public final class AppCacheManager {
                     String url = (String) body.getData();
                     prefs().edit().putString(JD_URI, url).apply();
                     if (callback != null) {
-                        onMain(() -> callback.onSuccess(url));
+                        callback.onSuccess(url);
                     }
                 } else if (callback != null) {
                     String error = body != null ? body.getMessage() : "HTTP " + response.code();
-                    onMain(() -> callback.onError(error));
+                    callback.onError(error);
                 }
             }
 
             @Override
             public void onFailure(@NotNull Call<apiJModel> call, @NotNull Throwable t) {
                 if (callback != null) {
-                    onMain(() -> callback.onError(String.valueOf(t.getMessage())));
+                    callback.onError(String.valueOf(t.getMessage()));
                 }
             }
         });

@@ -124,8 +124,6 @@ public final class ApiClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(ApiService.BASE_URL)
                     .client(client)
-                    // Answers on the main thread, as Retrofit does on a device, on any host
-                    .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                     .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
                     // Callbacks on the main thread, as Retrofit gives them on Android; off a device (the
                     // Robolectric host) it would otherwise answer on OkHttp's threads
