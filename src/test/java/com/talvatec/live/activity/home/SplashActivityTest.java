@@ -14,6 +14,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
+import com.google.android.material.shape.MaterialShapeDrawable;
 import com.talvatec.live.R;
 import com.talvatec.live.TestServer;
 import com.talvatec.live.activity.mine.LoginActivity;
@@ -105,6 +106,9 @@ public class SplashActivityTest {
             Intent page = shadowOf(app).getNextStartedActivity();
             HtmlContentActivity html = Robolectric.buildActivity(HtmlContentActivity.class, page).setup().get();
             assertEquals(urls[i], shadowOf(html.getBinding().webviewContent).getLastLoadedUrl());
+            // the app's theme: the toolbar takes its primary colour
+            MaterialShapeDrawable bar = (MaterialShapeDrawable) html.getBinding().includedToolbar.toolbar.getBackground();
+            assertEquals(0xFFD32F2F, bar.getFillColor().getDefaultColor());
         }
         // A config without the privacy page.
         app.getSharedPreferences("app_cache", Context.MODE_PRIVATE).edit().putString("api_config", "{}").commit();

@@ -80,11 +80,13 @@ public class LiveListAndStartLiveTest {
     }
 
     @Test
-    public void theMainScreensMineListOpensTheLiveList() {
+    public void theMainScreensMineListOpensTheLiveLists() {
         TestServer.signIn(1);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().findViewById(R.id.tv_live_list).performClick();
         assertEquals(LiveListActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        main.get().findViewById(R.id.tv_single_column_live_list).performClick();
+        assertEquals(SingleColumnLiveListActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
         main.pause().stop().destroy();
     }
 

@@ -57,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -265,6 +266,15 @@ public class HomeFragmentTest {
         opened(DedicatedCounselorActivity.class);
         activity.getBinding().tvStore.performClick();
         opened(RegionSelectorActivity.class);
+    }
+
+    @Test
+    public void mineStaysShownAfterARotation() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().getBinding().bottomNav.setSelectedItemId(R.id.nav_mine);
+        main.recreate();
+        assertEquals(View.VISIBLE, main.get().getBinding().llMine.getVisibility());
+        assertEquals(View.GONE, main.get().getBinding().fragmentContainer.getVisibility());
     }
 
     @Test
