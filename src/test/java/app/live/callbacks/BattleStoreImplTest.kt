@@ -2,6 +2,8 @@ package app.live.callbacks
 
 import android.app.Application
 import android.os.Looper
+import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
+import com.tencent.cloud.tuikit.engine.room.TUIRoomEngine
 import io.trtc.tuikit.atomicxcore.api.BattleConfig
 import io.trtc.tuikit.atomicxcore.api.BattleInfo
 import io.trtc.tuikit.atomicxcore.api.BattleListener
@@ -57,12 +59,19 @@ class BattleStoreImplTest {
 
     @Before
     fun attach() {
+        // host_b owns an open room (an invitee must); no one is signed in here
+        TUIRoomEngine.setSelfInfo(TUIRoomDefine.LoginUserInfo().apply { userId = "host_b" }, null)
+        TUIRoomEngine.sharedInstance().createRoom(TUIRoomDefine.RoomInfo().apply { roomId = "live_b" }, ActionCallbackAdapter(null))
+        TUIRoomEngine.setSelfInfo(TUIRoomDefine.LoginUserInfo(), null)
         store.addBattleListener(listener)
         store.attachObserver("live_a")
     }
 
     @After
-    fun detach() = store.detachObserver("live_a")
+    fun detach() {
+        store.detachObserver("live_a")
+        TUIRoomEngine.sharedInstance().destroyRoom(null)
+    }
 
     @Test
     fun acceptedRequestStartsTheBattleForTheListeners() {
@@ -74,17 +83,20 @@ class BattleStoreImplTest {
         val info = store.battleState.currentBattleInfo.value
         assertEquals(listOf(id, BattleConfig(30, true, "pk"), info.startTime + 30), listOf(info.battleId, info.config, info.endTime))
         assertEquals(listOf("", "host_b"), store.battleState.battleUsers.value.map { it.userId })
+        request(listOf("host_b"))
+        assertEquals(mapOf("host_b" to 2), codes) // already in a battle
         store.exitBattle(id, done)
         assertEquals(listOf("ok", "ok"), done.calls)
     }
 
     @Test
     fun cancelledAndUnansweredRequestsReachTheListeners() {
-        val cancelled = request(listOf("host_b", "host_c"))
+        val cancelled = request(listOf("host_b"))
         store.cancelBattleRequest(cancelled, listOf("host_b"), null)
-        val unanswered = request(listOf("host_d"), timeout = 10)
+        val unanswered = request(listOf("host_b", "host_c"), timeout = 10)
+        assertEquals(mapOf("host_b" to 0, "host_c" to 1), codes) // host_c has no open room: not invited
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
-        assertEquals(listOf("cancelled $cancelled host_b", "timeout $unanswered host_d"), events)
+        assertEquals(listOf("cancelled $cancelled host_b", "timeout $unanswered host_b"), events)
     }
 
     @Test
@@ -105,8 +117,10 @@ class BattleStoreImplTest {
         store.detachObserver("live_a")
         assertTrue(store.listeners.list.isEmpty())
         store.addBattleListener(listener)
-        store.acceptBattle(request(listOf("host_b")), null)
+        val id = request(listOf("host_b"))
+        store.acceptBattle(id, null)
         assertTrue(events.isEmpty())
+        store.exitBattle(id, null)
         store.removeBattleListener(listener)
         assertTrue(store.listeners.list.isEmpty())
     }

@@ -6,6 +6,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -14,7 +16,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in backend, area Home: the home page's live bookings (rooms seeded from stubs/backend/home.json,
- * each user's bookings in memory) and the scan-to-bind of a user to a shop, group and instructor.
+ * each user's bookings in memory), the scan-to-bind of a user to a shop, group and instructor, and the
+ * daily check-in page.
  */
 public final class HomeArea implements Backend.Area {
     /** The rooms each user booked, by user id. */
@@ -22,8 +25,9 @@ public final class HomeArea implements Backend.Area {
 
     @Override
     public void register(Backend backend) throws IOException {
+        JsonObject home = Backend.seed("home.json").getAsJsonObject();
         List<JsonObject> rooms = new ArrayList<>();
-        for (JsonElement room : Backend.seed("home.json").getAsJsonObject().getAsJsonArray("lives")) {
+        for (JsonElement room : home.getAsJsonArray("lives")) {
             rooms.add(room.getAsJsonObject());
         }
         backend.post("Live/Reservations", true, request -> {
@@ -89,13 +93,15 @@ public final class HomeArea implements Backend.Area {
             transfer.addProperty("watchRecordId", recordId);
             return Backend.envelope(0, "", transfer);
         });
-        // On success the message is the user's new token, as the app keeps it.
+        // On success the message is the user's new token, as the app keeps it. Only a group of mine.json's
+        // shops binds, with that shop and the group's instructor.
+        JsonObject mine = Backend.seed("mine.json").getAsJsonObject();
         backend.post("Login/Binding", true, request -> {
             int shopId = Integer.parseInt(request.query("shopID"));
             int instructorId = Integer.parseInt(request.query("instructorID"));
             int groupId = Integer.parseInt(request.query("groupID"));
             JsonObject instructor = backend.user(instructorId);
-            if (shopId <= 0 || groupId <= 0 || instructor == null || instructorId == request.userId()) {
+            if (!isGroup(mine, shopId, groupId, instructorId) || instructor == null || instructorId == request.userId()) {
                 return Backend.envelope(1, "二维码无效", null);
             }
             request.user.addProperty("shopID", shopId);
@@ -103,6 +109,38 @@ public final class HomeArea implements Backend.Area {
             request.user.addProperty("instructorID", instructorId);
             return Backend.envelope(0, backend.issueToken(request.userId()), null);
         });
+        // The check-in H5 page (config h5Url + "/Checkin"): its script checks in with the token the app put
+        // in kk. A check-in sets the user's lastCheckinDate to the server's today, once a day.
+        byte[] checkinPage = ("<html><meta charset=\"utf-8\"><body>" + home.get("checkinPage").getAsString()
+                + "</body></html>").getBytes(StandardCharsets.UTF_8);
+        backend.get("h5/Checkin", false, request -> Backend.file("text/html; charset=utf-8", checkinPage));
+        backend.post("h5/Checkin", true, request -> {
+            String today = LocalDate.now().toString();
+            synchronized (request.user) {
+                JsonElement last = request.user.get("lastCheckinDate");
+                if (last != null && last.getAsString().equals(today)) {
+                    return Backend.envelope(1, "今天已经签到过了", null);
+                }
+                request.user.addProperty("lastCheckinDate", today);
+            }
+            return Backend.envelope(0, "签到成功", null);
+        });
+    }
+
+    /** Whether the shop is one of mine.json's shops and the group one of its groups, led by the instructor. */
+    private static boolean isGroup(JsonObject mine, int shopId, int groupId, int instructorId) {
+        boolean shop = false;
+        for (JsonElement s : mine.getAsJsonArray("shops")) {
+            shop |= s.getAsJsonObject().get("id").getAsInt() == shopId;
+        }
+        for (JsonElement g : mine.getAsJsonArray("groups")) {
+            JsonObject group = g.getAsJsonObject();
+            if (shop && group.get("id").getAsInt() == groupId && group.get("shopID").getAsInt() == shopId
+                    && group.get("instructorID").getAsInt() == instructorId) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The id of the user's watch record for the video that is not yet claimed, or null. */

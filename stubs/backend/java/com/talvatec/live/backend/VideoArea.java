@@ -17,8 +17,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Stand-in backend, area video lessons (seed videos.json): categories, lists and search, the quiz
  * questions and their judging, and the watch records that a right answer earns. The answer keys stay
- * here; a record is made only for all questions answered right, and User/WatchVideo accepts each
- * record once, from the user and for the video it was made for.
+ * here; a record is made only for all questions answered right, once a user and video, and
+ * User/WatchVideo accepts each record once, from the user and for the video it was made for.
  */
 public final class VideoArea implements Backend.Area {
     static final int PAGE_SIZE = 20;
@@ -107,7 +107,14 @@ public final class VideoArea implements Backend.Area {
             record.addProperty("userID", request.userId());
             record.addProperty("videoId", videoId);
             record.addProperty("watched", false);
-            RECORDS.put(recordId, record);
+            // one record a user and video: an unclaimed one is claimed again through the home page
+            synchronized (RECORDS) {
+                if (RECORDS.values().stream().anyMatch(r -> r.get("userID").getAsInt() == request.userId()
+                        && r.get("videoId").getAsString().equals(videoId))) {
+                    return Backend.envelope(1, "该视频已答题，请勿重复领取", null);
+                }
+                RECORDS.put(recordId, record);
+            }
             JsonObject transfer = seed.getAsJsonObject("merchant").deepCopy();
             transfer.addProperty("package", "transfer_" + recordId);
             transfer.addProperty("videoId", videoId);

@@ -10,7 +10,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -169,19 +172,25 @@ public class AudienceActivityTest {
         AudienceActivity activity = watch("1108", 1);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_tab_content_container).getVisibility());
 
-        TUIRoomDefine.RoomTextMessage message = new TUIRoomDefine.RoomTextMessage();
-        message.roomId = "1108";
-        message.sender.userId = "7";
-        message.sender.userName = "小红";
-        message.textContent = "老师好";
-        TUIRoomEngine.sharedInstance().receiveTextMessage(message);
+        for (String text : new String[] {"老师好", "听得见", "谢谢"}) { // three at once
+            TUIRoomDefine.RoomTextMessage message = new TUIRoomDefine.RoomTextMessage();
+            message.roomId = "1108";
+            message.sender.userId = "7";
+            message.sender.userName = "小红";
+            message.textContent = text;
+            TUIRoomEngine.sharedInstance().receiveTextMessage(message);
+        }
         idle();
 
         RecyclerView comments = activity.findViewById(R.id.rv_interaction_comments);
         comments.measure(0, 0);
         comments.layout(0, 0, 1000, 1000);
-        assertEquals(1, comments.getAdapter().getItemCount());
-        assertEquals("小红: 老师好", ((TextView) comments.getChildAt(0)).getText().toString());
+        assertEquals(3, comments.getAdapter().getItemCount());
+        TextView row = (TextView) comments.getChildAt(0);
+        assertEquals("小红: 老师好", row.getText().toString());
+        ForegroundColorSpan[] spans = ((Spanned) row.getText()).getSpans(4, 5, ForegroundColorSpan.class);
+        assertEquals(1, spans.length); // recoloured: the message is black on the white tab
+        assertEquals(Color.BLACK, spans[0].getForegroundColor());
     }
 
     private AudienceActivity watch(String roomId, int screen) {

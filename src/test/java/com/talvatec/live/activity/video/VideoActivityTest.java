@@ -62,6 +62,11 @@ public class VideoActivityTest {
         assertEquals("requestMerchantTransfer", transfer.businessType);
         String recordId = transfer.query.replaceAll(".*package=transfer_", "");
         assertTrue(VideoArea.RECORDS.get(recordId).get("watched").getAsBoolean());
+
+        submit.performClick(); // the same quiz again pays nothing
+        TestServer.await(() -> "该视频已答题，请勿重复领取".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, ShadowWeChatApi.SENT.size());
+        assertEquals(1, VideoArea.RECORDS.values().stream().filter(r -> r.get("userID").getAsInt() == 1 && r.get("videoId").getAsString().equals("v101")).count());
     }
 
     @Test

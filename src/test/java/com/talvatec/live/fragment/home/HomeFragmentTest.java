@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -63,10 +64,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.text.SimpleDateFormat;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.time.Duration;
-import java.util.Date;
-import java.util.Locale;
 
 /** The main screen and its home page from a signed-in start, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -236,17 +238,26 @@ public class HomeFragmentTest {
         assertEquals("王小明", opened(CustomerServiceChatActivity.class).getStringExtra("nickname"));
         activity.findViewById(R.id.fab_feedback).performClick();
         opened(FeedbackActivity.class);
-        assertEquals("签到", b().tvCheckinText.getText().toString());
-        b().llCheckin.performClick();
-        TestServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertTrue(opened(HtmlContentActivity.class).getStringExtra("extra_url").contains("Checkin"));
     }
 
     @Test
-    public void checkinLabelSaysTodayIsDone() {
-        TestServer.start().user(1).addProperty("lastCheckinDate", new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()));
+    public void checkingInOnThePageMakesTheLabelSayTodayIsDone() throws Exception {
+        open();
+        assertEquals("签到", b().tvCheckinText.getText().toString());
+        b().llCheckin.performClick();
+        TestServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        String page = opened(HtmlContentActivity.class).getStringExtra("extra_url");
+        HttpClient http = HttpClient.newHttpClient();
+        assertTrue(http.send(HttpRequest.newBuilder(URI.create(page)).build(), HttpResponse.BodyHandlers.ofString()).body().contains("fetch('Checkin'"));
+        // what the page's script does: it checks in with the token in kk, once a day
+        HttpRequest checkIn = HttpRequest.newBuilder(URI.create(page.substring(0, page.indexOf('?'))))
+                .header("Authorization", "Bearer " + Uri.parse(page).getQueryParameter("kk")).POST(HttpRequest.BodyPublishers.noBody()).build();
         try {
-            open();
+            assertTrue(http.send(checkIn, HttpResponse.BodyHandlers.ofString()).body().contains("签到成功"));
+            assertTrue(http.send(checkIn, HttpResponse.BodyHandlers.ofString()).body().contains("今天已经签到过了"));
+            cache.fetchUser(1);
+            TestServer.await(() -> !cache.getLastCheckinDate().isEmpty());
+            launch();
             assertEquals("已签到", b().tvCheckinText.getText().toString());
         } finally {
             TestServer.start().user(1).addProperty("lastCheckinDate", "");
@@ -322,19 +333,26 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void scanBindsTheUserToTheShop() {
+    public void scanBindsTheUserToAGroupOfTheShop() {
         open();
         String oldToken = cache.getToken();
-        b().headerTop.btnSccn.performClick();
-        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
-        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(ScanQRActivity.class.getName(), scan.getComponent().getClassName());
-        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK,
-                new Intent().putExtra("scan_result", "{\"ShopID\":5,\"GroupID\":3,\"PersonID\":2}"));
-        TestServer.await(() -> !cache.getToken().equals(oldToken) && cache.getUser().getShopID() == 5);
-        TestServer.start().user(1).addProperty("shopID", 1);
+        // an unknown shop's code is refused, binding nothing; then a code of one of shop 1's groups binds
+        String[][] scans = {{"{\"ShopID\":77,\"GroupID\":7777,\"PersonID\":2}", "绑定失败: 二维码无效"},
+                {"{\"ShopID\":1,\"GroupID\":102,\"PersonID\":2}", "绑定成功，正在刷新，请稍等..."}};
+        for (String[] scanned : scans) {
+            assertEquals(oldToken, cache.getToken());
+            assertFalse(TestServer.start().user(1).has("groupID"));
+            b().headerTop.btnSccn.performClick();
+            AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+            prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            settle();
+            Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+            assertEquals(ScanQRActivity.class.getName(), scan.getComponent().getClassName());
+            shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("scan_result", scanned[0]));
+            TestServer.await(() -> scanned[1].equals(ShadowToast.getTextOfLatestToast()));
+        }
+        TestServer.await(() -> !cache.getToken().equals(oldToken));
+        assertEquals(102, TestServer.start().user(1).remove("groupID").getAsInt());
     }
 
     @Test

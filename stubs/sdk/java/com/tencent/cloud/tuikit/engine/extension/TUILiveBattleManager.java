@@ -1,6 +1,7 @@
 // Stand-in for Tencent's room engine (TUIRoomEngine, not served by any registry here): the live battle
 // (PK) manager. It keeps the battles in memory and calls its observers back as the cloud would: a request
-// waits for its invitees; accepting starts the battle, cancelling or the timeout ends the wait.
+// waits for its invitees (each the owner of an open room, not in a battle); accepting starts the battle,
+// cancelling or the timeout ends the wait.
 package com.tencent.cloud.tuikit.engine.extension;
 
 import android.os.Handler;
@@ -73,11 +74,17 @@ public class TUILiveBattleManager {
         }
     }
 
+    private final Map<String, TUIRoomDefine.RoomInfo> rooms;
     private final List<Observer> observers = new CopyOnWriteArrayList<>();
     private final Map<String, BattleInfo> battles = new HashMap<>();
     /** Invitees that have not answered yet, per battle. */
     private final Map<String, List<BattleUser>> waiting = new HashMap<>();
     private int nextBattle;
+
+    /** Battles between the engine's open rooms (by id): an invitee is the owner of one. */
+    public TUILiveBattleManager(Map<String, TUIRoomDefine.RoomInfo> rooms) {
+        this.rooms = rooms;
+    }
 
     public void addObserver(Observer observer) {
         if (!observers.contains(observer)) observers.add(observer);
@@ -99,8 +106,14 @@ public class TUILiveBattleManager {
         info.inviter = user(self.userId, self.userName, self.avatarUrl);
         Map<String, BattleCode> result = new LinkedHashMap<>();
         for (String userId : userIdList) {
-            info.inviteeList.add(user(userId, "", ""));
-            result.put(userId, BattleCode.SUCCESS);
+            TUIRoomDefine.RoomInfo room = roomOf(userId);
+            BattleCode code = room == null ? BattleCode.ROOM_NOT_EXISTS : battling(userId) ? BattleCode.BATTLING : BattleCode.SUCCESS;
+            if (code == BattleCode.SUCCESS) {
+                BattleUser invitee = user(userId, room.ownerName, "");
+                invitee.roomId = room.roomId;
+                info.inviteeList.add(invitee);
+            }
+            result.put(userId, code);
         }
         battles.put(info.battleId, info);
         waiting.put(info.battleId, new ArrayList<>(info.inviteeList));
@@ -164,6 +177,25 @@ public class TUILiveBattleManager {
         }
         waiting.remove(battleId);
         callback.onSuccess();
+    }
+
+    /** The open room the user owns, or null. */
+    private TUIRoomDefine.RoomInfo roomOf(String userId) {
+        synchronized (rooms) {
+            for (TUIRoomDefine.RoomInfo room : rooms.values()) {
+                if (room.ownerId.equals(userId)) return room;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the user is the inviter or an invitee of a battle that has started. */
+    private boolean battling(String userId) {
+        for (BattleInfo battle : battles.values()) {
+            if (waiting.containsKey(battle.battleId)) continue;
+            if (battle.inviter.userId.equals(userId) || battle.inviteeList.stream().anyMatch(u -> u.userId.equals(userId))) return true;
+        }
+        return false;
     }
 
     private static BattleUser user(String userId, String userName, String avatarUrl) {

@@ -23,9 +23,9 @@ public class TUIRoomEngine {
     private static final TUIRoomDefine.LoginUserInfo selfInfo = new TUIRoomDefine.LoginUserInfo();
 
     private final TRTCCloud trtcCloud = new TRTCCloud();
-    private final TUILiveBattleManager liveBattleManager = new TUILiveBattleManager();
     /** The open rooms by id (the cloud's, shared by every client in this process). */
     private static final Map<String, TUIRoomDefine.RoomInfo> rooms = new LinkedHashMap<>();
+    private final TUILiveBattleManager liveBattleManager = new TUILiveBattleManager(rooms);
     private final TUILiveListManager liveListManager = new TUILiveListManager(rooms);
     private final List<TUIRoomObserver> observers = new CopyOnWriteArrayList<>();
     /** The room this client created, until it destroys it. */

@@ -2,6 +2,9 @@
 // fed by the room engine's text messages.
 package com.trtc.uikit.livekit.component.barrage.store;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine;
 import com.tencent.cloud.tuikit.engine.room.TUIRoomEngine;
 import com.tencent.cloud.tuikit.engine.room.TUIRoomObserver;
@@ -46,10 +49,11 @@ public class BarrageStore {
         barrage.userName = message.sender.userName.isEmpty() ? message.sender.userId : message.sender.userName;
         barrage.content = message.textContent;
         BarrageState state = getBarrageState(message.roomId);
-        synchronized (state) {
+        // read and set on the main thread, one message after the other, so that none overwrites another
+        new Handler(Looper.getMainLooper()).post(() -> {
             List<Barrage> list = new ArrayList<>(state.mBarrageCacheList.getValue());
             list.add(barrage);
-            state.mBarrageCacheList.postValue(list);
-        }
+            state.mBarrageCacheList.setValue(list);
+        });
     }
 }

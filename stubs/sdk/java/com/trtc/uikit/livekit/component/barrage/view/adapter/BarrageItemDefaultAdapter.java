@@ -36,6 +36,7 @@ public class BarrageItemDefaultAdapter implements BarrageItemAdapter {
         SpannableString text = new SpannableString(barrage.userName + ": " + barrage.content);
         int nameColor = barrage.userId.equals(ownerId) ? 0xFFFFB300 : 0xFF80D8FF;
         text.setSpan(new ForegroundColorSpan(nameColor), 0, barrage.userName.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ((TextView) holder.itemView).setText(text);
+        // kept spannable, so that the host app can recolour the row
+        ((TextView) holder.itemView).setText(text, TextView.BufferType.SPANNABLE);
     }
 }
