@@ -146,7 +146,7 @@ public final class HomeArea implements Backend.Area {
     /** The id of the user's watch record for the video that is not yet claimed, or null. */
     private static String unclaimedRecord(int userId, String videoId) {
         for (Map.Entry<String, JsonObject> e : VideoArea.RECORDS.entrySet()) {
-            if (isFor(e.getValue(), userId, videoId) && !e.getValue().get("watched").getAsBoolean()) {
+            if (VideoArea.isFor(e.getValue(), userId, videoId) && !e.getValue().get("watched").getAsBoolean()) {
                 return e.getKey();
             }
         }
@@ -155,11 +155,7 @@ public final class HomeArea implements Backend.Area {
 
     private static boolean claimed(int userId, String videoId) {
         return VideoArea.RECORDS.values().stream()
-                .anyMatch(r -> isFor(r, userId, videoId) && r.get("watched").getAsBoolean());
-    }
-
-    private static boolean isFor(JsonObject record, int userId, String videoId) {
-        return record.get("userID").getAsInt() == userId && record.get("videoId").getAsString().equals(videoId);
+                .anyMatch(r -> VideoArea.isFor(r, userId, videoId) && r.get("watched").getAsBoolean());
     }
 
     private static Set<String> bookings(int userId) {

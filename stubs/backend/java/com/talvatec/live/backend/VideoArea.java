@@ -109,8 +109,7 @@ public final class VideoArea implements Backend.Area {
             record.addProperty("watched", false);
             // one record a user and video: an unclaimed one is claimed again through the home page
             synchronized (RECORDS) {
-                if (RECORDS.values().stream().anyMatch(r -> r.get("userID").getAsInt() == request.userId()
-                        && r.get("videoId").getAsString().equals(videoId))) {
+                if (RECORDS.values().stream().anyMatch(r -> isFor(r, request.userId(), videoId))) {
                     return Backend.envelope(1, "该视频已答题，请勿重复领取", null);
                 }
                 RECORDS.put(recordId, record);
@@ -133,6 +132,11 @@ public final class VideoArea implements Backend.Area {
             }
             return Backend.envelope(0, "观看记录已保存", null);
         });
+    }
+
+    /** Whether the watch record is the user's, for the video. */
+    static boolean isFor(JsonObject record, int userId, String videoId) {
+        return record.get("userID").getAsInt() == userId && record.get("videoId").getAsString().equals(videoId);
     }
 
     private JsonObject video(String videoId) {

@@ -2,9 +2,6 @@
 // fed by the room engine's text messages.
 package com.trtc.uikit.livekit.component.barrage.store;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine;
 import com.tencent.cloud.tuikit.engine.room.TUIRoomEngine;
 import com.tencent.cloud.tuikit.engine.room.TUIRoomObserver;
@@ -49,11 +46,11 @@ public class BarrageStore {
         barrage.userName = message.sender.userName.isEmpty() ? message.sender.userId : message.sender.userName;
         barrage.content = message.textContent;
         BarrageState state = getBarrageState(message.roomId);
-        // read and set on the main thread, one message after the other, so that none overwrites another
-        new Handler(Looper.getMainLooper()).post(() -> {
+        // the engine calls its observers on the main thread: set at once, so the next message reads this one
+        synchronized (state) {
             List<Barrage> list = new ArrayList<>(state.mBarrageCacheList.getValue());
             list.add(barrage);
             state.mBarrageCacheList.setValue(list);
-        });
+        }
     }
 }
