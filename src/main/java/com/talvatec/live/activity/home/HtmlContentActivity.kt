@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Message
 import android.util.Log
+import android.view.View
 import android.webkit.JavascriptInterface
 import android.webkit.PermissionRequest
 import android.webkit.ValueCallback
@@ -29,6 +30,8 @@ import org.json.JSONObject
 
 class HtmlContentActivity : BaseActivity<ActivityHtmlContentBinding>() {
     private var webView: WebView? = null
+    // 页面打开的新窗口，显示在主 WebView 的位置
+    private var popupWebView: WebView? = null
     private var toolbar: MaterialToolbar? = null
     private val fileChooserHelper = WebViewFileChooserHelper(this, TAG)
     private var loadFailed = false
@@ -57,7 +60,7 @@ class HtmlContentActivity : BaseActivity<ActivityHtmlContentBinding>() {
             allowContentAccess = true
             javaScriptCanOpenWindowsAutomatically = true
             setSupportMultipleWindows(true)
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         // 仅主 WebView 暴露 JS 桥
         if (view === webView) {
@@ -89,6 +92,9 @@ class HtmlContentActivity : BaseActivity<ActivityHtmlContentBinding>() {
                 configureWebView(popupWebView)
                 popupWebView.webChromeClient = this
                 popupWebView.webViewClient = createWebViewClient()
+                binding.root.addView(popupWebView, webView!!.layoutParams)
+                webView!!.visibility = View.GONE
+                this@HtmlContentActivity.popupWebView = popupWebView
                 val transport = resultMsg.obj as WebView.WebViewTransport
                 transport.webView = popupWebView
                 resultMsg.sendToTarget()
@@ -96,6 +102,9 @@ class HtmlContentActivity : BaseActivity<ActivityHtmlContentBinding>() {
             }
 
             override fun onCloseWindow(window: WebView) {
+                binding.root.removeView(window)
+                webView?.visibility = View.VISIBLE
+                if (popupWebView === window) popupWebView = null
                 window.destroy()
             }
         }
@@ -194,6 +203,10 @@ class HtmlContentActivity : BaseActivity<ActivityHtmlContentBinding>() {
             this,
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
+                    popupWebView?.let {
+                        createWebChromeClient().onCloseWindow(it)
+                        return
+                    }
                     webView?.let { view ->
                         if (view.canGoBack()) {
                             view.goBack()
@@ -291,11 +304,13 @@ class HtmlContentActivity : BaseActivity<ActivityHtmlContentBinding>() {
 
     private fun showLoadErrorPage() {
         ToastUtil.info(this, getString(R.string.h5_load_failed))
-        webView?.loadData(
+        webView?.loadDataWithBaseURL(
+            null,
             "<html><body style='text-align:center;padding-top:48px;font-family:sans-serif;color:#666;'>" +
                 "<h3>${getString(R.string.h5_load_failed)}</h3></body></html>",
             "text/html",
-            "UTF-8"
+            "UTF-8",
+            null
         )
     }
 
@@ -308,6 +323,7 @@ class HtmlContentActivity : BaseActivity<ActivityHtmlContentBinding>() {
 
     override fun onDestroy() {
         fileChooserHelper.destroy()
+        popupWebView?.destroy()
         webView?.destroy()
         webView = null
         toolbar = null

@@ -197,7 +197,7 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
         webSettings.setGeolocationEnabled(true);
         webSettings.setAllowFileAccess(true);
         webSettings.setAllowContentAccess(true);
-        webSettings.setMixedContentMode(0);
+        webSettings.setMixedContentMode(2);
         webSettings.setUserAgentString(webSettings.getUserAgentString() + " MyApp/1.0");
         getBinding().webviewVideo.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -238,7 +238,7 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
                     }
                 }
                 if (requiredPermissions.isEmpty()) {
-                    request.grant(request.getResources());
+                    JDWebviewActivity.this.askToGrant(request);
                     return;
                 }
                 JDWebviewActivity jDWebviewActivity = JDWebviewActivity.this;
@@ -249,7 +249,7 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
                     }
                 }
                 if (arrayList.isEmpty()) {
-                    request.grant(request.getResources());
+                    JDWebviewActivity.this.askToGrant(request);
                     return;
                 }
                 JDWebviewActivity.this.pendingPermissionRequest = request;
@@ -334,6 +334,10 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
                 int errorCode = error.getErrorCode();
                 Log.e("WebView", "加载网页出错: " + ((Object) description) + " (错误码: " + errorCode + ")");
                 Log.e("WebView", "出错URL: " + request.getUrl());
+                // A failed image or script leaves the page usable; only the page itself is retried.
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 final JDWebviewActivity activity = JDWebviewActivity.this;
                 activity.runOnUiThread(() -> {
                     switch (error.getErrorCode()) {
@@ -402,6 +406,10 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
                 Intrinsics.checkNotNullParameter(view, "view");
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 Log.e("WebView", "加载网页出错 (旧API): " + description + " URL: " + failingUrl + " (错误码: " + errorCode + ")");
+                // From API 23 the overload above handles the error; its base method calls this one too.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    return;
+                }
                 final JDWebviewActivity activity = JDWebviewActivity.this;
                 activity.runOnUiThread(() -> {
                     switch (errorCode) {
@@ -483,7 +491,7 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
     }
 
     private final void injectCommunicationSupport() {
-        getBinding().webviewVideo.evaluateJavascript("(function() {   try {     console.log('开始注入通信支持代码');     if (typeof WebViewJavascriptBridge === 'undefined') {       window.WebViewJavascriptBridge = {         callHandler: function(handlerName, data, responseCallback) {           if (window.JSAndroidBridge && window.JSAndroidBridge.handleJSBridgeMessage) {             var dataStr = typeof data === 'object' ? JSON.stringify(data) : data;             window.JSAndroidBridge.handleJSBridgeMessage(handlerName, dataStr);           } else {             console.log('JSAndroidBridge not available');           }         },         registerHandler: function(handlerName, callback) {           console.log('Register handler: ' + handlerName);         }       };       console.log('JavaScript Bridge支持已注入');     } })();", null);
+        getBinding().webviewVideo.evaluateJavascript("(function() {   try {     console.log('开始注入通信支持代码');     if (typeof WebViewJavascriptBridge === 'undefined') {       window.WebViewJavascriptBridge = {         callHandler: function(handlerName, data, responseCallback) {           if (window.JSAndroidBridge && window.JSAndroidBridge.handleJSBridgeMessage) {             var dataStr = typeof data === 'object' ? JSON.stringify(data) : data;             window.JSAndroidBridge.handleJSBridgeMessage(handlerName, dataStr);           } else {             console.log('JSAndroidBridge not available');           }         },         registerHandler: function(handlerName, callback) {           console.log('Register handler: ' + handlerName);         }       };       console.log('JavaScript Bridge支持已注入');     }   } catch (e) {     console.log('注入通信支持代码时发生错误: ' + e.message);   } })();", null);
     }
 
     private final void injectSafeAreaScript() {
@@ -526,6 +534,11 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
     private final void showToast(final String message) {
         final JDWebviewActivity activity = JDWebviewActivity.this;
         activity.runOnUiThread(() -> Toast.makeText(activity, message, 0).show());
+    }
+
+    // The page gets the resources it asks for only when the user allows it, told which site asks.
+    private final void askToGrant(final PermissionRequest request) {
+        new AlertDialog.Builder(this).setTitle("权限请求").setMessage(request.getOrigin() + " 请求使用摄像头、麦克风等权限").setPositiveButton("允许", (dialog, which) -> request.grant(request.getResources())).setNegativeButton("拒绝", (dialog, which) -> request.deny()).setCancelable(false).show();
     }
 
     private final void cancelFileChooser() {

@@ -140,7 +140,7 @@ public final class DelUserActivity extends BaseActivity<ActivityDelUserBinding> 
         settings.setDefaultTextEncodingName("utf-8");
         settings.setAllowFileAccess(false);
         settings.setAllowContentAccess(false);
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(1);
     }
 
     private WebViewClient createWebViewClient() {

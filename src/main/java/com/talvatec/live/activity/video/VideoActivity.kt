@@ -87,6 +87,8 @@ class VideoActivity : BaseActivity<ActivityVideoBinding>() {
     @Volatile
     private var lastVideoDurationSec: Double = 0.0
     private var hasRetriedMainPage = false
+    // 打开的视频页的域名，JS桥只接受该域名页面的消息
+    private var pageHost: String? = null
 
     override fun getLayoutRes(): Int {
         return R.layout.activity_video
@@ -179,6 +181,7 @@ class VideoActivity : BaseActivity<ActivityVideoBinding>() {
         setWebView(webView!!)
         if (!videoUrl.isNullOrEmpty()) {
             Log.d("VideoActivity", "开始加载URL: $videoUrl")
+            pageHost = Uri.parse(videoUrl).host
             binding.webviewVideo.loadUrl(videoUrl)
         }
         ApiClient.getApiService().getVideoQuestions("Bearer " + AppCacheManager.getInstance(
@@ -242,7 +245,7 @@ class VideoActivity : BaseActivity<ActivityVideoBinding>() {
             }
 
             override fun onFailure(call: Call<apiJModel>, t: Throwable) {
-
+                ToastUtil.warning(applicationContext, "网络错误: " + t.message)
             }
 
 
@@ -322,7 +325,7 @@ class VideoActivity : BaseActivity<ActivityVideoBinding>() {
             // 8. 禁止文件访问
             setAllowFileAccess(false)
             setAllowContentAccess(false)
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             setUserAgentString(this.userAgentString + " MyApp/1.0")
         }
 
@@ -495,7 +498,14 @@ class VideoActivity : BaseActivity<ActivityVideoBinding>() {
             @JavascriptInterface
             fun handleJSBridgeMessage(handlerName: String, data: String) {
                 Log.d("JSBridge", "接收到JSBridge消息 - 处理器: $handlerName, 数据: $data")
-                processJSBridgeMessage(handlerName, data)
+                // 只处理打开的视频页所在域名的消息（页面地址须在主线程读取）
+                runOnUiThread {
+                    if (Uri.parse(webView.url ?: "").host == pageHost) {
+                        processJSBridgeMessage(handlerName, data)
+                    } else {
+                        Log.w("JSBridge", "忽略非视频页发来的消息: $handlerName")
+                    }
+                }
             }
         }, "JSAndroidBridge")
 
@@ -1012,9 +1022,11 @@ class VideoActivity : BaseActivity<ActivityVideoBinding>() {
                 return@setOnClickListener
             }
 
-            // 提交答案到服务器
+            // 提交答案到服务器，答复前不能再次提交
+            btnSubmit!!.isEnabled = false
             ApiClient.getApiService().videoAnswer("Bearer " + AppCacheManager.getInstance(applicationContext).token, videoId?:"", questions!!).enqueue(object : Callback<apiJModel> {
                 override fun onResponse(call: Call<apiJModel>, response: Response<apiJModel>) {
+                    btnSubmit?.isEnabled = true
                     if (response.isSuccessful && response.body() != null) {
                         val code = response.body()!!.code
                         if (code == 0) {
@@ -1044,6 +1056,8 @@ class VideoActivity : BaseActivity<ActivityVideoBinding>() {
 
 
                 override fun onFailure(call: Call<apiJModel>, t: Throwable) {
+                    btnSubmit?.isEnabled = true
+                    ToastUtil.warning(applicationContext, "网络错误: " + t.message)
                 }
             })
         }
@@ -1209,8 +1223,9 @@ class VideoActivity : BaseActivity<ActivityVideoBinding>() {
 
     // 重载dispatchTouchEvent - 只在全屏模式下处理触摸事件
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
-        // 如果视频在全屏模式下，触摸时显示/隐藏控制栏
-        if (customView != null && binding.fullscreenVideoContainer.visibility == View.VISIBLE) {
+        val handled = super.dispatchTouchEvent(ev)
+        // 如果视频在全屏模式下，没有视图接收的触摸显示/隐藏控制栏（视频视图收到的由它的触摸监听切换）
+        if (!handled && customView != null && binding.fullscreenVideoContainer.visibility == View.VISIBLE) {
             when (ev.action) {
                 MotionEvent.ACTION_UP -> {
                     Log.d("VideoActivity", "dispatchTouchEvent: ACTION_UP, 切换控制栏")
@@ -1221,7 +1236,7 @@ class VideoActivity : BaseActivity<ActivityVideoBinding>() {
                 }
             }
         }
-        return super.dispatchTouchEvent(ev)
+        return handled
     }
 
     @Deprecated("Deprecated in Java")
@@ -1345,6 +1360,7 @@ class VideoActivity : BaseActivity<ActivityVideoBinding>() {
                 }
 
                 override fun onFailure(call: Call<apiJModel>, t: Throwable) {
+                    ToastUtil.warning(applicationContext, "网络错误: " + t.message)
                 }
             })
         }

@@ -56,6 +56,8 @@ class VideoWebviewActivity : BaseActivity<ActivityVideoWebviewBinding>() {
     private var customViewCallback: WebChromeClient.CustomViewCallback? = null
     private var originalOrientation: Int = 0
     private lateinit var _cache:AppCacheManager
+    // 打开的视频页的域名，JS桥只接受该域名页面的消息
+    private var pageHost: String? = null
 
     // 隐藏系统UI（全屏模式）
     private fun hideSystemUI() {
@@ -389,6 +391,7 @@ class VideoWebviewActivity : BaseActivity<ActivityVideoWebviewBinding>() {
         setWebView(webView)
         if (!video_url.isNullOrEmpty()) {
             Log.d("VideoWebviewActivity", "开始加载URL: $video_url")
+            pageHost = Uri.parse(video_url).host
             binding!!.webviewVideo.loadUrl(video_url)
         } else {
             binding!!.webviewVideo.loadUrl("https://tv.cctv.com/2024/10/20/VIDEpXsMnJn8ry4MWzQV6E6a241020.shtml")
@@ -560,6 +563,7 @@ class VideoWebviewActivity : BaseActivity<ActivityVideoWebviewBinding>() {
                 }
 
                 override fun onFailure(call: Call<apiJModel>, t: Throwable) {
+                    ToastUtil.warning(applicationContext, "网络错误: " + t.message)
                 }
             })
         }
@@ -603,7 +607,7 @@ class VideoWebviewActivity : BaseActivity<ActivityVideoWebviewBinding>() {
         webSettings.setGeolocationEnabled(true)
         webSettings.setAllowFileAccess(false)
         webSettings.setAllowContentAccess(false)
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE)
 
         // 设置用户代理
         val userAgent = webSettings.getUserAgentString()
@@ -783,7 +787,14 @@ class VideoWebviewActivity : BaseActivity<ActivityVideoWebviewBinding>() {
             @android.webkit.JavascriptInterface
             fun handleJSBridgeMessage(handlerName: String, data: String) {
                 Log.d("JSBridge", "接收到JSBridge消息 - 处理器: $handlerName, 数据: $data")
-                processJSBridgeMessage(handlerName, data)
+                // 只处理打开的视频页所在域名的消息（页面地址须在主线程读取）
+                runOnUiThread {
+                    if (Uri.parse(webView.url ?: "").host == pageHost) {
+                        processJSBridgeMessage(handlerName, data)
+                    } else {
+                        Log.w("JSBridge", "忽略非视频页发来的消息: $handlerName")
+                    }
+                }
             }
         }, "JSAndroidBridge")
 
@@ -1089,8 +1100,9 @@ class VideoWebviewActivity : BaseActivity<ActivityVideoWebviewBinding>() {
 
     // 处理点击事件
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
-        // 如果视频在全屏模式，处理点击事件
-        if (customView != null && binding!!.fullscreenVideoContainer.visibility == View.VISIBLE) {
+        val handled = super.dispatchTouchEvent(ev)
+        // 如果视频在全屏模式，处理没有视图接收的点击（视频视图收到的点击由它的触摸监听切换控制栏）
+        if (!handled && customView != null && binding!!.fullscreenVideoContainer.visibility == View.VISIBLE) {
             if (ev.action == MotionEvent.ACTION_UP) {
                 Log.d("VideoWebviewActivity", "dispatchTouchEvent: ACTION_UP, 切换控制栏")
                 // 延迟一点点确保事件处理完成
@@ -1099,7 +1111,7 @@ class VideoWebviewActivity : BaseActivity<ActivityVideoWebviewBinding>() {
                 }, 100)
             }
         }
-        return super.dispatchTouchEvent(ev)
+        return handled
     }
 
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -27,6 +28,8 @@ public class DelUserActivityTest {
         WebView webView = activity.getBinding().webviewDeluser;
         TestServer.await(() -> shadowOf(webView).getLastLoadedUrl() != null);
         assertEquals(TestServer.start().base + "h5/DeleteAccount?kk=" + token, shadowOf(webView).getLastLoadedUrl());
+        // the page with the token loads nothing over plain HTTP
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
 
         // the page, once the server has deleted the account
         activity.new JsAndroidBridge().handleJSBridgeMessage("deleteSuccess", "{}");

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -25,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowWeChatApi.class, instrumentedPackages = "com.tencent.mm.opensdk")
@@ -49,6 +55,10 @@ public class VideoActivityTest {
         assertEquals(URL, shadowOf(activity.getBinding().webviewVideo).getLastLoadedUrl());
         Button submit = (Button) questions.getChildAt(0);
         assertFalse(submit.isEnabled());
+        activity.getBinding().webviewVideo.loadUrl("https://pages.elsewhere.example/offer.html");
+        pageSays("videoEnded", "{}"); // from a page the user followed a link to
+        assertFalse(submit.isEnabled());
+        activity.getBinding().webviewVideo.loadUrl(URL);
         pageSays("videoEnded", "{}");
         assertTrue(submit.isEnabled());
 
@@ -81,6 +91,30 @@ public class VideoActivityTest {
         submit.performClick();
         TestServer.await(() -> "回答错误，请重新作答".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ShadowWeChatApi.SENT.isEmpty());
+    }
+
+    @Test
+    public void aTapOnTheFullscreenVideoShowsOrHidesItsControls() {
+        View video = new View(activity);
+        video.setClickable(true); // the player takes the taps
+        shadowOf(activity.getBinding().webviewVideo).getWebChromeClient().onShowCustomView(video, () -> { });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View controls = activity.getBinding().fullscreenControls;
+        assertEquals(View.VISIBLE, controls.getVisibility());
+        tap(video);
+        assertEquals(View.GONE, controls.getVisibility());
+        tap(video);
+        assertEquals(View.VISIBLE, controls.getVisibility());
+    }
+
+    private void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     /** Checks option {@code option} of question {@code index} (1-based: the submit button comes first). */

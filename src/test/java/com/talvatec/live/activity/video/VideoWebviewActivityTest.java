@@ -1,11 +1,17 @@
 package com.talvatec.live.activity.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebSettings;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -29,6 +35,7 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowWeChatApi.class, instrumentedPackages = "com.tencent.mm.opensdk")
@@ -49,12 +56,45 @@ public class VideoWebviewActivityTest {
     @Test
     public void thePageLoadsAndItsBridgeSetsTheTitleShowsAToastAndClosesThePage() throws Exception {
         assertEquals(URL, shadowOf(activity.getBinding().webviewVideo).getLastLoadedUrl());
+        // plain-HTTP scripts in the secure page are refused
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, activity.getBinding().webviewVideo.getSettings().getMixedContentMode());
         pageSays("updateTitle", "{\"title\":\"第二节\"}");
         assertEquals("第二节", activity.getBinding().title.getText().toString());
         pageSays("showToast", "{\"message\":\"请看完视频\"}");
         assertEquals("请看完视频", ShadowToast.getTextOfLatestToast());
+        // a page the user followed a link to gets no transfer and can't close the screen
+        activity.getBinding().webviewVideo.loadUrl("https://pages.elsewhere.example/offer.html");
+        pageSays("merchantTransfer", "{\"videoId\":\"v102\",\"mchId\":\"1\",\"appid\":\"wx1\",\"package\":\"p\"}");
+        pageSays("closePage", "{}");
+        assertTrue(ShadowWeChatApi.SENT.isEmpty());
+        assertFalse(activity.isFinishing());
+        activity.getBinding().webviewVideo.loadUrl(URL);
         pageSays("closePage", "{}");
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aTapOnTheFullscreenVideoShowsOrHidesItsControls() {
+        View video = new View(activity);
+        video.setClickable(true); // the player takes the taps
+        shadowOf(activity.getBinding().webviewVideo).getWebChromeClient().onShowCustomView(video, () -> { });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View controls = activity.getBinding().fullscreenControls;
+        assertEquals(View.VISIBLE, controls.getVisibility());
+        tap(video);
+        assertEquals(View.GONE, controls.getVisibility());
+        tap(video);
+        assertEquals(View.VISIBLE, controls.getVisibility());
+    }
+
+    private void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     @Test
