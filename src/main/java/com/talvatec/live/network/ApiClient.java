@@ -84,8 +84,8 @@ public final class ApiClient {
                     HttpLoggingInterceptor.Logger.DEFAULT.log(maskCredentialParams(message));
                 }
             });
-            logging.level(HttpLoggingInterceptor.Level.BODY);
-            // Keep auth tokens out of the logs
+            // Keep auth tokens out of the logs: no bodies (login and refresh answers carry tokens), no Authorization header
+            logging.level(HttpLoggingInterceptor.Level.HEADERS);
             logging.redactHeader("Authorization");
             File cacheDir = new File(ctx.getCacheDir(), "network_cache");
             Cache cache = new Cache(cacheDir, CACHE_SIZE);

@@ -103,10 +103,11 @@ public final class NetworkManager {
             .enqueue(new Callback<List<StringStringKeyValuePair>>() {
                 @Override
                 public void onResponse(@NotNull Call<List<StringStringKeyValuePair>> call, @NotNull Response<List<StringStringKeyValuePair>> response) {
-                    // If the HTTP status is not successful or the body is empty, neither onSuccess
-                    // nor onError runs. The caller then gets no callback at all for this request.
+                    // A failed HTTP status or an empty body goes to onError with a fixed message.
                     if (response.isSuccessful() && response.body() != null) {
                         callback.onSuccess(response.body());
+                    } else {
+                        callback.onError("获取服务类型失败");
                     }
                 }
                 
@@ -137,10 +138,12 @@ public final class NetworkManager {
             .enqueue(new Callback<List<StringStringKeyValuePair>>() {
                 @Override
                 public void onResponse(@NotNull Call<List<StringStringKeyValuePair>> call, @NotNull Response<List<StringStringKeyValuePair>> response) {
-                    // Same silent case as getSecondTypes for a failed status or empty body. The
+                    // A failed status or empty body goes to onError, as in getSecondTypes. The
                     // callback may be null here, so every call to it is guarded.
                     if (response.isSuccessful() && response.body() != null && callback != null) {
                         callback.onSuccess(response.body());
+                    } else if (callback != null) {
+                        callback.onError("获取服务类型失败");
                     }
                 }
                 
@@ -213,13 +216,16 @@ public final class NetworkManager {
                 public void onResponse(@NotNull Call<com.talvatec.live.model.UserSigResponse> call, @NotNull Response<com.talvatec.live.model.UserSigResponse> response) {
                     if (response.isSuccessful() && response.body() != null) {
                         com.talvatec.live.model.UserSigResponse resp = response.body();
-                        // Only code 0 reaches onSuccess. Any other code, a failed status or an
-                        // empty body produces no callback. The data passed on may be null,
-                        // matching the @Nullable parameter.
+                        // Only code 0 reaches onSuccess; any other code goes to onError. The data
+                        // passed on may be null, matching the @Nullable parameter.
                         if (resp.getCode() == 0) {
                             Log.d(TAG, "成功获取UserSig");
                             callback.onSuccess(resp.getData());
+                        } else {
+                            callback.onError("获取UserSig失败");
                         }
+                    } else {
+                        callback.onError("获取UserSig失败");
                     }
                 }
                 
@@ -240,8 +246,8 @@ public final class NetworkManager {
             .enqueue(new Callback<AppResponse>() {
                 @Override
                 public void onResponse(@NotNull Call<AppResponse> call, @NotNull Response<AppResponse> response) {
-                    // A failed HTTP status or empty body calls neither callback method. Only
-                    // server codes in the body and transport failures are reported.
+                    // A failed HTTP status or empty body is reported as -1, like a transport failure
+                    // but with its own message.
                     if (response.isSuccessful() && response.body() != null) {
                         AppResponse appResponse = response.body();
                         // Code 0 is treated as success. Any other code, together with the server
@@ -251,6 +257,8 @@ public final class NetworkManager {
                         } else {
                             callback.onFailure(appResponse.getCode(), appResponse.getMessage());
                         }
+                    } else {
+                        callback.onFailure(-1, "预约失败");
                     }
                 }
                 
@@ -279,6 +287,8 @@ public final class NetworkManager {
                         // @NotNull contract. Callers cannot tell an empty introduction from an
                         // absent one.
                         callback.onSuccess(contents == null ? "" : contents);
+                    } else {
+                        callback.onError("获取店铺介绍失败");
                     }
                 }
                 
@@ -305,6 +315,8 @@ public final class NetworkManager {
                         // Same null-to-"" mapping as the shop introduction, for the same @NotNull
                         // reason.
                         callback.onSuccess(contents == null ? "" : contents);
+                    } else {
+                        callback.onError("获取店铺资质失败");
                     }
                 }
                 

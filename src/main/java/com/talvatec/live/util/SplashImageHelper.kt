@@ -111,8 +111,9 @@ object SplashImageHelper {
                     target: Target<Drawable>,
                     isFirstResource: Boolean
                 ): Boolean {
-                    // A failure also marks the preload done, so waiters are never left pending.
-                    notifyPreloaded()
+                    // A failure also marks the preload done, so waiters are never left pending; a
+                    // request for an earlier URL leaves the current one pending.
+                    if (u == cachedUrl) notifyPreloaded()
                     onComplete?.invoke()
                     return false
                 }
@@ -124,7 +125,7 @@ object SplashImageHelper {
                     dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
-                    notifyPreloaded()
+                    if (u == cachedUrl) notifyPreloaded()
                     onComplete?.invoke()
                     return false
                 }
@@ -132,6 +133,9 @@ object SplashImageHelper {
             .submit()
     }
 
+    // Synchronized with notifyPreloaded (Glide's thread): a callback is either queued before the
+    // loop takes it or, once the flag is set, run at once.
+    @Synchronized
     fun whenPreloaded(callback: () -> Unit) {
         if (isPreloaded) callback() else preloadCallbacks.add(callback)
     }
@@ -140,6 +144,7 @@ object SplashImageHelper {
      * The flag is set before the loop, so a callback added meanwhile runs directly instead of
      * being queued and then cleared.
      */
+    @Synchronized
     private fun notifyPreloaded() {
         isPreloaded = true
         for (cb in preloadCallbacks) cb.invoke()

@@ -106,7 +106,8 @@ public final class H5PageNavigator {
     private static final void open$lambda$1(Context context, Page page, String token, ApiConfig config) {
         Intrinsics.checkNotNullParameter(config, "config");
         String buildUrl = INSTANCE.buildUrl(config, page, token);
-        Log.d(TAG, "open " + page.name() + ": baseUrl=" + config.getBaseUrl() + " h5Url=" + config.getH5Url() + " url=" + buildUrl);
+        // The URL's kk query parameter is the session token: it stays out of the log.
+        Log.d(TAG, "open " + page.name() + ": baseUrl=" + config.getBaseUrl() + " h5Url=" + config.getH5Url() + " url=" + buildUrl.substring(0, buildUrl.indexOf('?')));
         Intent intent = new Intent(context, HtmlContentActivity.class);
         intent.putExtra("extra_title", context.getString(page.getTitleRes()));
         intent.putExtra("extra_url", buildUrl);

@@ -152,8 +152,10 @@ public final class LocationUtils {
             // has. Only that first one is used.
             localManager.requestLocationUpdates(providerName, 0L, 0.0f, listener, Looper.getMainLooper());
         } catch (SecurityException e) {
+            finished[0] = true;
             locationCallback.onLocationError("missing location permission");
         } catch (Exception e) {
+            finished[0] = true;
             String message = e.getMessage();
             locationCallback.onLocationError(message == null ? "location error" : message);
         }

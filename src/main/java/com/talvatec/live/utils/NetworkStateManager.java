@@ -11,9 +11,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -42,10 +42,11 @@ public final class NetworkStateManager {
     private final ConnectivityManager.NetworkCallback networkCallback;
 
     /**
-     * A HashSet holds each listener instance only once, and notification order is not defined.
+     * Holds each listener instance only once. Copied on write, so the system's callback thread can
+     * notify while the main thread adds or removes a listener, and a listener may remove itself.
      */
     @NotNull
-    private final Set<OnNetworkStateChangeListener> listeners = new HashSet<>();
+    private final Set<OnNetworkStateChangeListener> listeners = new CopyOnWriteArraySet<>();
     /**
      * checkNetworkState notifies only when a fresh check differs from this value. System callbacks
      * overwrite it and notify every time.

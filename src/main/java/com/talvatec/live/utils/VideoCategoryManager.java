@@ -51,16 +51,18 @@ public final class VideoCategoryManager {
             public void onResponse(@NotNull Call<List<StringStringKeyValuePair>> call, @NotNull Response<List<StringStringKeyValuePair>> response) {
                 Intrinsics.checkNotNullParameter(call, "call");
                 Intrinsics.checkNotNullParameter(response, "response");
-                // Only a 2xx response with a non-null body reaches onSuccess. Any other HTTP
-                // response fires neither callback. A null listener just drops the result.
+                // Only a 2xx response with a non-null body reaches onSuccess; any other HTTP
+                // response goes to onError. A null listener just drops the result.
                 if (response.isSuccessful() && response.body() != null) {
                     if (listener != null) {
                         listener.onSuccess(response.body());
                     }
+                } else if (listener != null) {
+                    listener.onError("获取视频分类失败");
                 }
             }
 
-            // Reached on transport failures only. getMessage() can be null, which yields "网络错误:
+            // Reached on transport failures. getMessage() can be null, which yields "网络错误:
             // null".
             public void onFailure(@NotNull Call<List<StringStringKeyValuePair>> call, @NotNull Throwable t) {
                 Intrinsics.checkNotNullParameter(call, "call");
@@ -96,6 +98,8 @@ public final class VideoCategoryManager {
                     if (listener != null) {
                         listener.onSuccess(videos);
                     }
+                } else if (listener != null) {
+                    listener.onError("获取视频列表失败");
                 }
             }
 

@@ -113,6 +113,16 @@ public final class LoadingView extends View {
     }
 
     /**
+     * Off the window (its screen closed or the view removed) nothing is drawn: the thread ends and
+     * no longer holds the view.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        stopLoading();
+        super.onDetachedFromWindow();
+    }
+
+    /**
      * 停止旋转动画
      */
     public final void stopLoading() {

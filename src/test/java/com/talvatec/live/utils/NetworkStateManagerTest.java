@@ -72,6 +72,27 @@ public class NetworkStateManagerTest {
     }
 
     @Test
+    public void listenersMayStopListeningWhenTheyHearALoss() {
+        NetworkStateManager manager = new NetworkStateManager(context);
+        for (int i = 0; i < 3; i++) {
+            manager.addNetworkStateListener(new NetworkStateManager.OnNetworkStateChangeListener() {
+                @Override public void onNetworkAvailable() { }
+                @Override public void onNetworkError(String message) { }
+                @Override public void onNetworkLost() {
+                    events.add("lost");
+                    manager.removeNetworkStateListener(this);
+                }
+            });
+        }
+        manager.startListening();
+        ConnectivityManager.NetworkCallback callback = shadowOf(connectivity).getNetworkCallbacks().iterator().next();
+        callback.onLost(connectivity.getActiveNetwork());
+        callback.onLost(connectivity.getActiveNetwork());
+        manager.stopListening();
+        assertEquals(List.of("lost", "lost", "lost"), events);
+    }
+
+    @Test
     public void retriesAFailingTaskWithGrowingDelays() {
         useTransport(NetworkCapabilities.TRANSPORT_WIFI);
         NetworkStateManager manager = new NetworkStateManager(context);

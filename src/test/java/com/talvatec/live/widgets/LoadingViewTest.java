@@ -14,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class LoadingViewTest {
 
@@ -41,5 +43,12 @@ public class LoadingViewTest {
         Thread.sleep(100);
         ShadowLooper.idleMainLooper();
         assertFalse(shadowOf(loading).wasInvalidated());
+
+        // the screen shows something else while it spins: its thread ends
+        loading.startLoading();
+        activity.setContentView(new View(activity));
+        Thread.sleep(50);
+        assertTrue(Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(frame -> frame.getClassName().equals(LoadingView.class.getName())));
     }
 }

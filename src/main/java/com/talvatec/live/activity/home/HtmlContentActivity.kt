@@ -231,7 +231,8 @@ class HtmlContentActivity : BaseActivity<ActivityHtmlContentBinding>() {
             webChromeClient = createWebChromeClient()
             webViewClient = createWebViewClient()
             if (!url.isNullOrBlank()) {
-                Log.d(TAG, "加载URL: $url")
+                // 账户页的地址带着登录凭证（kk 参数），日志里不写查询参数
+                Log.d(TAG, "加载URL: ${url.substringBefore('?')}")
                 loadUrl(url)
             } else if (!htmlContent.isNullOrBlank()) {
                 Log.d(TAG, "加载HTML内容，长度: ${htmlContent.length}")

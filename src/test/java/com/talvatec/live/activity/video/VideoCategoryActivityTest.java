@@ -1,6 +1,7 @@
 package com.talvatec.live.activity.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.widget.ListAdapter;
 import android.widget.RadioButton;
 
 import com.talvatec.live.TestServer;
+import com.talvatec.live.cache.AppCacheManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoCategoryActivityTest {
@@ -46,5 +49,15 @@ public class VideoCategoryActivityTest {
         assertEquals("v102", started.getStringExtra("videoID"));
         assertEquals("https://video.service.example/play/v102.html", started.getStringExtra("video_url"));
         assertEquals("膝关节运动康复", started.getStringExtra("title"));
+    }
+
+    @Test
+    public void aRefusedRequestIsShown() {
+        AppCacheManager.getInstance(RuntimeEnvironment.getApplication()).setToken("not-a-token");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoCategoryActivity.class).putExtra("type_key", "health");
+        Robolectric.buildActivity(VideoCategoryActivity.class, intent).setup();
+        TestServer.await(() -> ShadowToast.shownToastCount() == 2);
+        assertTrue(ShadowToast.showedToast("获取视频分类失败"));
+        assertTrue(ShadowToast.showedToast("获取视频列表失败"));
     }
 }

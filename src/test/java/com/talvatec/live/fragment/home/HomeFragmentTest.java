@@ -61,6 +61,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -246,7 +247,12 @@ public class HomeFragmentTest {
         assertEquals("签到", b().tvCheckinText.getText().toString());
         b().llCheckin.performClick();
         TestServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        String page = opened(HtmlContentActivity.class).getStringExtra("extra_url");
+        Intent checkinPage = opened(HtmlContentActivity.class);
+        String page = checkinPage.getStringExtra("extra_url");
+        // the page opens with the token, which no log line holds
+        Robolectric.buildActivity(HtmlContentActivity.class, checkinPage).setup();
+        String kk = Uri.parse(page).getQueryParameter("kk");
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(kk)));
         HttpClient http = HttpClient.newHttpClient();
         assertTrue(http.send(HttpRequest.newBuilder(URI.create(page)).build(), HttpResponse.BodyHandlers.ofString()).body().contains("fetch('Checkin'"));
         // what the page's script does: it checks in with the token in kk, once a day
