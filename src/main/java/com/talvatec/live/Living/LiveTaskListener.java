@@ -147,8 +147,9 @@ public final class LiveTaskListener {
             
             // 只处理任务类型的消息
             if (type == 9) {
-                // "Data" holds a nested JSON string, so it is parsed as a second object.
-                JSONObject dataJson = new JSONObject(jsonObject.optString("Data", null));
+                // "Data" holds a nested JSON string, so it is parsed as a second object; a missing
+                // one reads as an empty object.
+                JSONObject dataJson = new JSONObject(jsonObject.optString("Data", "{}"));
                 int taskId = dataJson.optInt("taskID", 0);
                 // A missing "taskID" gives 0, and a missing "seconds" gives 5 seconds.
                 int seconds = dataJson.optInt("seconds", 5); // 默认5秒

@@ -44,6 +44,11 @@ public final class ScanQRActivity extends BaseActivity<ActivityScanQrBinding> {
      * Request codes must stay distinct, because both result callbacks route on them.
      */
     private static final int REQUEST_IMAGE_PICK = 200;
+    /**
+     * Larger photos are decoded at a half, quarter... of their size: a QR code needs far fewer
+     * pixels, and the bitmap and its pixel array then fit in a modest heap.
+     */
+    private static final long MAX_DECODE_PIXELS = 4_000_000L;
     private boolean isFromGallery = false;
     /**
      * Set while a gallery pick is pending. It suppresses the scanner's cancel toast so that toast
@@ -69,8 +74,11 @@ public final class ScanQRActivity extends BaseActivity<ActivityScanQrBinding> {
                 this.openGallery();
             } else {
                 // Explains the need before the system prompt. Agreeing requests the permission.
-                // Refusing only shows a warning and leaves the screen open.
-                new androidx.appcompat.app.AlertDialog.Builder(this).setTitle("访问相册").setMessage("我们需要访问您的相册来选择图片。请允许相册权限以继续。").setPositiveButton("同意", (di, i) -> this.requestStoragePermission()).setNegativeButton("拒绝", (di, i) -> ToastUtil.Companion.warning(ScanQRActivity.this, "您拒绝了权限，无法使用相册功能")).setCancelable(false).show();
+                // Refusing shows a warning and, like every cancel, finishes the screen.
+                new androidx.appcompat.app.AlertDialog.Builder(this).setTitle("访问相册").setMessage("我们需要访问您的相册来选择图片。请允许相册权限以继续。").setPositiveButton("同意", (di, i) -> this.requestStoragePermission()).setNegativeButton("拒绝", (di, i) -> {
+                    ToastUtil.Companion.warning(ScanQRActivity.this, "您拒绝了权限，无法使用相册功能");
+                    finish();
+                }).setCancelable(false).show();
             }
         } else if (this.checkCameraPermission()) {
             this.startQRScanner();
@@ -220,8 +228,21 @@ public final class ScanQRActivity extends BaseActivity<ActivityScanQrBinding> {
                 return null;
             }
             
-            // 解码为 Bitmap
-            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            // 解码为 Bitmap：先读尺寸，大图按 MAX_DECODE_PIXELS 缩小解码
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeStream(inputStream, null, options);
+            inputStream.close();
+            options.inSampleSize = 1;
+            while ((long) options.outWidth * options.outHeight > MAX_DECODE_PIXELS * options.inSampleSize * options.inSampleSize) {
+                options.inSampleSize *= 2;
+            }
+            options.inJustDecodeBounds = false;
+            inputStream = getContentResolver().openInputStream(imageUri);
+            if (inputStream == null) {
+                return null;
+            }
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
             inputStream.close();
             
             if (bitmap == null) {
@@ -231,8 +252,8 @@ public final class ScanQRActivity extends BaseActivity<ActivityScanQrBinding> {
             // 转换为 RGB 数组
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
-            // One int per pixel. For example, a 4000×3000 photo gives 12,000,000 ints, about 48 MB
-            // on top of the bitmap itself.
+            // One int per pixel. For example, a 4000×3000 photo is decoded at 2000×1500, which
+            // gives 3,000,000 ints, about 12 MB on top of the bitmap itself.
             int[] pixels = new int[width * height];
             bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
             

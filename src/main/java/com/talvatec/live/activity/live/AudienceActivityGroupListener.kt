@@ -82,10 +82,11 @@ class AudienceActivityGroupListener(
             // 提取消息类型和数据
             val msgType = jsonMsg.optInt("Type", 0)
             Log.i("onReceiveRESTCustomData", "Received message type: $msgType")
-            val jsonStr = jsonMsg.optString("Data", null)
-            Log.i("onReceiveRESTCustomData", jsonMsg.optString("Data", null))
+            val jsonStr = jsonMsg.optString("Data", "{}")
+            Log.i("onReceiveRESTCustomData", jsonStr)
             // Data holds a JSON string nested in the outer object, so it is parsed a second time,
-            // e.g. {"Type":1,"Data":"{\"CheckID\":5,\"Minutes\":3}"}.
+            // e.g. {"Type":1,"Data":"{\"CheckID\":5,\"Minutes\":3}"}. A notice without Data, such
+            // as a check-in end, reads as an empty object.
             val jsonObject = JSONObject(jsonStr)
             Log.i("onReceiveRESTCustomData data", jsonObject.toString())
 

@@ -34,6 +34,10 @@ public final class StartLiveActivity extends BaseActivity<ActivityStartLiveBindi
      */
     @Nullable
     private TUIRoomEngine roomEngine;
+
+    /** Added to the shared engine in initRoomEngine and removed at destroy, so a closed screen hears no more events. */
+    @Nullable
+    private TUIRoomObserver roomObserver;
     
     private void initRoomEngine() {
         roomEngine = TUIRoomEngine.sharedInstance();
@@ -41,7 +45,7 @@ public final class StartLiveActivity extends BaseActivity<ActivityStartLiveBindi
         if (roomEngine != null) {
             // Engine events may arrive on any thread, so each handler posts its Toast with
             // runOnUiThread.
-            roomEngine.addObserver(new TUIRoomObserver() {
+            roomObserver = new TUIRoomObserver() {
                 @Override
                 public void onKickedOffLine(String message) {
                     Log.d(TAG, "Kicked off line");
@@ -57,7 +61,8 @@ public final class StartLiveActivity extends BaseActivity<ActivityStartLiveBindi
                         Toast.makeText(StartLiveActivity.this, "直播间已关闭", Toast.LENGTH_SHORT).show();
                     });
                 }
-            });
+            };
+            roomEngine.addObserver(roomObserver);
         }
     }
     
@@ -163,6 +168,7 @@ public final class StartLiveActivity extends BaseActivity<ActivityStartLiveBindi
             // A null callback means no result is reported, so nothing touches this finished
             // activity's views. This runs even if no room was ever created.
             roomEngine.destroyRoom(null);
+            roomEngine.removeObserver(roomObserver);
         }
     }
 

@@ -126,6 +126,9 @@ public class AudienceActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof CheckInDialog);
         push("8001", 0, "{}");
         assertEquals(View.GONE, checkIn.getVisibility());
+        push("8001", 1, "{\"CheckID\":6,\"Minutes\":3}");
+        push("8001", 0, null); // an end notice with its type alone
+        assertEquals(View.GONE, checkIn.getVisibility());
 
         push("8001", 2, "{\"RedID\":8}");
         assertTrue(AudienceActivity.haveRed);
@@ -235,11 +238,13 @@ public class AudienceActivityTest {
         return controller.get();
     }
 
-    /** The app's server pushes {"Type":type,"Data":data} to the group through IM. */
+    /** The app's server pushes {"Type":type,"Data":data} (no Data for null) to the group through IM. */
     private void push(String groupId, int type, String data) {
         JsonObject message = new JsonObject();
         message.addProperty("Type", type);
-        message.addProperty("Data", data);
+        if (data != null) {
+            message.addProperty("Data", data);
+        }
         im.sendRESTCustomData(groupId, message.toString().getBytes(StandardCharsets.UTF_8));
         idle();
     }

@@ -77,6 +77,10 @@ public class LiveListAndStartLiveTest {
         idle();
         assertEquals("您已被踢下线", ShadowToast.getTextOfLatestToast());
         anchor.pause().stop().destroy();
+        ShadowToast.reset();
+        V2TIMManager.getInstance().kickOffline(); // the closed screen no longer hears the engine
+        idle();
+        assertFalse(ShadowToast.showedToast("您已被踢下线"));
     }
 
     @Test
