@@ -3,6 +3,7 @@ package com.talvatec.live.utils
 import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -59,18 +60,11 @@ class WebViewFileChooserHelper(private val activity: ComponentActivity, private 
             }
         }.filterNot(::granted)
         if (missing.isEmpty()) {
-            askToGrant(request)
+            askToGrant(activity, request)
             return
         }
         pendingPermissionRequest = request
         permissionLauncher.launch(missing.toTypedArray())
-    }
-
-    // The page gets the resources it asks for only when the user allows it, told which site asks.
-    private fun askToGrant(request: PermissionRequest) {
-        AlertDialog.Builder(activity).setTitle("权限请求").setMessage("${request.origin} 请求使用摄像头、麦克风等权限")
-            .setPositiveButton("允许") { _, _ -> request.grant(request.resources) }
-            .setNegativeButton("拒绝") { _, _ -> request.deny() }.setCancelable(false).show()
     }
 
     fun onShowFileChooser(
@@ -149,5 +143,15 @@ class WebViewFileChooserHelper(private val activity: ComponentActivity, private 
         filePathCallback = null
         cameraOutputUri = null
         pendingChooserIntent = null
+    }
+
+    companion object {
+        /** The page gets the resources it asks for only when the user allows it, told which site asks. */
+        @JvmStatic
+        fun askToGrant(context: Context, request: PermissionRequest) {
+            AlertDialog.Builder(context).setTitle("权限请求").setMessage("${request.origin} 请求使用摄像头、麦克风等权限")
+                .setPositiveButton("允许") { _, _ -> request.grant(request.resources) }
+                .setNegativeButton("拒绝") { _, _ -> request.deny() }.setCancelable(false).show()
+        }
     }
 }

@@ -203,6 +203,7 @@ class HtmlContentActivity : BaseActivity<ActivityHtmlContentBinding>() {
             this,
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
+                    // 先关闭页面打开的新窗口，如同页面调用 window.close()
                     popupWebView?.let {
                         createWebChromeClient().onCloseWindow(it)
                         return

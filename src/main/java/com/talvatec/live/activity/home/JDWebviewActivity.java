@@ -30,6 +30,7 @@ import com.talvatec.live.R;
 import com.talvatec.live.base.BaseActivity;
 import com.talvatec.live.cache.AppCacheManager;
 import com.talvatec.live.databinding.ActivityJdWebviewBinding;
+import com.talvatec.live.utils.WebViewFileChooserHelper;
 import com.talvatec.live.widgets.LoadingView;
 
 import androidx.annotation.NonNull;
@@ -238,7 +239,7 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
                     }
                 }
                 if (requiredPermissions.isEmpty()) {
-                    JDWebviewActivity.this.askToGrant(request);
+                    WebViewFileChooserHelper.askToGrant(JDWebviewActivity.this, request);
                     return;
                 }
                 JDWebviewActivity jDWebviewActivity = JDWebviewActivity.this;
@@ -249,7 +250,7 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
                     }
                 }
                 if (arrayList.isEmpty()) {
-                    JDWebviewActivity.this.askToGrant(request);
+                    WebViewFileChooserHelper.askToGrant(JDWebviewActivity.this, request);
                     return;
                 }
                 JDWebviewActivity.this.pendingPermissionRequest = request;
@@ -534,11 +535,6 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
     private final void showToast(final String message) {
         final JDWebviewActivity activity = JDWebviewActivity.this;
         activity.runOnUiThread(() -> Toast.makeText(activity, message, 0).show());
-    }
-
-    // The page gets the resources it asks for only when the user allows it, told which site asks.
-    private final void askToGrant(final PermissionRequest request) {
-        new AlertDialog.Builder(this).setTitle("权限请求").setMessage(request.getOrigin() + " 请求使用摄像头、麦克风等权限").setPositiveButton("允许", (dialog, which) -> request.grant(request.getResources())).setNegativeButton("拒绝", (dialog, which) -> request.deny()).setCancelable(false).show();
     }
 
     private final void cancelFileChooser() {

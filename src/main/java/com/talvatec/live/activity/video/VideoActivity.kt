@@ -500,7 +500,7 @@ class VideoActivity : BaseActivity<ActivityVideoBinding>() {
                 Log.d("JSBridge", "接收到JSBridge消息 - 处理器: $handlerName, 数据: $data")
                 // 只处理打开的视频页所在域名的消息（页面地址须在主线程读取）
                 runOnUiThread {
-                    if (Uri.parse(webView.url ?: "").host == pageHost) {
+                    if (pageHost != null && Uri.parse(webView.url ?: "").host == pageHost) {
                         processJSBridgeMessage(handlerName, data)
                     } else {
                         Log.w("JSBridge", "忽略非视频页发来的消息: $handlerName")

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -101,20 +99,10 @@ public class VideoActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View controls = activity.getBinding().fullscreenControls;
         assertEquals(View.VISIBLE, controls.getVisibility());
-        tap(video);
+        VideoWebviewActivityTest.tap(activity, video);
         assertEquals(View.GONE, controls.getVisibility());
-        tap(video);
+        VideoWebviewActivityTest.tap(activity, video);
         assertEquals(View.VISIBLE, controls.getVisibility());
-    }
-
-    private void tap(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     /** Checks option {@code option} of question {@code index} (1-based: the submit button comes first). */

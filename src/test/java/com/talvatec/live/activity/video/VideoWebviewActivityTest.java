@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -81,13 +82,14 @@ public class VideoWebviewActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View controls = activity.getBinding().fullscreenControls;
         assertEquals(View.VISIBLE, controls.getVisibility());
-        tap(video);
+        tap(activity, video);
         assertEquals(View.GONE, controls.getVisibility());
-        tap(video);
+        tap(activity, video);
         assertEquals(View.VISIBLE, controls.getVisibility());
     }
 
-    private void tap(View view) {
+    /** A tap on the middle of the view, through the activity's touch dispatch; then 200 ms pass. */
+    static void tap(Activity activity, View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
