@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -27,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowWeChatApi.class, instrumentedPackages = "com.tencent.mm.opensdk")
@@ -93,16 +90,7 @@ public class VideoActivityTest {
 
     @Test
     public void aTapOnTheFullscreenVideoShowsOrHidesItsControls() {
-        View video = new View(activity);
-        video.setClickable(true); // the player takes the taps
-        shadowOf(activity.getBinding().webviewVideo).getWebChromeClient().onShowCustomView(video, () -> { });
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        View controls = activity.getBinding().fullscreenControls;
-        assertEquals(View.VISIBLE, controls.getVisibility());
-        VideoWebviewActivityTest.tap(activity, video);
-        assertEquals(View.GONE, controls.getVisibility());
-        VideoWebviewActivityTest.tap(activity, video);
-        assertEquals(View.VISIBLE, controls.getVisibility());
+        VideoWebviewActivityTest.assertATapTogglesTheFullscreenControls(activity, activity.getBinding().webviewVideo, activity.getBinding().fullscreenControls);
     }
 
     /** Checks option {@code option} of question {@code index} (1-based: the submit button comes first). */

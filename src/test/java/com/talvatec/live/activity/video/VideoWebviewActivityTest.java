@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebSettings;
+import android.webkit.WebView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -76,11 +77,15 @@ public class VideoWebviewActivityTest {
 
     @Test
     public void aTapOnTheFullscreenVideoShowsOrHidesItsControls() {
+        assertATapTogglesTheFullscreenControls(activity, activity.getBinding().webviewVideo, activity.getBinding().fullscreenControls);
+    }
+
+    /** The page's video goes fullscreen; each tap on it hides, then shows, the controls. */
+    static void assertATapTogglesTheFullscreenControls(Activity activity, WebView page, View controls) {
         View video = new View(activity);
         video.setClickable(true); // the player takes the taps
-        shadowOf(activity.getBinding().webviewVideo).getWebChromeClient().onShowCustomView(video, () -> { });
+        shadowOf(page).getWebChromeClient().onShowCustomView(video, () -> { });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        View controls = activity.getBinding().fullscreenControls;
         assertEquals(View.VISIBLE, controls.getVisibility());
         tap(activity, video);
         assertEquals(View.GONE, controls.getVisibility());
@@ -89,7 +94,7 @@ public class VideoWebviewActivityTest {
     }
 
     /** A tap on the middle of the view, through the activity's touch dispatch; then 200 ms pass. */
-    static void tap(Activity activity, View view) {
+    private static void tap(Activity activity, View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
