@@ -102,12 +102,17 @@ class HtmlContentActivity : BaseActivity<ActivityHtmlContentBinding>() {
             }
 
             override fun onCloseWindow(window: WebView) {
-                binding.root.removeView(window)
-                webView?.visibility = View.VISIBLE
-                if (popupWebView === window) popupWebView = null
-                window.destroy()
+                closeWindow(window)
             }
         }
+    }
+
+    /** Removes and releases a new window the page opened, showing the main WebView again. */
+    private fun closeWindow(window: WebView) {
+        binding.root.removeView(window)
+        webView?.visibility = View.VISIBLE
+        if (popupWebView === window) popupWebView = null
+        window.destroy()
     }
 
     private fun createWebViewClient(): WebViewClient {
@@ -205,7 +210,7 @@ class HtmlContentActivity : BaseActivity<ActivityHtmlContentBinding>() {
                 override fun handleOnBackPressed() {
                     // 先关闭页面打开的新窗口，如同页面调用 window.close()
                     popupWebView?.let {
-                        createWebChromeClient().onCloseWindow(it)
+                        closeWindow(it)
                         return
                     }
                     webView?.let { view ->
