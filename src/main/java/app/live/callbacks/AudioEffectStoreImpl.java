@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.MutableStateFlow;
  * logs, updates its state flow and then applies the value to the engine, in that order.
  */
 public final class AudioEffectStoreImpl extends AudioEffectStore {
-    public static final kotlin.Lazy sharedInstance = kotlin.LazyKt.lazy(NewPendingStateSupplier.INSTANCE);
+    public static final kotlin.Lazy sharedInstance = kotlin.LazyKt.lazy(AudioEffectStoreFactory.INSTANCE);
     public final TXAudioEffectManager audioEffectManager;
     public final MutableStateFlow changerTypeFlow;
     public final MutableStateFlow reverbTypeFlow;

@@ -4,10 +4,10 @@ import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Lambda;
 
-public final class NewPendingStateSupplier extends Lambda implements Function0 {
-    public static final NewPendingStateSupplier INSTANCE = new NewPendingStateSupplier();
+public final class AudioEffectStoreFactory extends Lambda implements Function0 {
+    public static final AudioEffectStoreFactory INSTANCE = new AudioEffectStoreFactory();
 
-    public NewPendingStateSupplier() {
+    public AudioEffectStoreFactory() {
         super(0);
     }
 
