@@ -26,10 +26,10 @@ public final class BattleManagerObserver extends TUILiveBattleManager.Observer {
         store.battleInfoFlow.setValue(new BattleInfo(battleInfo.battleId,
                 new BattleConfig(config.duration, config.needResponse, config.extensionInfo),
                 battleInfo.startTime, battleInfo.endTime));
-        SeatUserInfo inviter = BattleUserUtils.toLiveUserInfo(battleInfo.inviter);
+        SeatUserInfo inviter = BattleUserUtils.toSeatUserInfo(battleInfo.inviter);
         ArrayList<SeatUserInfo> invitees = new ArrayList<>();
         for (TUILiveBattleManager.BattleUser user : battleInfo.inviteeList) {
-            invitees.add(BattleUserUtils.toLiveUserInfo(user));
+            invitees.add(BattleUserUtils.toSeatUserInfo(user));
         }
         ArrayList<SeatUserInfo> users = new ArrayList<>(invitees);
         users.add(0, inviter);

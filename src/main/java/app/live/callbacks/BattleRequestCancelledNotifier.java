@@ -37,7 +37,7 @@ public final class BattleRequestCancelledNotifier extends Lambda implements Func
         Intrinsics.checkNotNullExpressionValue(battleId, "battleId");
         // battleId must be non-null. The inviter and invitee are each converted separately through
         // BattleUserUtils.
-        battleListener.onBattleRequestCancelled(battleId, BattleUserUtils.toLiveUserInfo(this.inviter), BattleUserUtils.toLiveUserInfo(this.invitee));
+        battleListener.onBattleRequestCancelled(battleId, BattleUserUtils.toSeatUserInfo(this.inviter), BattleUserUtils.toSeatUserInfo(this.invitee));
         return Unit.INSTANCE;
     }
 }

@@ -37,7 +37,7 @@ public final class BattleRequestTimeoutEvent extends Lambda implements Function1
         Intrinsics.checkNotNullExpressionValue(battleId, "battleId");
         // battleId must be non-null. The inviter and invitee are each converted separately through
         // BattleUserUtils.
-        battleListener.onBattleRequestTimeout(battleId, BattleUserUtils.toLiveUserInfo(this.inviter), BattleUserUtils.toLiveUserInfo(this.invitee));
+        battleListener.onBattleRequestTimeout(battleId, BattleUserUtils.toSeatUserInfo(this.inviter), BattleUserUtils.toSeatUserInfo(this.invitee));
         return Unit.INSTANCE;
     }
 }
