@@ -46,6 +46,6 @@ public final class BattleManagerObserver extends TUILiveBattleManager.Observer {
     @Override
     public final void onBattleRequestTimeout(TUILiveBattleManager.BattleInfo battleInfo,
                                              TUILiveBattleManager.BattleUser inviter, TUILiveBattleManager.BattleUser invitee) {
-        store.listeners.notify(new BattleRequestTimeoutEvent(battleInfo, inviter, invitee));
+        store.listeners.notify(new BattleRequestTimeoutNotifier(battleInfo, inviter, invitee));
     }
 }

@@ -17,12 +17,12 @@ import battle.BattleUserUtils;
  * Notification applied to each BattleListener when a battle request times out. It captures the
  * battle and both users when it is created.
  */
-public final class BattleRequestTimeoutEvent extends Lambda implements Function1 {
+public final class BattleRequestTimeoutNotifier extends Lambda implements Function1 {
     public final TUILiveBattleManager.BattleInfo battleInfo;
     public final TUILiveBattleManager.BattleUser inviter;
     public final TUILiveBattleManager.BattleUser invitee;
 
-    public BattleRequestTimeoutEvent(TUILiveBattleManager.BattleInfo battleInfo, TUILiveBattleManager.BattleUser battleUser, TUILiveBattleManager.BattleUser battleUser2) {
+    public BattleRequestTimeoutNotifier(TUILiveBattleManager.BattleInfo battleInfo, TUILiveBattleManager.BattleUser battleUser, TUILiveBattleManager.BattleUser battleUser2) {
         super(1);
         this.battleInfo = battleInfo;
         this.inviter = battleUser;
