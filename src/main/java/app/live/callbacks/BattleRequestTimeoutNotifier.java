@@ -22,11 +22,11 @@ public final class BattleRequestTimeoutNotifier extends Lambda implements Functi
     public final TUILiveBattleManager.BattleUser inviter;
     public final TUILiveBattleManager.BattleUser invitee;
 
-    public BattleRequestTimeoutNotifier(TUILiveBattleManager.BattleInfo battleInfo, TUILiveBattleManager.BattleUser battleUser, TUILiveBattleManager.BattleUser battleUser2) {
+    public BattleRequestTimeoutNotifier(TUILiveBattleManager.BattleInfo battleInfo, TUILiveBattleManager.BattleUser inviter, TUILiveBattleManager.BattleUser invitee) {
         super(1);
         this.battleInfo = battleInfo;
-        this.inviter = battleUser;
-        this.invitee = battleUser2;
+        this.inviter = inviter;
+        this.invitee = invitee;
     }
 
     @Override // kotlin.jvm.functions.Function1
