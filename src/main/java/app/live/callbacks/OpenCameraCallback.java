@@ -14,12 +14,12 @@ import kotlinx.coroutines.flow.MutableStateFlow;
  */
 public final class OpenCameraCallback implements TUIRoomDefine.ActionCallback {
     public final DeviceManager owner;
-    public final boolean enabled;
+    public final boolean isFrontCamera;
     public final CompletionHandler handler;
 
-    public OpenCameraCallback(DeviceManager owner, boolean z, CompletionHandler completionHandler) {
+    public OpenCameraCallback(DeviceManager owner, boolean isFrontCamera, CompletionHandler completionHandler) {
         this.owner = owner;
-        this.enabled = z;
+        this.isFrontCamera = isFrontCamera;
         this.handler = completionHandler;
     }
 
@@ -30,7 +30,7 @@ public final class OpenCameraCallback implements TUIRoomDefine.ActionCallback {
         owner.cameraStatus.setValue(DeviceStatus.ON);
         owner.cameraLastError.setValue(DeviceError.NO_ERROR);
         // The flag given at construction becomes isFrontCamera.
-        owner.isFrontCamera.setValue(enabled);
+        owner.isFrontCamera.setValue(isFrontCamera);
         if (handler != null) handler.onSuccess();
     }
 
