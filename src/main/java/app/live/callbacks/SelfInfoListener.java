@@ -11,10 +11,10 @@ import io.trtc.tuikit.atomicxcore.api.UserProfile;
  * Mirrors the IM SDK's own-profile updates into the login manager's selfProfile state.
  */
 public final class SelfInfoListener extends V2TIMSDKListener {
-    public final LoginManager viewModel;
+    public final LoginManager loginManager;
 
-    public SelfInfoListener(LoginManager viewModel) {
-        this.viewModel = viewModel;
+    public SelfInfoListener(LoginManager loginManager) {
+        this.loginManager = loginManager;
     }
 
     @Override
@@ -26,7 +26,7 @@ public final class SelfInfoListener extends V2TIMSDKListener {
 
         // The whole profile is replaced, not merged; gender and allow type are converted through
         // their parse helpers.
-        viewModel.selfProfile.setValue(new UserProfile(
+        loginManager.selfProfile.setValue(new UserProfile(
                 v2TIMUserFullInfo.getUserID(),
                 v2TIMUserFullInfo.getNickName(),
                 v2TIMUserFullInfo.getFaceUrl(),
