@@ -46,15 +46,15 @@ public final class HostApplicationProcessedNotifier extends Lambda implements Fu
         liveUserInfo.setAvatarURL(avatarUrl);
         TUIRoomDefine.UserInfo userInfo = this.userInfo;
         Intrinsics.checkNotNullParameter(userInfo, "userInfo");
-        String userId2 = userInfo.userId;
-        Intrinsics.checkNotNullExpressionValue(userId2, "userId");
-        String userName2 = userInfo.userName;
-        Intrinsics.checkNotNullExpressionValue(userName2, "userName");
-        String avatarUrl2 = userInfo.avatarUrl;
-        Intrinsics.checkNotNullExpressionValue(avatarUrl2, "avatarUrl");
+        String hostUserId = userInfo.userId;
+        Intrinsics.checkNotNullExpressionValue(hostUserId, "userId");
+        String hostUserName = userInfo.userName;
+        Intrinsics.checkNotNullExpressionValue(hostUserName, "userName");
+        String hostAvatarUrl = userInfo.avatarUrl;
+        Intrinsics.checkNotNullExpressionValue(hostAvatarUrl, "avatarUrl");
         // The second user is built directly from userInfo's ID, name and avatar URL, which are
         // each checked for null first.
-        hostListener.onGuestApplicationProcessedByOtherHost(liveUserInfo, new LiveUserInfo(userId2, userName2, avatarUrl2));
+        hostListener.onGuestApplicationProcessedByOtherHost(liveUserInfo, new LiveUserInfo(hostUserId, hostUserName, hostAvatarUrl));
         return Unit.INSTANCE;
     }
 }
