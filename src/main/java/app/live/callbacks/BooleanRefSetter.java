@@ -7,10 +7,10 @@ import kotlin.jvm.internal.Ref;
 
 import kotlin.Unit;
 
-public final class BooleanFlagSetter2 extends Lambda implements Function1 {
+public final class BooleanRefSetter extends Lambda implements Function1 {
     public final Ref.BooleanRef flag;
 
-    public BooleanFlagSetter2(Ref.BooleanRef booleanRef) {
+    public BooleanRefSetter(Ref.BooleanRef booleanRef) {
         super(1);
         this.flag = booleanRef;
     }
