@@ -92,8 +92,8 @@ class ImCallbacksTest {
         }
         EventDispatcher.addListener(listener)
         ConversationClearCallback("c2c_a", done).onSuccess()
-        ConversationClearCallback2("c2c_b", done).onSuccess()
-        ConversationClearCallback2("c2c_b", done).onError(10007, "denied")
+        ConversationHistoryClearCallback("c2c_b", done).onSuccess()
+        ConversationHistoryClearCallback("c2c_b", done).onError(10007, "denied")
         EventDispatcher.removeListener(listener)
         assertEquals(listOf("onConversationHistoryMessageCleared c2c_a", "ok", "onConversationHistoryMessageCleared c2c_b", "ok", "10007"), seen)
 

@@ -13,11 +13,11 @@ import kotlin.collections.MapsKt;
 /**
  * Relays the result of clearing a conversation's history to an optional CompletionHandler.
  */
-public final class ConversationClearCallback2 implements V2TIMCallback {
+public final class ConversationHistoryClearCallback implements V2TIMCallback {
     public final String conversationId;
     public final CompletionHandler handler;
 
-    public ConversationClearCallback2(String conversationId, CompletionHandler completionHandler) {
+    public ConversationHistoryClearCallback(String conversationId, CompletionHandler completionHandler) {
         this.conversationId = conversationId;
         this.handler = completionHandler;
     }
