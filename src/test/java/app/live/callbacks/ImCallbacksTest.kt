@@ -135,7 +135,7 @@ class ImCallbacksTest {
         download.onSuccess()
         assertEquals("/files/m1.jpg", path())
 
-        val download2 = MessageDownloadCallback2(manager, message, done, "/files/m1b.jpg")
+        val download2 = MessageFileDownloadCallback(manager, message, done, "/files/m1b.jpg")
         download2.onProgress(V2ProgressInfo(10, 0))
         assertEquals(0, progress())
         download2.onProgress(V2ProgressInfo(1024, 2048))

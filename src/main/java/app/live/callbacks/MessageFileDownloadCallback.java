@@ -12,13 +12,13 @@ import kotlin.jvm.internal.Intrinsics;
  * Tracks one message download and writes its progress into the MessageManager, keyed by the message
  * ID.
  */
-public final class MessageDownloadCallback2 implements V2TIMDownloadCallback {
+public final class MessageFileDownloadCallback implements V2TIMDownloadCallback {
     public final CompletionHandler handler;
     public final MessageManager messageStore;
     public final MessageInfo message;
     public final String path;
 
-    public MessageDownloadCallback2(MessageManager messageStore, MessageInfo messageInfo, CompletionHandler completionHandler, String path) {
+    public MessageFileDownloadCallback(MessageManager messageStore, MessageInfo messageInfo, CompletionHandler completionHandler, String path) {
         this.messageStore = messageStore;
         this.message = messageInfo;
         this.handler = completionHandler;
