@@ -14,12 +14,12 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class MessageFileDownloadCallback implements V2TIMDownloadCallback {
     public final CompletionHandler handler;
-    public final MessageManager messageStore;
+    public final MessageManager messageManager;
     public final MessageInfo message;
     public final String path;
 
-    public MessageFileDownloadCallback(MessageManager messageStore, MessageInfo messageInfo, CompletionHandler completionHandler, String path) {
-        this.messageStore = messageStore;
+    public MessageFileDownloadCallback(MessageManager messageManager, MessageInfo messageInfo, CompletionHandler completionHandler, String path) {
+        this.messageManager = messageManager;
         this.message = messageInfo;
         this.handler = completionHandler;
         this.path = path;
@@ -30,7 +30,7 @@ public final class MessageFileDownloadCallback implements V2TIMDownloadCallback 
         Intrinsics.checkNotNullParameter(desc, "desc");
         // On failure, progress is reset to 0 before the handler is told, so the message no longer
         // shows partial progress.
-        MessageManager.updateProgress(this.messageStore, this.message.getMsgID(), 0);
+        MessageManager.updateProgress(this.messageManager, this.message.getMsgID(), 0);
         CompletionHandler completionHandler = this.handler;
         if (completionHandler != null) {
             completionHandler.onFailure(code, desc);
@@ -44,13 +44,13 @@ public final class MessageFileDownloadCallback implements V2TIMDownloadCallback 
         // The multiply happens in long before the division, so only the fraction is truncated; an
         // unknown total of 0 gives 0.
         long totalSize = progressInfo.getTotalSize();
-        MessageManager.updateProgress(this.messageStore, this.message.getMsgID(), totalSize > 0 ? (int) ((progressInfo.getCurrentSize() * 100) / totalSize) : 0);
+        MessageManager.updateProgress(this.messageManager, this.message.getMsgID(), totalSize > 0 ? (int) ((progressInfo.getCurrentSize() * 100) / totalSize) : 0);
     }
 
     @Override // com.tencent.imsdk.v2.V2TIMDownloadCallback
     public final void onSuccess() {
         // The message gets its downloaded path before the handler is notified.
-        this.messageStore.updateMessage(this.message, new LocalPathUpdater(this.path));
+        this.messageManager.updateMessage(this.message, new LocalPathUpdater(this.path));
         CompletionHandler completionHandler = this.handler;
         if (completionHandler != null) {
             completionHandler.onSuccess();
