@@ -19,7 +19,7 @@ public final class BooleanRefSetter extends Lambda implements Function1 {
     public final Object invoke(Object value) {
         // The argument must be a Boolean. Any other type fails the cast, and null fails on
         // unboxing.
-        this.flag.element = ((Boolean) value).booleanValue();
+        this.flag.element = (Boolean) value;
         return Unit.INSTANCE;
     }
 }

@@ -54,7 +54,7 @@ public final class ConversationListCallback implements V2TIMValueCallback {
             List sorted = CollectionsKt.sortedWith(converted, new ConversationComparator());
             conversationListStore.conversationListFlow.setValue(sorted);
             // hasMore is the inverse of isFinished, so a finished result publishes false.
-            conversationListStore.hasMoreFlow.setValue(Boolean.valueOf(!v2TIMConversationResult.isFinished()));
+            conversationListStore.hasMoreFlow.setValue(!v2TIMConversationResult.isFinished());
             // nextSeq keeps the result's next sequence, narrowed from long to int.
             conversationListStore.nextSeq = (int) v2TIMConversationResult.getNextSeq();
             // The handler is notified only after the list, hasMore and nextSeq have all been

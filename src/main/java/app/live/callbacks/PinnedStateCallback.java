@@ -30,6 +30,6 @@ public final class PinnedStateCallback implements V2TIMValueCallback {
         } else {
             pinned = false;
         }
-        mutableStateFlow.setValue(Boolean.valueOf(pinned));
+        mutableStateFlow.setValue(pinned);
     }
 }

@@ -105,7 +105,7 @@ public final class RoomBarrageObserver extends TUIRoomObserver {
                 // The value read here is used only for compareAndSet. The loop retries until the
                 // write lands, so the flow ends up holding the new flag whatever it held before.
                 value = mutableStateFlow.getValue();
-            } while (!mutableStateFlow.compareAndSet(value, Boolean.valueOf(isDisable)));
+            } while (!mutableStateFlow.compareAndSet(value, isDisable));
         }
     }
 }
