@@ -11,7 +11,7 @@ public final class AudioEffectStoreFactory extends Lambda implements Function0 {
         super(0);
     }
 
-    @Override // kotlin.jvm.functions.Function0
+    @Override
     public final Object invoke() {
         // Each call creates a fresh AudioEffectStoreImpl. The shared INSTANCE holds no state of
         // its own.

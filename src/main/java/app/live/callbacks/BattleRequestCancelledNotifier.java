@@ -29,7 +29,7 @@ public final class BattleRequestCancelledNotifier extends Lambda implements Func
         this.invitee = invitee;
     }
 
-    @Override // kotlin.jvm.functions.Function1
+    @Override
     public final Object invoke(Object listener) {
         BattleListener battleListener = (BattleListener) listener;
         Intrinsics.checkNotNullParameter(battleListener, "$this$notify");

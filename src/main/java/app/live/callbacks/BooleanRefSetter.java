@@ -15,7 +15,7 @@ public final class BooleanRefSetter extends Lambda implements Function1 {
         this.flag = booleanRef;
     }
 
-    @Override // kotlin.jvm.functions.Function1
+    @Override
     public final Object invoke(Object value) {
         // The argument must be a Boolean. Any other type fails the cast, and null fails on
         // unboxing.

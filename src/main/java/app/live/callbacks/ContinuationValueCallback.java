@@ -13,14 +13,14 @@ public final class ContinuationValueCallback implements V2TIMValueCallback {
         this.continuation = continuation;
     }
 
-    @Override // com.tencent.imsdk.v2.V2TIMValueCallback
+    @Override
     public final void onError(int code, String desc) {
         Continuation continuation = this.continuation;
         // Failures resume the continuation with an ImException that carries the code and desc.
         ContinuationErrorHelper.resumeWithError(new ImException(code, desc), continuation);
     }
 
-    @Override // com.tencent.imsdk.v2.V2TIMValueCallback
+    @Override
     public final void onSuccess(Object result) {
         // The result value is ignored. The continuation resumes with Unit, so callers learn only
         // that the call succeeded.

@@ -22,7 +22,7 @@ public final class ConversationHistoryClearCallback implements V2TIMCallback {
         this.handler = completionHandler;
     }
 
-    @Override // com.tencent.imsdk.v2.V2TIMCallback
+    @Override
     public final void onError(int code, String desc) {
         Intrinsics.checkNotNullParameter(desc, "desc");
         CompletionHandler completionHandler = this.handler;
@@ -31,7 +31,7 @@ public final class ConversationHistoryClearCallback implements V2TIMCallback {
         }
     }
 
-    @Override // com.tencent.imsdk.v2.V2TIMCallback
+    @Override
     public final void onSuccess() {
         // The cleared event goes out with the conversation ID before the handler runs. Listeners
         // therefore see it even when handler is null.

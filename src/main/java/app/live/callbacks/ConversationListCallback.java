@@ -22,7 +22,7 @@ public final class ConversationListCallback implements V2TIMValueCallback {
         this.handler = completionHandler;
     }
 
-    @Override // com.tencent.imsdk.v2.V2TIMValueCallback
+    @Override
     public final void onError(int code, String message) {
         CompletionHandler completionHandler = this.handler;
         if (completionHandler != null) {
@@ -35,7 +35,7 @@ public final class ConversationListCallback implements V2TIMValueCallback {
         }
     }
 
-    @Override // com.tencent.imsdk.v2.V2TIMValueCallback
+    @Override
     public final void onSuccess(Object result) {
         V2TIMConversationResult v2TIMConversationResult = (V2TIMConversationResult) result;
         if (v2TIMConversationResult != null) {

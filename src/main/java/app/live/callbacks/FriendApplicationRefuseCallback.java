@@ -22,7 +22,7 @@ public final class FriendApplicationRefuseCallback implements V2TIMValueCallback
         this.applicationInfo = friendApplicationInfo;
     }
 
-    @Override // com.tencent.imsdk.v2.V2TIMValueCallback
+    @Override
     public final void onError(int code, String message) {
         CompletionHandler completionHandler = this.handler;
         if (completionHandler != null) {
@@ -35,7 +35,7 @@ public final class FriendApplicationRefuseCallback implements V2TIMValueCallback
         }
     }
 
-    @Override // com.tencent.imsdk.v2.V2TIMValueCallback
+    @Override
     public final void onSuccess(Object result) {
         MutableStateFlow mutableStateFlow = this.friendStore.applicationsFlow;
         Iterable applications = (Iterable) mutableStateFlow.getValue();

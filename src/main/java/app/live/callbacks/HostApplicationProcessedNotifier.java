@@ -26,7 +26,7 @@ public final class HostApplicationProcessedNotifier extends Lambda implements Fu
         this.userInfo = userInfo;
     }
 
-    @Override // kotlin.jvm.functions.Function1
+    @Override
     public final Object invoke(Object listener) {
         HostListener hostListener = (HostListener) listener;
         Intrinsics.checkNotNullParameter(hostListener, "$this$notify");

@@ -18,7 +18,7 @@ public final class HostInvitationRespondedNotifier extends Lambda implements Fun
         this.userId = userId;
     }
 
-    @Override // kotlin.jvm.functions.Function1
+    @Override
     public final Object invoke(Object listener) {
         HostListener hostListener = (HostListener) listener;
         Intrinsics.checkNotNullParameter(hostListener, "$this$notify");

@@ -15,14 +15,14 @@ public final class ListContinuationCallback implements V2TIMValueCallback {
         this.continuation = continuation;
     }
 
-    @Override // com.tencent.imsdk.v2.V2TIMValueCallback
+    @Override
     public final void onError(int code, String desc) {
         Continuation continuation = this.continuation;
         // Failures resume the continuation with an ImException that carries the code and desc.
         ContinuationErrorHelper.resumeWithError(new ImException(code, desc), continuation);
     }
 
-    @Override // com.tencent.imsdk.v2.V2TIMValueCallback
+    @Override
     public final void onSuccess(Object result) {
         List list = (List) result;
         // A null result list is rejected before resuming. Otherwise the list itself is handed to

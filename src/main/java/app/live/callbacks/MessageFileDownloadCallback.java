@@ -25,7 +25,7 @@ public final class MessageFileDownloadCallback implements V2TIMDownloadCallback 
         this.path = path;
     }
 
-    @Override // com.tencent.imsdk.v2.V2TIMDownloadCallback
+    @Override
     public final void onError(int code, String desc) {
         Intrinsics.checkNotNullParameter(desc, "desc");
         // On failure, progress is reset to 0 before the handler is told, so the message no longer
@@ -37,7 +37,7 @@ public final class MessageFileDownloadCallback implements V2TIMDownloadCallback 
         }
     }
 
-    @Override // com.tencent.imsdk.v2.V2TIMDownloadCallback
+    @Override
     public final void onProgress(V2TIMElem.V2ProgressInfo progressInfo) {
         Intrinsics.checkNotNullParameter(progressInfo, "progressInfo");
         // Progress is a whole percentage. For example, 512 of 2048 bytes gives 51200 / 2048 = 25.
@@ -47,7 +47,7 @@ public final class MessageFileDownloadCallback implements V2TIMDownloadCallback 
         MessageManager.updateProgress(this.messageManager, this.message.getMsgID(), totalSize > 0 ? (int) ((progressInfo.getCurrentSize() * 100) / totalSize) : 0);
     }
 
-    @Override // com.tencent.imsdk.v2.V2TIMDownloadCallback
+    @Override
     public final void onSuccess() {
         // The message gets its downloaded path before the handler is notified.
         this.messageManager.updateMessage(this.message, new LocalPathUpdater(this.path));

@@ -15,11 +15,11 @@ public final class PinnedStateCallback implements V2TIMValueCallback {
         this.conversationStore = conversationStore;
     }
 
-    @Override // com.tencent.imsdk.v2.V2TIMValueCallback
+    @Override
     public final void onError(int code, String message) {
     }
 
-    @Override // com.tencent.imsdk.v2.V2TIMValueCallback
+    @Override
     public final void onSuccess(Object result) {
         boolean pinned;
         V2TIMConversation v2TIMConversation = (V2TIMConversation) result;

@@ -18,7 +18,7 @@ public final class RoomActionCallbackHandler implements CompletionHandler {
         this.actionCallback = actionCallback;
     }
 
-    @Override // io.trtc.tuikit.atomicxcore.api.CompletionHandler
+    @Override
     public final void onFailure(int code, String desc) {
         Intrinsics.checkNotNullParameter(desc, "desc");
         TUIRoomDefine.ActionCallback actionCallback = this.actionCallback;
@@ -29,7 +29,7 @@ public final class RoomActionCallbackHandler implements CompletionHandler {
         }
     }
 
-    @Override // io.trtc.tuikit.atomicxcore.api.CompletionHandler
+    @Override
     public final void onSuccess() {
         TUIRoomDefine.ActionCallback actionCallback = this.actionCallback;
         if (actionCallback != null) {

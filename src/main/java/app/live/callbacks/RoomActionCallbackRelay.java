@@ -14,7 +14,7 @@ public final class RoomActionCallbackRelay implements CompletionHandler {
         this.actionCallback = actionCallback;
     }
 
-    @Override // io.trtc.tuikit.atomicxcore.api.CompletionHandler
+    @Override
     public final void onFailure(int code, String desc) {
         Intrinsics.checkNotNullParameter(desc, "desc");
         TUIRoomDefine.ActionCallback actionCallback = this.actionCallback;
@@ -25,7 +25,7 @@ public final class RoomActionCallbackRelay implements CompletionHandler {
         }
     }
 
-    @Override // io.trtc.tuikit.atomicxcore.api.CompletionHandler
+    @Override
     public final void onSuccess() {
         TUIRoomDefine.ActionCallback actionCallback = this.actionCallback;
         if (actionCallback != null) {

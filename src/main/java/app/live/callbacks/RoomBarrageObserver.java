@@ -24,7 +24,7 @@ public final class RoomBarrageObserver extends TUIRoomObserver {
         this.roomStore = roomStore;
     }
 
-    @Override // com.tencent.cloud.tuikit.engine.room.TUIRoomObserver
+    @Override
     public final void onReceiveCustomMessage(TUIRoomDefine.RoomCustomMessage customMessage) {
         Intrinsics.checkNotNullParameter(customMessage, "customMessage");
         // Only messages whose roomId equals the store's roomId are stored. A message from any
@@ -60,7 +60,7 @@ public final class RoomBarrageObserver extends TUIRoomObserver {
         }
     }
 
-    @Override // com.tencent.cloud.tuikit.engine.room.TUIRoomObserver
+    @Override
     public final void onReceiveTextMessage(TUIRoomDefine.RoomTextMessage textMessage) {
         Intrinsics.checkNotNullParameter(textMessage, "textMessage");
         // The same room filter as for custom messages applies, so text from another room never
@@ -94,7 +94,7 @@ public final class RoomBarrageObserver extends TUIRoomObserver {
         }
     }
 
-    @Override // com.tencent.cloud.tuikit.engine.room.TUIRoomObserver
+    @Override
     public final void onSendMessageForAllUserDisableChanged(String roomId, boolean isDisable) {
         Intrinsics.checkNotNullParameter(roomId, "roomId");
         if (Intrinsics.areEqual(roomId, this.roomStore.roomId)) {
