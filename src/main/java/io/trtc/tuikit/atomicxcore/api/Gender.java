@@ -53,10 +53,10 @@ public enum Gender {
     static {
         Iterable<Gender> entries = Gender.getEntries();
         LinkedHashMap<Integer, Gender> linkedHashMap = new LinkedHashMap<Integer, Gender>(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(entries, 10)), 16));
-        for (Object element$iv$iv : entries) {
+        for (Gender entry : entries) {
             // Each value must be unique, since put() keeps only the last constant for a repeated
             // key and hides the earlier one from parse.
-            linkedHashMap.put(((Gender) element$iv$iv).getValue(), (Gender) element$iv$iv);
+            linkedHashMap.put(entry.getValue(), entry);
         }
         valueMap = linkedHashMap;
     }

@@ -45,10 +45,10 @@ public enum GroupApplicationHandledResult {
     static {
         Iterable<GroupApplicationHandledResult> entries = GroupApplicationHandledResult.getEntries();
         LinkedHashMap<Integer, GroupApplicationHandledResult> linkedHashMap = new LinkedHashMap<Integer, GroupApplicationHandledResult>(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(entries, 10)), 16));
-        for (Object element$iv$iv : entries) {
+        for (GroupApplicationHandledResult entry : entries) {
             // Values must stay unique; a repeated key would leave only the later constant
             // reachable through parse.
-            linkedHashMap.put(((GroupApplicationHandledResult) element$iv$iv).getValue(), (GroupApplicationHandledResult) element$iv$iv);
+            linkedHashMap.put(entry.getValue(), entry);
         }
         valueMap = linkedHashMap;
     }

@@ -46,10 +46,10 @@ public enum GroupApplicationHandledStatus {
     static {
         Iterable<GroupApplicationHandledStatus> entries = GroupApplicationHandledStatus.getEntries();
         LinkedHashMap<Integer, GroupApplicationHandledStatus> linkedHashMap = new LinkedHashMap<Integer, GroupApplicationHandledStatus>(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(entries, 10)), 16));
-        for (Object element$iv$iv : entries) {
+        for (GroupApplicationHandledStatus entry : entries) {
             // Values must stay unique; put() would let a later constant with the same number
             // replace the earlier one.
-            linkedHashMap.put(((GroupApplicationHandledStatus) element$iv$iv).getValue(), (GroupApplicationHandledStatus) element$iv$iv);
+            linkedHashMap.put(entry.getValue(), entry);
         }
         valueMap = linkedHashMap;
     }

@@ -45,10 +45,10 @@ public enum GroupApplicationType {
     static {
         Iterable<GroupApplicationType> entries = GroupApplicationType.getEntries();
         LinkedHashMap<Integer, GroupApplicationType> linkedHashMap = new LinkedHashMap<Integer, GroupApplicationType>(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(entries, 10)), 16));
-        for (Object element$iv$iv : entries) {
+        for (GroupApplicationType entry : entries) {
             // Values must stay unique; put() would let a later constant with the same number
             // replace the earlier one.
-            linkedHashMap.put(((GroupApplicationType) element$iv$iv).getValue(), (GroupApplicationType) element$iv$iv);
+            linkedHashMap.put(entry.getValue(), entry);
         }
         valueMap = linkedHashMap;
     }

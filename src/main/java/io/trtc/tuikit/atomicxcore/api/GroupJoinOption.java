@@ -45,10 +45,10 @@ public enum GroupJoinOption {
     static {
         Iterable<GroupJoinOption> entries = GroupJoinOption.getEntries();
         LinkedHashMap<Integer, GroupJoinOption> linkedHashMap = new LinkedHashMap<Integer, GroupJoinOption>(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(entries, 10)), 16));
-        for (Object element$iv$iv : entries) {
+        for (GroupJoinOption entry : entries) {
             // Values must stay unique; put() would let a later constant with the same number
             // replace the earlier one.
-            linkedHashMap.put(((GroupJoinOption) element$iv$iv).getValue(), (GroupJoinOption) element$iv$iv);
+            linkedHashMap.put(entry.getValue(), entry);
         }
         valueMap = linkedHashMap;
     }

@@ -50,8 +50,8 @@ public enum GroupMemberRole {
     static {
         Iterable<GroupMemberRole> entries = GroupMemberRole.getEntries();
         LinkedHashMap<Integer, GroupMemberRole> linkedHashMap = new LinkedHashMap<Integer, GroupMemberRole>(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(entries, 10)), 16));
-        for (Object element$iv$iv : entries) {
-            linkedHashMap.put(((GroupMemberRole) element$iv$iv).getValue(), (GroupMemberRole) element$iv$iv);
+        for (GroupMemberRole entry : entries) {
+            linkedHashMap.put(entry.getValue(), entry);
         }
         valueMap = linkedHashMap;
     }

@@ -55,8 +55,8 @@ public enum GroupType {
     static {
         Iterable<GroupType> entries = GroupType.getEntries();
         LinkedHashMap<String, GroupType> linkedHashMap = new LinkedHashMap<String, GroupType>(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(entries, 10)), 16));
-        for (Object element$iv$iv : entries) {
-            linkedHashMap.put(((GroupType) element$iv$iv).getValue(), (GroupType) element$iv$iv);
+        for (GroupType entry : entries) {
+            linkedHashMap.put(entry.getValue(), entry);
         }
         valueMap = linkedHashMap;
     }
