@@ -77,10 +77,10 @@ public enum Gender {
         @JvmStatic
         @NotNull
         public final Gender parse(int value) {
-            Gender params = (Gender) valueMap.get(value);
+            Gender found = valueMap.get(value);
             // Any number not in the map falls back to UNKNOWN, so parse(0) and parse(9) both
             // return UNKNOWN.
-            return params == null ? Gender.UNKNOWN : params;
+            return found == null ? Gender.UNKNOWN : found;
         }
     }
 

@@ -69,10 +69,10 @@ public enum GroupApplicationHandledResult {
         @JvmStatic
         @NotNull
         public final GroupApplicationHandledResult parse(int value) {
-            GroupApplicationHandledResult params = (GroupApplicationHandledResult) valueMap.get(value);
+            GroupApplicationHandledResult found = valueMap.get(value);
             // An unmapped number reads as REFUSED, never AGREED: parse(1) gives AGREED, while
             // parse(2) or parse(-1) gives REFUSED.
-            return params == null ? GroupApplicationHandledResult.REFUSED : params;
+            return found == null ? GroupApplicationHandledResult.REFUSED : found;
         }
     }
 

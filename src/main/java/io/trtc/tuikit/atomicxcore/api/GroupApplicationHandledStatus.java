@@ -70,10 +70,10 @@ public enum GroupApplicationHandledStatus {
         @JvmStatic
         @NotNull
         public final GroupApplicationHandledStatus parse(int value) {
-            GroupApplicationHandledStatus params = (GroupApplicationHandledStatus) valueMap.get(value);
+            GroupApplicationHandledStatus found = valueMap.get(value);
             // Unknown numbers read as UNHANDLED, so parse(3), just past BY_MYSELF(2), still gives
             // UNHANDLED rather than an error.
-            return params == null ? GroupApplicationHandledStatus.UNHANDLED : params;
+            return found == null ? GroupApplicationHandledStatus.UNHANDLED : found;
         }
     }
 

@@ -69,10 +69,10 @@ public enum GroupApplicationType {
         @JvmStatic
         @NotNull
         public final GroupApplicationType parse(int value) {
-            GroupApplicationType params = (GroupApplicationType) valueMap.get(value);
+            GroupApplicationType found = valueMap.get(value);
             // Unknown numbers become JOIN_APPROVED_BY_ADMIN, so parse(5) and parse(0) return the
             // same constant and the caller cannot tell them apart.
-            return params == null ? GroupApplicationType.JOIN_APPROVED_BY_ADMIN : params;
+            return found == null ? GroupApplicationType.JOIN_APPROVED_BY_ADMIN : found;
         }
     }
 

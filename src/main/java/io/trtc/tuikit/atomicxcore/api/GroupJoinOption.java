@@ -69,10 +69,10 @@ public enum GroupJoinOption {
         @JvmStatic
         @NotNull
         public final GroupJoinOption parse(int value) {
-            GroupJoinOption params = (GroupJoinOption) valueMap.get(value);
+            GroupJoinOption found = valueMap.get(value);
             // The fallback is ANY, not the zero-valued FORBID, so parse(0) gives FORBID but
             // parse(-1) gives ANY.
-            return params == null ? GroupJoinOption.ANY : params;
+            return found == null ? GroupJoinOption.ANY : found;
         }
     }
 

@@ -72,9 +72,9 @@ public enum GroupMemberRole {
         @JvmStatic
         @NotNull
         public final GroupMemberRole parse(int value) {
-            GroupMemberRole params = (GroupMemberRole) valueMap.get(value);
+            GroupMemberRole found = valueMap.get(value);
             // Unmapped numbers become MEMBER, so parse(250) gives MEMBER while parse(0) gives ALL.
-            return params == null ? GroupMemberRole.MEMBER : params;
+            return found == null ? GroupMemberRole.MEMBER : found;
         }
     }
 

@@ -78,9 +78,9 @@ public enum GroupType {
         @NotNull
         public final GroupType parse(@NotNull String value) {
             Intrinsics.checkNotNullParameter(value, "value");
-            GroupType params = (GroupType) valueMap.get(value);
+            GroupType found = valueMap.get(value);
             // Any string without an exact match, including an empty one, yields WORK.
-            return params == null ? GroupType.WORK : params;
+            return found == null ? GroupType.WORK : found;
         }
     }
 
