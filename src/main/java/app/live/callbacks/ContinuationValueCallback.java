@@ -15,7 +15,6 @@ public final class ContinuationValueCallback implements V2TIMValueCallback {
 
     @Override
     public final void onError(int code, String desc) {
-        Continuation continuation = this.continuation;
         // Failures resume the continuation with an ImException that carries the code and desc.
         ContinuationErrorHelper.resumeWithError(new ImException(code, desc), continuation);
     }

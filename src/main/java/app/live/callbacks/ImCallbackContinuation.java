@@ -15,14 +15,11 @@ public final class ImCallbackContinuation implements V2TIMCallback {
 
     @Override
     public final void onSuccess() {
-        kotlin.coroutines.Continuation continuation = this.continuation;
         continuation.resumeWith(kotlin.Unit.INSTANCE);
     }
 
     @Override
     public final void onError(int code, String message) {
-        kotlin.coroutines.Continuation continuation = this.continuation;
-        ImException exception = new ImException(code, message);
-        ContinuationErrorHelper.resumeWithError(exception, continuation);
+        ContinuationErrorHelper.resumeWithError(new ImException(code, message), continuation);
     }
 }
