@@ -9,7 +9,6 @@ import java.util.Map;
 
 import kotlin.jvm.JvmStatic;
 
-import kotlin.jvm.internal.SourceDebugExtension;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import kotlin.collections.CollectionsKt;
@@ -22,7 +21,6 @@ import kotlin.collections.MapsKt;
  * @constant FEMALE 女性
  * @permissions 本枚举无需权限。
  */
-@SourceDebugExtension("SMAP\nLoginStore.kt\nKotlin\n*S Kotlin\n*F\n+ 1 LoginStore.kt\nio/trtc/tuikit/atomicxcore/api/Gender\n+ 2 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n*L\n1#1,101:1\n1194#2,2:102\n1222#2,4:104\n*S KotlinDebug\n*F\n+ 1 LoginStore.kt\nio/trtc/tuikit/atomicxcore/api/Gender\n*L\n46#1:102,2\n46#1:104,4\n*E\n")
 public enum Gender {
     UNKNOWN(0),
     MALE(1),

@@ -9,13 +9,11 @@ import java.util.Map;
 
 import kotlin.jvm.JvmStatic;
 
-import kotlin.jvm.internal.SourceDebugExtension;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
-@SourceDebugExtension("SMAP\nContactListStore.kt\nKotlin\n*S Kotlin\n*F\n+ 1 ContactListStore.kt\nio/trtc/tuikit/atomicxcore/api/GroupApplicationHandledStatus\n+ 2 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n*L\n1#1,194:1\n1194#2,2:195\n1222#2,4:197\n*S KotlinDebug\n*F\n+ 1 ContactListStore.kt\nio/trtc/tuikit/atomicxcore/api/GroupApplicationHandledStatus\n*L\n59#1:195,2\n59#1:197,4\n*E\n")
 public enum GroupApplicationHandledStatus {
     UNHANDLED(0),
     BY_OTHER(1),
