@@ -52,7 +52,6 @@ public final class AudioEffectStoreImpl extends AudioEffectStore {
         // The flow is set before the mapping and the engine call. If the switch throws, state
         // already shows the new type while the engine keeps the old one.
         this.changerTypeFlow.setValue(type);
-        TXAudioEffectManager effectManager = this.audioEffectManager;
         Intrinsics.checkNotNullParameter(type, "audioChangerType");
         // The AudioChangerType values map in order to TXLiveVoiceChangerType_0 through _11, with
         // NONE mapped to _0. A value without a case reaches default and throws.
@@ -96,7 +95,7 @@ public final class AudioEffectStoreImpl extends AudioEffectStore {
             default:
                 throw new kotlin.NoWhenBranchMatchedException();
         }
-        effectManager.setVoiceChangerType(changerType);
+        this.audioEffectManager.setVoiceChangerType(changerType);
     }
 
     @Override
@@ -107,7 +106,6 @@ public final class AudioEffectStoreImpl extends AudioEffectStore {
         // Set before mapping, as in setAudioChangerType, so a throwing default leaves state and
         // engine out of step.
         this.reverbTypeFlow.setValue(type);
-        TXAudioEffectManager effectManager = this.audioEffectManager;
         Intrinsics.checkNotNullParameter(type, "audioReverbType");
         // The AudioReverbType values map in order to TXLiveVoiceReverbType_0 through _7, with NONE
         // mapped to _0. A value without a case throws.
@@ -139,7 +137,7 @@ public final class AudioEffectStoreImpl extends AudioEffectStore {
             default:
                 throw new kotlin.NoWhenBranchMatchedException();
         }
-        effectManager.setVoiceReverbType(reverbType);
+        this.audioEffectManager.setVoiceReverbType(reverbType);
     }
 
     @Override
@@ -155,16 +153,14 @@ public final class AudioEffectStoreImpl extends AudioEffectStore {
 
     @Override
     public final void setVoiceEarMonitorEnable(boolean enable) {
-        Logger logger = this.logger;
-        logger.log(0, "setVoiceEarMonitorEnable: " + enable);
+        this.logger.log(0, "setVoiceEarMonitorEnable: " + enable);
         this.earMonitorEnabledFlow.setValue(enable);
         this.audioEffectManager.enableVoiceEarMonitor(enable);
     }
 
     @Override
     public final void setVoiceEarMonitorVolume(int volume) {
-        Logger logger = this.logger;
-        logger.log(0, "setVoiceEarMonitorVolume: " + volume);
+        this.logger.log(0, "setVoiceEarMonitorVolume: " + volume);
         this.earMonitorVolumeFlow.setValue(volume);
         // The volume is stored and sent as given, without range checks here. For example, 150 or
         // -1 reaches both the flow and the engine unchanged.
