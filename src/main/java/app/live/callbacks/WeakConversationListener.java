@@ -1,7 +1,6 @@
 package app.live.callbacks;
 
 import com.tencent.imsdk.v2.V2TIMConversationListener;
-import com.tencent.imsdk.v2.V2TIMConversationManager;
 import com.tencent.imsdk.v2.V2TIMManager;
 
 import java.lang.ref.WeakReference;
@@ -30,8 +29,7 @@ public final class WeakConversationListener extends V2TIMConversationListener {
         // Every callback repeats this check. The event that finds the target gone is dropped, and
         // the wrapper removes itself from inside the manager's own callback.
         if (delegate == null) {
-            V2TIMConversationManager conversationManager = V2TIMManager.getConversationManager();
-            conversationManager.removeConversationListener(this);
+            V2TIMManager.getConversationManager().removeConversationListener(this);
         } else {
             delegate.onConversationChanged(conversationList);
         }
@@ -42,8 +40,7 @@ public final class WeakConversationListener extends V2TIMConversationListener {
         Intrinsics.checkNotNullParameter(conversationList, "conversationList");
         V2TIMConversationListener delegate = (V2TIMConversationListener) this.listenerRef.get();
         if (delegate == null) {
-            V2TIMConversationManager conversationManager = V2TIMManager.getConversationManager();
-            conversationManager.removeConversationListener(this);
+            V2TIMManager.getConversationManager().removeConversationListener(this);
         } else {
             delegate.onNewConversation(conversationList);
         }
@@ -54,8 +51,7 @@ public final class WeakConversationListener extends V2TIMConversationListener {
         Intrinsics.checkNotNullParameter(conversationIDList, "conversationIDList");
         V2TIMConversationListener delegate = (V2TIMConversationListener) this.listenerRef.get();
         if (delegate == null) {
-            V2TIMConversationManager conversationManager = V2TIMManager.getConversationManager();
-            conversationManager.removeConversationListener(this);
+            V2TIMManager.getConversationManager().removeConversationListener(this);
         } else {
             delegate.onConversationDeleted(conversationIDList);
         }
@@ -65,8 +61,7 @@ public final class WeakConversationListener extends V2TIMConversationListener {
     public final void onTotalUnreadMessageCountChanged(long totalUnreadCount) {
         V2TIMConversationListener delegate = (V2TIMConversationListener) this.listenerRef.get();
         if (delegate == null) {
-            V2TIMConversationManager conversationManager = V2TIMManager.getConversationManager();
-            conversationManager.removeConversationListener(this);
+            V2TIMManager.getConversationManager().removeConversationListener(this);
         } else {
             delegate.onTotalUnreadMessageCountChanged(totalUnreadCount);
         }
