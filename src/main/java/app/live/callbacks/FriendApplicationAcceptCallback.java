@@ -8,7 +8,6 @@ import io.trtc.tuikit.atomicxcore.api.FriendApplicationInfo;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -54,8 +53,7 @@ public final class FriendApplicationAcceptCallback implements V2TIMValueCallback
                 destination.add(element);
             }
         }
-        List newValue = (List) destination;
-        flow.setValue(newValue);
+        flow.setValue(destination);
         CompletionHandler handler = this.handler;
         if (handler != null) {
             handler.onSuccess();

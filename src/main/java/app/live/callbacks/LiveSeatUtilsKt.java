@@ -3,8 +3,6 @@ package app.live.callbacks;
 import io.trtc.tuikit.atomicxcore.api.LiveSeatStore;
 import io.trtc.tuikit.atomicxcore.api.SeatInfo;
 
-import java.util.List;
-
 import kotlin.jvm.internal.Intrinsics;
 
 public abstract class LiveSeatUtilsKt {
@@ -31,7 +29,7 @@ public abstract class LiveSeatUtilsKt {
         if (seatRegionParams.seats.size() <= 1) {
             return true;
         }
-        for (SeatInfo seatInfo : (List<SeatInfo>) seatRegionParams.seats) {
+        for (SeatInfo seatInfo : seatRegionParams.seats) {
             // With two or more seats, a match needs at least one seat whose width and height both
             // equal the region's.
             if (seatInfo.getRegion().getW() == seatRegionParams.region.getW() && seatInfo.getRegion().getH() == seatRegionParams.region.getH()) {
