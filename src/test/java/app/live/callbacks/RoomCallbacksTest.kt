@@ -147,12 +147,12 @@ class RoomCallbacksTest {
         val a = SeatInfo(0, false, SeatUserInfo(userId = "a"), RegionInfo(0, 0, 360, 640, 0))
         val b = SeatInfo(1, false, SeatUserInfo(userId = "b"), RegionInfo(360, 0, 360, 640, 0))
         seats.liveSeatState.seatList.value = listOf(a, b)
-        assertSame(b, LiveSeatUtilsKt.findSeatByUserId(seats, "b"))
-        assertNull(LiveSeatUtilsKt.findSeatByUserId(seats, "z"))
-        assertNull(LiveSeatUtilsKt.findSeatByUserId(seats, ""))
-        assertTrue(LiveSeatUtilsKt.isRegionMatched(SeatRegionParams(listOf(a), RegionInfo(w = 1, h = 1))))
-        assertTrue(LiveSeatUtilsKt.isRegionMatched(SeatRegionParams(listOf(a, b), RegionInfo(w = 360, h = 640))))
-        assertFalse(LiveSeatUtilsKt.isRegionMatched(SeatRegionParams(listOf(a, b), RegionInfo(w = 720, h = 1280))))
+        assertSame(b, LiveSeatUtils.findSeatByUserId(seats, "b"))
+        assertNull(LiveSeatUtils.findSeatByUserId(seats, "z"))
+        assertNull(LiveSeatUtils.findSeatByUserId(seats, ""))
+        assertTrue(LiveSeatUtils.isRegionMatched(SeatRegionParams(listOf(a), RegionInfo(w = 1, h = 1))))
+        assertTrue(LiveSeatUtils.isRegionMatched(SeatRegionParams(listOf(a, b), RegionInfo(w = 360, h = 640))))
+        assertFalse(LiveSeatUtils.isRegionMatched(SeatRegionParams(listOf(a, b), RegionInfo(w = 720, h = 1280))))
     }
 
     @Test

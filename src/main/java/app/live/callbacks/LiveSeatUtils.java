@@ -5,7 +5,7 @@ import io.trtc.tuikit.atomicxcore.api.SeatInfo;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public abstract class LiveSeatUtilsKt {
+public abstract class LiveSeatUtils {
     public static final SeatInfo findSeatByUserId(LiveSeatStore liveSeatStore, String userId) {
         Intrinsics.checkNotNullParameter(liveSeatStore, "<this>");
         // A null or empty userId never matches, not even a seat whose user ID is empty.
