@@ -15,14 +15,14 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class BattleStartedNotifier extends Lambda implements Function1 {
     public final BattleStoreImpl owner;
-    public final ArrayList seats;
-    public final SeatUserInfo seatUser;
+    public final ArrayList invitees;
+    public final SeatUserInfo inviter;
 
-    public BattleStartedNotifier(BattleStoreImpl owner, SeatUserInfo seatUser, ArrayList seats) {
+    public BattleStartedNotifier(BattleStoreImpl owner, SeatUserInfo inviter, ArrayList invitees) {
         super(1);
         this.owner = owner;
-        this.seatUser = seatUser;
-        this.seats = seats;
+        this.inviter = inviter;
+        this.invitees = invitees;
     }
 
     @Override
@@ -30,7 +30,7 @@ public final class BattleStartedNotifier extends Lambda implements Function1 {
         BattleListener listener = (BattleListener) obj;
         // Battle info is read from the flow at call time, so each listener gets the value current
         // when it is notified.
-        listener.onBattleStarted((BattleInfo) owner.battleInfoFlow.getValue(), seatUser, seats);
+        listener.onBattleStarted((BattleInfo) owner.battleInfoFlow.getValue(), inviter, invitees);
         return Unit.INSTANCE;
     }
 }
