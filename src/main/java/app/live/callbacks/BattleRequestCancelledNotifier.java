@@ -22,14 +22,14 @@ public final class BattleRequestCancelledNotifier extends Lambda implements Func
     public final TUILiveBattleManager.BattleUser inviter;
     public final TUILiveBattleManager.BattleUser invitee;
 
-    public BattleRequestCancelledNotifier(TUILiveBattleManager.BattleInfo battleInfo, TUILiveBattleManager.BattleUser battleUser, TUILiveBattleManager.BattleUser battleUser2) {
+    public BattleRequestCancelledNotifier(TUILiveBattleManager.BattleInfo battleInfo, TUILiveBattleManager.BattleUser inviter, TUILiveBattleManager.BattleUser invitee) {
         super(1);
         this.battleInfo = battleInfo;
-        this.inviter = battleUser;
-        this.invitee = battleUser2;
+        this.inviter = inviter;
+        this.invitee = invitee;
     }
 
-    @Override // kotlin.jvm.functions.Function1
+    @Override
     public final Object invoke(Object listener) {
         BattleListener battleListener = (BattleListener) listener;
         Intrinsics.checkNotNullParameter(battleListener, "$this$notify");
@@ -37,7 +37,7 @@ public final class BattleRequestCancelledNotifier extends Lambda implements Func
         Intrinsics.checkNotNullExpressionValue(battleId, "battleId");
         // battleId must be non-null. The inviter and invitee are each converted separately through
         // BattleUserUtils.
-        battleListener.onBattleRequestCancelled(battleId, BattleUserUtils.toLiveUserInfo(this.inviter), BattleUserUtils.toLiveUserInfo(this.invitee));
+        battleListener.onBattleRequestCancelled(battleId, BattleUserUtils.toSeatUserInfo(this.inviter), BattleUserUtils.toSeatUserInfo(this.invitee));
         return Unit.INSTANCE;
     }
 }

@@ -22,7 +22,7 @@ public final class ConversationListCallback implements V2TIMValueCallback {
         this.handler = completionHandler;
     }
 
-    @Override // com.tencent.imsdk.v2.V2TIMValueCallback
+    @Override
     public final void onError(int code, String message) {
         CompletionHandler completionHandler = this.handler;
         if (completionHandler != null) {
@@ -35,7 +35,7 @@ public final class ConversationListCallback implements V2TIMValueCallback {
         }
     }
 
-    @Override // com.tencent.imsdk.v2.V2TIMValueCallback
+    @Override
     public final void onSuccess(Object result) {
         V2TIMConversationResult v2TIMConversationResult = (V2TIMConversationResult) result;
         if (v2TIMConversationResult != null) {
@@ -54,7 +54,7 @@ public final class ConversationListCallback implements V2TIMValueCallback {
             List sorted = CollectionsKt.sortedWith(converted, new ConversationComparator());
             conversationListStore.conversationListFlow.setValue(sorted);
             // hasMore is the inverse of isFinished, so a finished result publishes false.
-            conversationListStore.hasMoreFlow.setValue(Boolean.valueOf(!v2TIMConversationResult.isFinished()));
+            conversationListStore.hasMoreFlow.setValue(!v2TIMConversationResult.isFinished());
             // nextSeq keeps the result's next sequence, narrowed from long to int.
             conversationListStore.nextSeq = (int) v2TIMConversationResult.getNextSeq();
             // The handler is notified only after the list, hasMore and nextSeq have all been

@@ -92,8 +92,8 @@ class ImCallbacksTest {
         }
         EventDispatcher.addListener(listener)
         ConversationClearCallback("c2c_a", done).onSuccess()
-        ConversationClearCallback2("c2c_b", done).onSuccess()
-        ConversationClearCallback2("c2c_b", done).onError(10007, "denied")
+        ConversationHistoryClearCallback("c2c_b", done).onSuccess()
+        ConversationHistoryClearCallback("c2c_b", done).onError(10007, "denied")
         EventDispatcher.removeListener(listener)
         assertEquals(listOf("onConversationHistoryMessageCleared c2c_a", "ok", "onConversationHistoryMessageCleared c2c_b", "ok", "10007"), seen)
 
@@ -135,7 +135,7 @@ class ImCallbacksTest {
         download.onSuccess()
         assertEquals("/files/m1.jpg", path())
 
-        val download2 = MessageDownloadCallback2(manager, message, done, "/files/m1b.jpg")
+        val download2 = MessageFileDownloadCallback(manager, message, done, "/files/m1b.jpg")
         download2.onProgress(V2ProgressInfo(10, 0))
         assertEquals(0, progress())
         download2.onProgress(V2ProgressInfo(1024, 2048))

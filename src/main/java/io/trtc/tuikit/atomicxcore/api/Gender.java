@@ -9,7 +9,6 @@ import java.util.Map;
 
 import kotlin.jvm.JvmStatic;
 
-import kotlin.jvm.internal.SourceDebugExtension;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import kotlin.collections.CollectionsKt;
@@ -22,7 +21,6 @@ import kotlin.collections.MapsKt;
  * @constant FEMALE 女性
  * @permissions 本枚举无需权限。
  */
-@SourceDebugExtension("SMAP\nLoginStore.kt\nKotlin\n*S Kotlin\n*F\n+ 1 LoginStore.kt\nio/trtc/tuikit/atomicxcore/api/Gender\n+ 2 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n*L\n1#1,101:1\n1194#2,2:102\n1222#2,4:104\n*S KotlinDebug\n*F\n+ 1 LoginStore.kt\nio/trtc/tuikit/atomicxcore/api/Gender\n*L\n46#1:102,2\n46#1:104,4\n*E\n")
 public enum Gender {
     UNKNOWN(0),
     MALE(1),
@@ -53,10 +51,10 @@ public enum Gender {
     static {
         Iterable<Gender> entries = Gender.getEntries();
         LinkedHashMap<Integer, Gender> linkedHashMap = new LinkedHashMap<Integer, Gender>(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(entries, 10)), 16));
-        for (Object element$iv$iv : entries) {
+        for (Gender entry : entries) {
             // Each value must be unique, since put() keeps only the last constant for a repeated
             // key and hides the earlier one from parse.
-            linkedHashMap.put(((Gender) element$iv$iv).getValue(), (Gender) element$iv$iv);
+            linkedHashMap.put(entry.getValue(), entry);
         }
         valueMap = linkedHashMap;
     }
@@ -77,10 +75,10 @@ public enum Gender {
         @JvmStatic
         @NotNull
         public final Gender parse(int value) {
-            Gender params = (Gender) valueMap.get(value);
+            Gender found = valueMap.get(value);
             // Any number not in the map falls back to UNKNOWN, so parse(0) and parse(9) both
             // return UNKNOWN.
-            return params == null ? Gender.UNKNOWN : params;
+            return found == null ? Gender.UNKNOWN : found;
         }
     }
 

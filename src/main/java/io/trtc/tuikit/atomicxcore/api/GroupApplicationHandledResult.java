@@ -9,13 +9,11 @@ import java.util.Map;
 
 import kotlin.jvm.JvmStatic;
 
-import kotlin.jvm.internal.SourceDebugExtension;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
-@SourceDebugExtension("SMAP\nContactListStore.kt\nKotlin\n*S Kotlin\n*F\n+ 1 ContactListStore.kt\nio/trtc/tuikit/atomicxcore/api/GroupApplicationHandledResult\n+ 2 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n*L\n1#1,194:1\n1194#2,2:195\n1222#2,4:197\n*S KotlinDebug\n*F\n+ 1 ContactListStore.kt\nio/trtc/tuikit/atomicxcore/api/GroupApplicationHandledResult\n*L\n74#1:195,2\n74#1:197,4\n*E\n")
 public enum GroupApplicationHandledResult {
     REFUSED(0),
     AGREED(1);
@@ -45,10 +43,10 @@ public enum GroupApplicationHandledResult {
     static {
         Iterable<GroupApplicationHandledResult> entries = GroupApplicationHandledResult.getEntries();
         LinkedHashMap<Integer, GroupApplicationHandledResult> linkedHashMap = new LinkedHashMap<Integer, GroupApplicationHandledResult>(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(entries, 10)), 16));
-        for (Object element$iv$iv : entries) {
+        for (GroupApplicationHandledResult entry : entries) {
             // Values must stay unique; a repeated key would leave only the later constant
             // reachable through parse.
-            linkedHashMap.put(((GroupApplicationHandledResult) element$iv$iv).getValue(), (GroupApplicationHandledResult) element$iv$iv);
+            linkedHashMap.put(entry.getValue(), entry);
         }
         valueMap = linkedHashMap;
     }
@@ -69,10 +67,10 @@ public enum GroupApplicationHandledResult {
         @JvmStatic
         @NotNull
         public final GroupApplicationHandledResult parse(int value) {
-            GroupApplicationHandledResult params = (GroupApplicationHandledResult) valueMap.get(value);
+            GroupApplicationHandledResult found = valueMap.get(value);
             // An unmapped number reads as REFUSED, never AGREED: parse(1) gives AGREED, while
             // parse(2) or parse(-1) gives REFUSED.
-            return params == null ? GroupApplicationHandledResult.REFUSED : params;
+            return found == null ? GroupApplicationHandledResult.REFUSED : found;
         }
     }
 

@@ -9,13 +9,11 @@ import java.util.Map;
 
 import kotlin.jvm.JvmStatic;
 
-import kotlin.jvm.internal.SourceDebugExtension;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
-@SourceDebugExtension("SMAP\nContactListStore.kt\nKotlin\n*S Kotlin\n*F\n+ 1 ContactListStore.kt\nio/trtc/tuikit/atomicxcore/api/GroupApplicationHandledStatus\n+ 2 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n*L\n1#1,194:1\n1194#2,2:195\n1222#2,4:197\n*S KotlinDebug\n*F\n+ 1 ContactListStore.kt\nio/trtc/tuikit/atomicxcore/api/GroupApplicationHandledStatus\n*L\n59#1:195,2\n59#1:197,4\n*E\n")
 public enum GroupApplicationHandledStatus {
     UNHANDLED(0),
     BY_OTHER(1),
@@ -46,10 +44,10 @@ public enum GroupApplicationHandledStatus {
     static {
         Iterable<GroupApplicationHandledStatus> entries = GroupApplicationHandledStatus.getEntries();
         LinkedHashMap<Integer, GroupApplicationHandledStatus> linkedHashMap = new LinkedHashMap<Integer, GroupApplicationHandledStatus>(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(entries, 10)), 16));
-        for (Object element$iv$iv : entries) {
+        for (GroupApplicationHandledStatus entry : entries) {
             // Values must stay unique; put() would let a later constant with the same number
             // replace the earlier one.
-            linkedHashMap.put(((GroupApplicationHandledStatus) element$iv$iv).getValue(), (GroupApplicationHandledStatus) element$iv$iv);
+            linkedHashMap.put(entry.getValue(), entry);
         }
         valueMap = linkedHashMap;
     }
@@ -70,10 +68,10 @@ public enum GroupApplicationHandledStatus {
         @JvmStatic
         @NotNull
         public final GroupApplicationHandledStatus parse(int value) {
-            GroupApplicationHandledStatus params = (GroupApplicationHandledStatus) valueMap.get(value);
+            GroupApplicationHandledStatus found = valueMap.get(value);
             // Unknown numbers read as UNHANDLED, so parse(3), just past BY_MYSELF(2), still gives
             // UNHANDLED rather than an error.
-            return params == null ? GroupApplicationHandledStatus.UNHANDLED : params;
+            return found == null ? GroupApplicationHandledStatus.UNHANDLED : found;
         }
     }
 

@@ -9,13 +9,11 @@ import java.util.Map;
 
 import kotlin.jvm.JvmStatic;
 
-import kotlin.jvm.internal.SourceDebugExtension;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
-@SourceDebugExtension("SMAP\nContactListStore.kt\nKotlin\n*S Kotlin\n*F\n+ 1 ContactListStore.kt\nio/trtc/tuikit/atomicxcore/api/GroupApplicationType\n+ 2 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n*L\n1#1,194:1\n1194#2,2:195\n1222#2,4:197\n*S KotlinDebug\n*F\n+ 1 ContactListStore.kt\nio/trtc/tuikit/atomicxcore/api/GroupApplicationType\n*L\n44#1:195,2\n44#1:197,4\n*E\n")
 public enum GroupApplicationType {
     JOIN_APPROVED_BY_ADMIN(0),
     INVITE_APPROVED_BY_INVITEE(1),
@@ -45,10 +43,10 @@ public enum GroupApplicationType {
     static {
         Iterable<GroupApplicationType> entries = GroupApplicationType.getEntries();
         LinkedHashMap<Integer, GroupApplicationType> linkedHashMap = new LinkedHashMap<Integer, GroupApplicationType>(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(entries, 10)), 16));
-        for (Object element$iv$iv : entries) {
+        for (GroupApplicationType entry : entries) {
             // Values must stay unique; put() would let a later constant with the same number
             // replace the earlier one.
-            linkedHashMap.put(((GroupApplicationType) element$iv$iv).getValue(), (GroupApplicationType) element$iv$iv);
+            linkedHashMap.put(entry.getValue(), entry);
         }
         valueMap = linkedHashMap;
     }
@@ -69,10 +67,10 @@ public enum GroupApplicationType {
         @JvmStatic
         @NotNull
         public final GroupApplicationType parse(int value) {
-            GroupApplicationType params = (GroupApplicationType) valueMap.get(value);
+            GroupApplicationType found = valueMap.get(value);
             // Unknown numbers become JOIN_APPROVED_BY_ADMIN, so parse(5) and parse(0) return the
             // same constant and the caller cannot tell them apart.
-            return params == null ? GroupApplicationType.JOIN_APPROVED_BY_ADMIN : params;
+            return found == null ? GroupApplicationType.JOIN_APPROVED_BY_ADMIN : found;
         }
     }
 

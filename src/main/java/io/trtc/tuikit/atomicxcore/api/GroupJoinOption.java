@@ -9,13 +9,11 @@ import java.util.Map;
 
 import kotlin.jvm.JvmStatic;
 
-import kotlin.jvm.internal.SourceDebugExtension;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
-@SourceDebugExtension("SMAP\nGroupSettingStore.kt\nKotlin\n*S Kotlin\n*F\n+ 1 GroupSettingStore.kt\nio/trtc/tuikit/atomicxcore/api/GroupJoinOption\n+ 2 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n*L\n1#1,163:1\n1194#2,2:164\n1222#2,4:166\n*S KotlinDebug\n*F\n+ 1 GroupSettingStore.kt\nio/trtc/tuikit/atomicxcore/api/GroupJoinOption\n*L\n50#1:164,2\n50#1:166,4\n*E\n")
 public enum GroupJoinOption {
     FORBID(0),
     AUTH(1),
@@ -45,10 +43,10 @@ public enum GroupJoinOption {
     static {
         Iterable<GroupJoinOption> entries = GroupJoinOption.getEntries();
         LinkedHashMap<Integer, GroupJoinOption> linkedHashMap = new LinkedHashMap<Integer, GroupJoinOption>(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(entries, 10)), 16));
-        for (Object element$iv$iv : entries) {
+        for (GroupJoinOption entry : entries) {
             // Values must stay unique; put() would let a later constant with the same number
             // replace the earlier one.
-            linkedHashMap.put(((GroupJoinOption) element$iv$iv).getValue(), (GroupJoinOption) element$iv$iv);
+            linkedHashMap.put(entry.getValue(), entry);
         }
         valueMap = linkedHashMap;
     }
@@ -69,10 +67,10 @@ public enum GroupJoinOption {
         @JvmStatic
         @NotNull
         public final GroupJoinOption parse(int value) {
-            GroupJoinOption params = (GroupJoinOption) valueMap.get(value);
+            GroupJoinOption found = valueMap.get(value);
             // The fallback is ANY, not the zero-valued FORBID, so parse(0) gives FORBID but
             // parse(-1) gives ANY.
-            return params == null ? GroupJoinOption.ANY : params;
+            return found == null ? GroupJoinOption.ANY : found;
         }
     }
 

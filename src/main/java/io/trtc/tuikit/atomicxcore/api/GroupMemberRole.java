@@ -9,13 +9,11 @@ import java.util.Map;
 
 import kotlin.jvm.JvmStatic;
 
-import kotlin.jvm.internal.SourceDebugExtension;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
-@SourceDebugExtension("SMAP\nGroupSettingStore.kt\nKotlin\n*S Kotlin\n*F\n+ 1 GroupSettingStore.kt\nio/trtc/tuikit/atomicxcore/api/GroupMemberRole\n+ 2 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n*L\n1#1,163:1\n1194#2,2:164\n1222#2,4:166\n*S KotlinDebug\n*F\n+ 1 GroupSettingStore.kt\nio/trtc/tuikit/atomicxcore/api/GroupMemberRole\n*L\n35#1:164,2\n35#1:166,4\n*E\n")
 public enum GroupMemberRole {
     ALL(0),
     /**
@@ -50,8 +48,8 @@ public enum GroupMemberRole {
     static {
         Iterable<GroupMemberRole> entries = GroupMemberRole.getEntries();
         LinkedHashMap<Integer, GroupMemberRole> linkedHashMap = new LinkedHashMap<Integer, GroupMemberRole>(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(entries, 10)), 16));
-        for (Object element$iv$iv : entries) {
-            linkedHashMap.put(((GroupMemberRole) element$iv$iv).getValue(), (GroupMemberRole) element$iv$iv);
+        for (GroupMemberRole entry : entries) {
+            linkedHashMap.put(entry.getValue(), entry);
         }
         valueMap = linkedHashMap;
     }
@@ -72,9 +70,9 @@ public enum GroupMemberRole {
         @JvmStatic
         @NotNull
         public final GroupMemberRole parse(int value) {
-            GroupMemberRole params = (GroupMemberRole) valueMap.get(value);
+            GroupMemberRole found = valueMap.get(value);
             // Unmapped numbers become MEMBER, so parse(250) gives MEMBER while parse(0) gives ALL.
-            return params == null ? GroupMemberRole.MEMBER : params;
+            return found == null ? GroupMemberRole.MEMBER : found;
         }
     }
 

@@ -10,13 +10,11 @@ import java.util.Map;
 import kotlin.jvm.JvmStatic;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.SourceDebugExtension;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
-@SourceDebugExtension("SMAP\nGroupSettingStore.kt\nKotlin\n*S Kotlin\n*F\n+ 1 GroupSettingStore.kt\nio/trtc/tuikit/atomicxcore/api/GroupType\n+ 2 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n*L\n1#1,163:1\n1194#2,2:164\n1222#2,4:166\n*S KotlinDebug\n*F\n+ 1 GroupSettingStore.kt\nio/trtc/tuikit/atomicxcore/api/GroupType\n*L\n19#1:164,2\n19#1:166,4\n*E\n")
 public enum GroupType {
     WORK("Work"),
     PUBLIC("Public"),
@@ -55,8 +53,8 @@ public enum GroupType {
     static {
         Iterable<GroupType> entries = GroupType.getEntries();
         LinkedHashMap<String, GroupType> linkedHashMap = new LinkedHashMap<String, GroupType>(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(entries, 10)), 16));
-        for (Object element$iv$iv : entries) {
-            linkedHashMap.put(((GroupType) element$iv$iv).getValue(), (GroupType) element$iv$iv);
+        for (GroupType entry : entries) {
+            linkedHashMap.put(entry.getValue(), entry);
         }
         valueMap = linkedHashMap;
     }
@@ -78,9 +76,9 @@ public enum GroupType {
         @NotNull
         public final GroupType parse(@NotNull String value) {
             Intrinsics.checkNotNullParameter(value, "value");
-            GroupType params = (GroupType) valueMap.get(value);
+            GroupType found = valueMap.get(value);
             // Any string without an exact match, including an empty one, yields WORK.
-            return params == null ? GroupType.WORK : params;
+            return found == null ? GroupType.WORK : found;
         }
     }
 

@@ -17,19 +17,19 @@ import battle.BattleUserUtils;
  * Notification applied to each BattleListener when a battle request times out. It captures the
  * battle and both users when it is created.
  */
-public final class BattleRequestTimeoutEvent extends Lambda implements Function1 {
+public final class BattleRequestTimeoutNotifier extends Lambda implements Function1 {
     public final TUILiveBattleManager.BattleInfo battleInfo;
     public final TUILiveBattleManager.BattleUser inviter;
     public final TUILiveBattleManager.BattleUser invitee;
 
-    public BattleRequestTimeoutEvent(TUILiveBattleManager.BattleInfo battleInfo, TUILiveBattleManager.BattleUser battleUser, TUILiveBattleManager.BattleUser battleUser2) {
+    public BattleRequestTimeoutNotifier(TUILiveBattleManager.BattleInfo battleInfo, TUILiveBattleManager.BattleUser inviter, TUILiveBattleManager.BattleUser invitee) {
         super(1);
         this.battleInfo = battleInfo;
-        this.inviter = battleUser;
-        this.invitee = battleUser2;
+        this.inviter = inviter;
+        this.invitee = invitee;
     }
 
-    @Override // kotlin.jvm.functions.Function1
+    @Override
     public final Object invoke(Object listener) {
         BattleListener battleListener = (BattleListener) listener;
         Intrinsics.checkNotNullParameter(battleListener, "$this$notify");
@@ -37,7 +37,7 @@ public final class BattleRequestTimeoutEvent extends Lambda implements Function1
         Intrinsics.checkNotNullExpressionValue(battleId, "battleId");
         // battleId must be non-null. The inviter and invitee are each converted separately through
         // BattleUserUtils.
-        battleListener.onBattleRequestTimeout(battleId, BattleUserUtils.toLiveUserInfo(this.inviter), BattleUserUtils.toLiveUserInfo(this.invitee));
+        battleListener.onBattleRequestTimeout(battleId, BattleUserUtils.toSeatUserInfo(this.inviter), BattleUserUtils.toSeatUserInfo(this.invitee));
         return Unit.INSTANCE;
     }
 }

@@ -4,14 +4,14 @@ import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Lambda;
 
-public final class NewPendingStateSupplier extends Lambda implements Function0 {
-    public static final NewPendingStateSupplier INSTANCE = new NewPendingStateSupplier();
+public final class AudioEffectStoreFactory extends Lambda implements Function0 {
+    public static final AudioEffectStoreFactory INSTANCE = new AudioEffectStoreFactory();
 
-    public NewPendingStateSupplier() {
+    public AudioEffectStoreFactory() {
         super(0);
     }
 
-    @Override // kotlin.jvm.functions.Function0
+    @Override
     public final Object invoke() {
         // Each call creates a fresh AudioEffectStoreImpl. The shared INSTANCE holds no state of
         // its own.

@@ -7,19 +7,19 @@ import kotlin.jvm.internal.Ref;
 
 import kotlin.Unit;
 
-public final class BooleanFlagSetter2 extends Lambda implements Function1 {
+public final class BooleanRefSetter extends Lambda implements Function1 {
     public final Ref.BooleanRef flag;
 
-    public BooleanFlagSetter2(Ref.BooleanRef booleanRef) {
+    public BooleanRefSetter(Ref.BooleanRef booleanRef) {
         super(1);
         this.flag = booleanRef;
     }
 
-    @Override // kotlin.jvm.functions.Function1
+    @Override
     public final Object invoke(Object value) {
         // The argument must be a Boolean. Any other type fails the cast, and null fails on
         // unboxing.
-        this.flag.element = ((Boolean) value).booleanValue();
+        this.flag.element = (Boolean) value;
         return Unit.INSTANCE;
     }
 }

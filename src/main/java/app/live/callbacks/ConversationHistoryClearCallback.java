@@ -13,16 +13,16 @@ import kotlin.collections.MapsKt;
 /**
  * Relays the result of clearing a conversation's history to an optional CompletionHandler.
  */
-public final class ConversationClearCallback2 implements V2TIMCallback {
+public final class ConversationHistoryClearCallback implements V2TIMCallback {
     public final String conversationId;
     public final CompletionHandler handler;
 
-    public ConversationClearCallback2(String conversationId, CompletionHandler completionHandler) {
+    public ConversationHistoryClearCallback(String conversationId, CompletionHandler completionHandler) {
         this.conversationId = conversationId;
         this.handler = completionHandler;
     }
 
-    @Override // com.tencent.imsdk.v2.V2TIMCallback
+    @Override
     public final void onError(int code, String desc) {
         Intrinsics.checkNotNullParameter(desc, "desc");
         CompletionHandler completionHandler = this.handler;
@@ -31,7 +31,7 @@ public final class ConversationClearCallback2 implements V2TIMCallback {
         }
     }
 
-    @Override // com.tencent.imsdk.v2.V2TIMCallback
+    @Override
     public final void onSuccess() {
         // The cleared event goes out with the conversation ID before the handler runs. Listeners
         // therefore see it even when handler is null.
