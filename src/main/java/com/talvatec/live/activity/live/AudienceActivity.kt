@@ -1037,8 +1037,8 @@ class AudienceActivity : AppCompatActivity() {
         mQuestionnaireDetailDialog!!.show()
     }
 
-    fun showRedPacketDialog(redPacketId: Int, amount: String) {
-        mRedPacketDialog = RedPacketDialog(this, redPacketId, amount)
+    fun showRedPacketDialog(redPacketId: Int, roomId: String) {
+        mRedPacketDialog = RedPacketDialog(this, redPacketId, roomId)
         mRedPacketDialog!!.show()
     }
 
