@@ -687,10 +687,10 @@ class AudienceActivity : AppCompatActivity() {
     }
 
     /**
-     * Despite its name, this reapplies the nickname colouring from updateCommentTextColors. It
+     * Reapplies the nickname colouring from updateCommentTextColors. It
      * does so for both the comments list and the barrage rv_msg list, each after its next layout.
      */
-    private fun setCommentTextColorToBlack() {
+    private fun updateCommentListsTextColors() {
         val container = audienceContainerView ?: return
         val rvComments = container.findViewById<View>(LiveKitR.id.rv_interaction_comments)
         val barrageStreamView = container.findViewById<View>(LiveKitR.id.barrage_stream_view)
@@ -770,7 +770,7 @@ class AudienceActivity : AppCompatActivity() {
                     Log.d(TAG, "switchTab: rvInteractionComments set to VISIBLE")
                     // Posted so the recolouring sees rows laid out after the list became visible.
                     rvInteractionComments.post {
-                        setCommentTextColorToBlack()
+                        updateCommentListsTextColors()
                     }
                 } else {
                     Log.w(TAG, "switchTab: rvInteractionComments is null")
