@@ -221,11 +221,11 @@ class AudienceActivity : AppCompatActivity() {
         // screen is a companion field shared by all instances. Each launch overwrites it from the
         // intent, defaulting to 0 when the extra is absent. Only 1 triggers the split layout.
         screen = intent.getIntExtra("screen", 0)
-        val u = cache.getUserID()
-        userId = if (u == null) {
+        val cachedUserId = cache.getUserID()
+        userId = if (cachedUserId == null) {
             ""
         } else {
-            u.toString()
+            cachedUserId.toString()
         }
         // Without both a room id and a user id, set-up stops here. No content view is set, no IM
         // or task listener is registered, and none of the later roomId!! uses are reached.
@@ -1082,10 +1082,10 @@ class AudienceActivity : AppCompatActivity() {
         }
         imSimpleMsgListener = AudienceActivityIMListener(groupId)
 
-        var simpleOk = false
+        var allRegistered = false
         try {
             V2TIMManager.getInstance().addSimpleMsgListener(imSimpleMsgListener)
-            simpleOk = true
+            allRegistered = true
         } catch (e: Exception) {
         }
 
@@ -1097,7 +1097,7 @@ class AudienceActivity : AppCompatActivity() {
             V2TIMManager.getInstance().addGroupListener(imGroupListener)
         } catch (e: Exception) {
             showEvent("IM群监听注册失败: ${e.message}")
-            simpleOk = false
+            allRegistered = false
         }
 
         imSdkListener?.let {
@@ -1124,10 +1124,10 @@ class AudienceActivity : AppCompatActivity() {
             V2TIMManager.getInstance().addIMSDKListener(imSdkListener)
         } catch (e: Exception) {
             showEvent("IM SDK监听注册失败: ${e.message}")
-            simpleOk = false
+            allRegistered = false
         }
 
-        return simpleOk
+        return allRegistered
     }
 
     /**
@@ -1478,9 +1478,9 @@ class AudienceActivity : AppCompatActivity() {
 
     private fun showComplaintDialog() {
         if (mComplaintDialog == null) {
-            // A non-numeric room id falls back to channel 0 instead of throwing.
-            val channelId = try { roomId!!.toInt() } catch (e: NumberFormatException) { 0 }
-            mComplaintDialog = ComplaintDialog(this, channelId)
+            // A non-numeric room id falls back to room 0 instead of throwing.
+            val roomIdInt = try { roomId!!.toInt() } catch (e: NumberFormatException) { 0 }
+            mComplaintDialog = ComplaintDialog(this, roomIdInt)
         }
         mComplaintDialog!!.show()
     }
