@@ -24,8 +24,6 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * 任务侦听器类
  * 负责处理直播间任务倒计时和任务提交
@@ -34,9 +32,6 @@ public final class LiveTaskListener {
     @NotNull
     private static final String TAG = "LiveTaskListener";
 
-    @NotNull
-    public static final Companion Companion = new Companion(null);
-    
     // 上下文
     @NotNull
     private final Context mContext;
@@ -414,13 +409,5 @@ public final class LiveTaskListener {
         // Only the flag is cleared; a running timer keeps going until the next start cancels and
         // replaces it.
         mIsCountdownRunning = false;
-    }
-
-    public static final class Companion {
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-
-        private Companion() {}
     }
 }
