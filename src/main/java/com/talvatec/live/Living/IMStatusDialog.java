@@ -3,7 +3,6 @@ package com.talvatec.live.Living;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 
 import com.talvatec.live.R;
 
@@ -20,7 +19,7 @@ public class IMStatusDialog extends LiveDialog {
     }
 
     public void showMessage(String text) {
-        addRow((LinearLayout) findViewById(R.id.ll_im_status), text);
+        addRow(findViewById(R.id.ll_im_status), text);
         if (!isShowing()) {
             show();
         }
