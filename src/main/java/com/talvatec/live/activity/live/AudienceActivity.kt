@@ -221,11 +221,11 @@ class AudienceActivity : AppCompatActivity() {
         // screen is a companion field shared by all instances. Each launch overwrites it from the
         // intent, defaulting to 0 when the extra is absent. Only 1 triggers the split layout.
         screen = intent.getIntExtra("screen", 0)
-        val u = cache.getUserID()
-        userId = if (u == null) {
+        val cachedUserId = cache.getUserID()
+        userId = if (cachedUserId == null) {
             ""
         } else {
-            u.toString()
+            cachedUserId.toString()
         }
         // Without both a room id and a user id, set-up stops here. No content view is set, no IM
         // or task listener is registered, and none of the later roomId!! uses are reached.
@@ -687,10 +687,10 @@ class AudienceActivity : AppCompatActivity() {
     }
 
     /**
-     * Despite its name, this reapplies the nickname colouring from updateCommentTextColors. It
+     * Reapplies the nickname colouring from updateCommentTextColors. It
      * does so for both the comments list and the barrage rv_msg list, each after its next layout.
      */
-    private fun setCommentTextColorToBlack() {
+    private fun updateCommentListsTextColors() {
         val container = audienceContainerView ?: return
         val rvComments = container.findViewById<View>(LiveKitR.id.rv_interaction_comments)
         val barrageStreamView = container.findViewById<View>(LiveKitR.id.barrage_stream_view)
@@ -770,7 +770,7 @@ class AudienceActivity : AppCompatActivity() {
                     Log.d(TAG, "switchTab: rvInteractionComments set to VISIBLE")
                     // Posted so the recolouring sees rows laid out after the list became visible.
                     rvInteractionComments.post {
-                        setCommentTextColorToBlack()
+                        updateCommentListsTextColors()
                     }
                 } else {
                     Log.w(TAG, "switchTab: rvInteractionComments is null")
@@ -1037,8 +1037,8 @@ class AudienceActivity : AppCompatActivity() {
         mQuestionnaireDetailDialog!!.show()
     }
 
-    fun showRedPacketDialog(redPacketId: Int, amount: String) {
-        mRedPacketDialog = RedPacketDialog(this, redPacketId, amount)
+    fun showRedPacketDialog(redPacketId: Int, roomId: String) {
+        mRedPacketDialog = RedPacketDialog(this, redPacketId, roomId)
         mRedPacketDialog!!.show()
     }
 
@@ -1082,10 +1082,10 @@ class AudienceActivity : AppCompatActivity() {
         }
         imSimpleMsgListener = AudienceActivityIMListener(groupId)
 
-        var simpleOk = false
+        var allRegistered = false
         try {
             V2TIMManager.getInstance().addSimpleMsgListener(imSimpleMsgListener)
-            simpleOk = true
+            allRegistered = true
         } catch (e: Exception) {
         }
 
@@ -1097,7 +1097,7 @@ class AudienceActivity : AppCompatActivity() {
             V2TIMManager.getInstance().addGroupListener(imGroupListener)
         } catch (e: Exception) {
             showEvent("IM群监听注册失败: ${e.message}")
-            simpleOk = false
+            allRegistered = false
         }
 
         imSdkListener?.let {
@@ -1124,10 +1124,10 @@ class AudienceActivity : AppCompatActivity() {
             V2TIMManager.getInstance().addIMSDKListener(imSdkListener)
         } catch (e: Exception) {
             showEvent("IM SDK监听注册失败: ${e.message}")
-            simpleOk = false
+            allRegistered = false
         }
 
-        return simpleOk
+        return allRegistered
     }
 
     /**
@@ -1478,9 +1478,9 @@ class AudienceActivity : AppCompatActivity() {
 
     private fun showComplaintDialog() {
         if (mComplaintDialog == null) {
-            // A non-numeric room id falls back to channel 0 instead of throwing.
-            val channelId = try { roomId!!.toInt() } catch (e: NumberFormatException) { 0 }
-            mComplaintDialog = ComplaintDialog(this, channelId)
+            // A non-numeric room id falls back to room 0 instead of throwing.
+            val roomIdInt = try { roomId!!.toInt() } catch (e: NumberFormatException) { 0 }
+            mComplaintDialog = ComplaintDialog(this, roomIdInt)
         }
         mComplaintDialog!!.show()
     }
