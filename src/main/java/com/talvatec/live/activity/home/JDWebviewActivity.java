@@ -3,6 +3,7 @@ package com.talvatec.live.activity.home;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -170,7 +171,7 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
 						Toast.makeText(
 							activity,
 							"京东商城失败：" + error,
-							0
+							Toast.LENGTH_SHORT
 						).show()
 					);
                 }
@@ -193,12 +194,12 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
         webSettings.setSupportZoom(true);
         webSettings.setDefaultTextEncodingName("utf-8");
         webSettings.setMediaPlaybackRequiresUserGesture(false);
-        webSettings.setCacheMode(-1);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setDatabaseEnabled(true);
         webSettings.setGeolocationEnabled(true);
         webSettings.setAllowFileAccess(true);
         webSettings.setAllowContentAccess(true);
-        webSettings.setMixedContentMode(2);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webSettings.setUserAgentString(webSettings.getUserAgentString() + " MyApp/1.0");
         getBinding().webviewVideo.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -245,7 +246,7 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
                 JDWebviewActivity jDWebviewActivity = JDWebviewActivity.this;
                 ArrayList arrayList = new ArrayList();
                 for (Object obj : requiredPermissions) {
-                    if (ContextCompat.checkSelfPermission(jDWebviewActivity, (String) obj) != 0) {
+                    if (ContextCompat.checkSelfPermission(jDWebviewActivity, (String) obj) != PackageManager.PERMISSION_GRANTED) {
                         arrayList.add(obj);
                     }
                 }
@@ -342,15 +343,15 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
                 final JDWebviewActivity activity = JDWebviewActivity.this;
                 activity.runOnUiThread(() -> {
                     switch (error.getErrorCode()) {
-                        case -11:
-                            Toast.makeText(activity, "SSL握手失败，请检查网络安全性", 0).show();
+                        case WebViewClient.ERROR_FAILED_SSL_HANDSHAKE:
+                            Toast.makeText(activity, "SSL握手失败，请检查网络安全性", Toast.LENGTH_SHORT).show();
                             break;
-                        case -8:
-                            Toast.makeText(activity, "网络超时，正在重试...", 0).show();
+                        case WebViewClient.ERROR_TIMEOUT:
+                            Toast.makeText(activity, "网络超时，正在重试...", Toast.LENGTH_SHORT).show();
                             view.reload();
                             break;
-                        case -6:
-                            Toast.makeText(activity, "网络连接失败，请检查网络设置", 0).show();
+                        case WebViewClient.ERROR_CONNECT:
+                            Toast.makeText(activity, "网络连接失败，请检查网络设置", Toast.LENGTH_SHORT).show();
                             break;
                         default:
                             break;
@@ -370,7 +371,7 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
                 final JDWebviewActivity activity = JDWebviewActivity.this;
                 activity.runOnUiThread(() -> {
 					if (statusCode >= 500) {
-						Toast.makeText(activity, "服务器错误，请稍后重试", 0).show();
+						Toast.makeText(activity, "服务器错误，请稍后重试", Toast.LENGTH_SHORT).show();
 					}
 
                 });
@@ -414,15 +415,15 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
                 final JDWebviewActivity activity = JDWebviewActivity.this;
                 activity.runOnUiThread(() -> {
                     switch (errorCode) {
-                        case -11:
-                            Toast.makeText(activity, "SSL握手失败，请检查网络安全性", 0).show();
+                        case WebViewClient.ERROR_FAILED_SSL_HANDSHAKE:
+                            Toast.makeText(activity, "SSL握手失败，请检查网络安全性", Toast.LENGTH_SHORT).show();
                             break;
-                        case -8:
-                            Toast.makeText(activity, "网络超时，正在重试...", 0).show();
+                        case WebViewClient.ERROR_TIMEOUT:
+                            Toast.makeText(activity, "网络超时，正在重试...", Toast.LENGTH_SHORT).show();
                             view.reload();
                             break;
-                        case -6:
-                            Toast.makeText(activity, "网络连接失败，请检查网络设置", 0).show();
+                        case WebViewClient.ERROR_CONNECT:
+                            Toast.makeText(activity, "网络连接失败，请检查网络设置", Toast.LENGTH_SHORT).show();
                             break;
                     }
                 });
@@ -534,7 +535,7 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
 
     private final void showToast(final String message) {
         final JDWebviewActivity activity = JDWebviewActivity.this;
-        activity.runOnUiThread(() -> Toast.makeText(activity, message, 0).show());
+        activity.runOnUiThread(() -> Toast.makeText(activity, message, Toast.LENGTH_SHORT).show());
     }
 
     private final void cancelFileChooser() {
@@ -603,7 +604,7 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
         this.cameraOutputUri = uriForFile;
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         intent.putExtra("output", uriForFile);
-        intent.addFlags(3);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         return intent;
     }
 
@@ -617,7 +618,7 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
         this.cameraOutputUri = uriForFile;
         Intent intent = new Intent("android.media.action.VIDEO_CAPTURE");
         intent.putExtra("output", uriForFile);
-        intent.addFlags(3);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         return intent;
     }
 
@@ -626,7 +627,7 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
         ArrayList arrayList = new ArrayList();
         for (int i = 0; i < requiredPermissions.length; i++) {
             String str = requiredPermissions[i];
-            if (ContextCompat.checkSelfPermission(this, str) != 0) {
+            if (ContextCompat.checkSelfPermission(this, str) != PackageManager.PERMISSION_GRANTED) {
                 arrayList.add(str);
             }
         }
@@ -642,7 +643,7 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
         if (!Intrinsics.areEqual(pendingIntent.getAction(), "android.intent.action.CHOOSER")) {
             return pendingIntent;
         }
-        Intent parcelableExtra = Build.VERSION.SDK_INT >= 33 ? pendingIntent.getParcelableExtra("android.intent.extra.INTENT", Intent.class) : (Intent) pendingIntent.getParcelableExtra("android.intent.extra.INTENT");
+        Intent parcelableExtra = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? pendingIntent.getParcelableExtra("android.intent.extra.INTENT", Intent.class) : (Intent) pendingIntent.getParcelableExtra("android.intent.extra.INTENT");
         return parcelableExtra != null ? parcelableExtra : pendingIntent;
     }
 
@@ -654,7 +655,7 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
             return;
         }
         Uri[] correct = null;
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if ((data != null ? data.getClipData() : null) != null) {
                 ClipData clipData = data.getClipData();
                 Intrinsics.checkNotNull(clipData);

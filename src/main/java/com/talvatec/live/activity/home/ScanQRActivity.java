@@ -1,6 +1,7 @@
 package com.talvatec.live.activity.home;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -89,8 +90,7 @@ public final class ScanQRActivity extends BaseActivity<ActivityScanQrBinding> {
     }
 
     private final boolean checkCameraPermission() {
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        return androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0;
+        return androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED;
     }
 
     private final void requestCameraPermission() {
@@ -100,15 +100,15 @@ public final class ScanQRActivity extends BaseActivity<ActivityScanQrBinding> {
     private final boolean checkStoragePermission() {
         // From API 33 the media permissions replace READ_EXTERNAL_STORAGE. Both images and video
         // must be granted here, even though only images are picked.
-        if (Build.VERSION.SDK_INT >= 33) {
-            return androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") == 0 && androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_VIDEO") == 0;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            return androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_IMAGES") == PackageManager.PERMISSION_GRANTED && androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_VIDEO") == PackageManager.PERMISSION_GRANTED;
         } else {
-            return androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0;
+            return androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
         }
     }
 
     private final void requestStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO"}, REQUEST_STORAGE_PERMISSION);
         } else {
             androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, REQUEST_STORAGE_PERMISSION);
@@ -303,7 +303,7 @@ public final class ScanQRActivity extends BaseActivity<ActivityScanQrBinding> {
             case CAMERA_PERMISSION_REQUEST_CODE:
                 // An empty array means the request was interrupted, and it is handled like a
                 // denial.
-                if (grantResults.length == 0 || grantResults[0] != 0) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "需要相机权限才能扫描二维码", Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
@@ -311,7 +311,7 @@ public final class ScanQRActivity extends BaseActivity<ActivityScanQrBinding> {
                 }
                 break;
             case REQUEST_STORAGE_PERMISSION:
-                if (grantResults.length == 0 || grantResults[0] != 0) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "需要存储权限才能选择图片", Toast.LENGTH_SHORT).show();
                     finish();
                 } else {

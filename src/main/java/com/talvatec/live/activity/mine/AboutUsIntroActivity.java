@@ -46,7 +46,7 @@ public final class AboutUsIntroActivity extends BaseActivity<ActivityAboutDetail
         settings.setDomStorageEnabled(true);
         settings.setAllowFileAccess(true);
         settings.setAllowContentAccess(true);
-        settings.setCacheMode(-1);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
     }
 
     private void setupToolbar() {

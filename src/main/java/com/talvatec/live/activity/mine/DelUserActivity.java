@@ -140,7 +140,7 @@ public final class DelUserActivity extends BaseActivity<ActivityDelUserBinding> 
         settings.setDefaultTextEncodingName("utf-8");
         settings.setAllowFileAccess(false);
         settings.setAllowContentAccess(false);
-        settings.setMixedContentMode(1);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     }
 
     private WebViewClient createWebViewClient() {
@@ -294,7 +294,7 @@ public final class DelUserActivity extends BaseActivity<ActivityDelUserBinding> 
         Intent loginIntent = new Intent(this, LoginActivity.class);
         // NEW_TASK combined with CLEAR_TASK empties the back stack, so Back from login cannot
         // return to screens of the deleted account.
-        loginIntent.setFlags(32768 | 268435456);
+        loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(loginIntent);
         finish();
     }

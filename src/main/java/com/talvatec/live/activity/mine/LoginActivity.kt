@@ -80,7 +80,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding>() {
         // Created early: the carrier pre-login must be done before the one-tap button is used.
         jLoginHelper = JLoginHelper(this)
         val filter = IntentFilter(APPUtils.APPLICATIONID + ".WECHAT_LOGIN_RESULT")
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(weChatReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
             registerReceiver(weChatReceiver, filter)

@@ -1388,7 +1388,7 @@ class VideoActivity : BaseActivity<ActivityVideoBinding>() {
 
         // 检查微信版本支持
         val wxSdkVersion = wxApi.getWXAppSupportAPI()
-        if (wxSdkVersion >= 0x25020500) {
+        if (wxSdkVersion >= com.tencent.mm.opensdk.constants.Build.OPEN_BUSINESS_VIEW_SDK_INT) {
             // 构造微信开放标记 query
             val query = "mchId=" + Uri.encode(transferData.optString("mchId", "")) +
                     "&appId=" + Uri.encode(transferData.optString("appid", "")) +

@@ -510,7 +510,7 @@ class VideoWebviewActivity : BaseActivity<ActivityVideoWebviewBinding>() {
         if(_cache.flagHM== false) {
 
             val wxApi = WXAPIFactory.createWXAPI(this, APPUtils.WECHAT_APP_ID, true)
-            if (wxApi.getWXAppSupportAPI() >= 620889344) {
+            if (wxApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.OPEN_BUSINESS_VIEW_SDK_INT) {
                 val mchId = json.optString("mchId", "")
                 val appid = json.optString("appid", "")
                 val packageV = json.optString("package", "")

@@ -206,7 +206,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
             if (!wechatReceiverRegistered && context != null) {
                 val ctx = requireContext()
                 val filter = IntentFilter(WXPayEntryActivity.ACTION_WECHAT_TRANSFER_DONE)
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     // From API 33 the receiver is registered as not exported, so only broadcasts
                     // sent within this app reach it.
                     ctx.registerReceiver(wechatReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
@@ -728,7 +728,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
         return try {
             // API 33 added the PackageInfoFlags overload and deprecated the int form.
             // NameNotFoundException means the store is not installed.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 pm.getPackageInfo(pkg, PackageManager.PackageInfoFlags.of(0))
             } else {
                 @Suppress("DEPRECATION")
@@ -1013,7 +1013,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
                             val api = WXAPIFactory.createWXAPI(requireContext(), APPUtils.WECHAT_APP_ID, true)
                             // Below this wxAppSupportAPI threshold, the merchant-transfer request
                             // is not sent and the user is asked to upgrade WeChat.
-                            val supports = api.wxAppSupportAPI >= 620889344
+                            val supports = api.wxAppSupportAPI >= com.tencent.mm.opensdk.constants.Build.OPEN_BUSINESS_VIEW_SDK_INT
                             if (supports) {
                                 val req = WXOpenBusinessView.Req().apply {
                                     businessType = "requestMerchantTransfer"
