@@ -108,7 +108,7 @@ class RegionSelectorActivity : BaseActivity<DialogSelectStoreBinding>() {
                     // A scan is accepted only for userType 2 with all three IDs nonzero. optInt
                     // returns 0 for a missing key, so any absent ID fails this check.
                     if (userType == 2 && shopId != 0 && userId != 0 && groupId != 0) {
-                        binding(shopId, userId, groupId, "")
+                        bindStore(shopId, userId, groupId, "")
                     } else {
                         binding.tvSelectionResult.text = "扫码错误"
                     }
@@ -121,10 +121,9 @@ class RegionSelectorActivity : BaseActivity<DialogSelectStoreBinding>() {
     }
     /**
      * The shop, department and group IDs arrive here from either the scan path or the confirm
-     * button. Calls that pass arguments resolve to this function, while `binding.` still reaches
-     * the view binding. Binds as the home page's scan does: on success the message is the new token.
+     * button. Binds as the home page's scan does: on success the message is the new token.
      */
-    private fun binding(shopId: Int,userId: Int,groupId: Int,tableName: String){
+    private fun bindStore(shopId: Int,userId: Int,groupId: Int,tableName: String){
         binding.tvSelectionResult.text = "正在绑定..."
         ApiClient.getApiService().bindingUser("bearer ${cache.token}", shopId, userId, groupId, 0f, 0f)
             .enqueue(object : Callback<apiJModel> {
@@ -386,10 +385,10 @@ class RegionSelectorActivity : BaseActivity<DialogSelectStoreBinding>() {
             }
             val shopId = shop.id
             // Unlike the scan path, zeros go through here. Picking only a shop calls
-            // binding(shopId, 0, 0, "").
+            // bindStore(shopId, 0, 0, "").
             val userId = selectedDepartment?.id ?: 0
             val groupId = selectedGroup?.id ?: 0
-            binding(
+            bindStore(
                 shopId = shopId,
                 userId = userId,
                 groupId = groupId,
