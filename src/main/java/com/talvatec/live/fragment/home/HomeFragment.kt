@@ -131,7 +131,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
     private var etSearch: EditText? = null
     private var upgradeDialogShownOnce = false
     private var tvCheckinText: TextView? = null
-    private var ivCheckingIcon: ImageView? = null
+    private var ivCheckinIcon: ImageView? = null
     private var wechatReceiverRegistered: Boolean = false
     private val wechatReceiver = object : BroadcastReceiver() {
         // errCode defaults to -999 when the extra is absent, so only an explicit 0 counts as
@@ -1158,7 +1158,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
                 requireActivity().runOnUiThread {
                     Toast.makeText(requireContext(), "预约成功！", Toast.LENGTH_SHORT).show()
                     bookingAdapter?.updateAppointmentStatus(roomId, true)
-                    updateLiveFragmentAppointmentStatus(roomId, true)
+                    updateMainActivityAppointmentStatus(roomId, true)
                 }
             }
 
@@ -1386,7 +1386,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
                         val pending = cache.getPendingClaimVideos()
                         if (!pending.isNullOrEmpty()) {
                             // 收集可从待校验集合移除的ID
-                            val awaitingServer = mutableSetOf<String>()
+                            val confirmedByServer = mutableSetOf<String>()
 
                             data.forEach { vid ->
                                 val vidId = vid.id
@@ -1397,12 +1397,12 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
                                         vid.status = "已领取"
                                     } else {
                                         // 服务器已显示领取，从本地可以清理待校验
-                                        vidId?.let { awaitingServer.add(it) }
+                                        vidId?.let { confirmedByServer.add(it) }
                                     }
                                 }
                             }
                             // 逐个回写清理
-                            awaitingServer.forEach { id -> cache.removePendingClaimVideo(id) }
+                            confirmedByServer.forEach { id -> cache.removePendingClaimVideo(id) }
                         }
                     } catch (_: Exception) {}
                     videoAdapter!!.submitList(data)
@@ -1628,11 +1628,11 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
         }
 
         // 2. 检查是否已选择地址地区（带经纬度）
-        val haRegionCoord = this.lon != 0f && this.lat != 0f
+        val hasRegionCoord = this.lon != 0f && this.lat != 0f
         // Scanning goes ahead once coordinates exist or when the config does not need location.
         // Otherwise the scan start is queued, and resolveRegionFromLocation runs it after a fix or
         // drops it on a location error.
-        if (haRegionCoord || !cache.getApiConfig().needLocation) {
+        if (hasRegionCoord || !cache.getApiConfig().needLocation) {
             AlertDialog.Builder(requireContext())
                 .setTitle("需要摄像头权限")
                 .setMessage("为了完成扫码绑定，我们需要获取摄像头权限，仅在扫码时使用，保护你的隐私安全。")
@@ -1732,16 +1732,16 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
         val last = cache.getLastCheckinDate()
         if (last == today) {
             tvCheckinText?.text = "已签到"
-            ivCheckingIcon?.setImageResource(R.drawable.ic_checkin_calendar_red_border)
+            ivCheckinIcon?.setImageResource(R.drawable.ic_checkin_calendar_red_border)
         } else {
             tvCheckinText?.text = "签到"
-            ivCheckingIcon?.setImageResource(R.drawable.ic_checkin_calendar_red_border)
+            ivCheckinIcon?.setImageResource(R.drawable.ic_checkin_calendar_red_border)
         }
     }
 
     private fun initCheckinViews() {
         val container = binding!!.llCheckin
-        ivCheckingIcon=binding!!.ivCheckinIcon
+        ivCheckinIcon=binding!!.ivCheckinIcon
         tvCheckinText=binding!!.tvCheckinText
         container.setOnClickListener{v ->
             addClickAnimation(v)
@@ -1768,7 +1768,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
     /**
      * 通知宿主 MainActivity 同步直播间的预约状态
      */
-    private fun updateLiveFragmentAppointmentStatus(roomId: String, isAppointed: Boolean) {
+    private fun updateMainActivityAppointmentStatus(roomId: String, isAppointed: Boolean) {
         (requireActivity() as? MainActivity)?.updateLiveRoomAppointmentStatus(roomId, isAppointed)
     }
 
