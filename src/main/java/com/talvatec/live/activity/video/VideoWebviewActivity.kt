@@ -55,7 +55,7 @@ class VideoWebviewActivity : BaseActivity<ActivityVideoWebviewBinding>() {
     private var customView: View? = null
     private var customViewCallback: WebChromeClient.CustomViewCallback? = null
     private var originalOrientation: Int = 0
-    private lateinit var _cache:AppCacheManager
+    private lateinit var cache:AppCacheManager
     // 打开的视频页的域名，JS桥只接受该域名页面的消息
     private var pageHost: String? = null
 
@@ -345,7 +345,7 @@ class VideoWebviewActivity : BaseActivity<ActivityVideoWebviewBinding>() {
     }
 
     override fun initView() {
-        _cache = AppCacheManager.getInstance(this)
+        cache = AppCacheManager.getInstance(this)
 
         // 开启窗口硬件加速
         window.setFlags(
@@ -354,7 +354,7 @@ class VideoWebviewActivity : BaseActivity<ActivityVideoWebviewBinding>() {
         )
 
         // 如果不允许录屏，则禁止截图和录屏
-        if (!_cache.apiConfig.allowScreenRecording) {
+        if (!cache.apiConfig.allowScreenRecording) {
             // 禁止截图和录屏
             window.setFlags(
                 WindowManager.LayoutParams.FLAG_SECURE,
@@ -372,12 +372,12 @@ class VideoWebviewActivity : BaseActivity<ActivityVideoWebviewBinding>() {
 
         val title = intent.getStringExtra("title")
         // 优先使用video_url2，如果没有则使用video_url
-        val video_url = intent.getStringExtra("video_url2").takeUnless { it.isNullOrEmpty() }
+        val videoUrl = intent.getStringExtra("video_url2").takeUnless { it.isNullOrEmpty() }
             ?: intent.getStringExtra("video_url")
         
         // 从URL参数中提取type作为通信方式
-        if (!video_url.isNullOrEmpty()) {
-            val uri = Uri.parse(video_url)
+        if (!videoUrl.isNullOrEmpty()) {
+            val uri = Uri.parse(videoUrl)
             val typeParam = uri.getQueryParameter("type")
             if (!typeParam.isNullOrEmpty()) {
                 communicationType = typeParam
@@ -389,10 +389,10 @@ class VideoWebviewActivity : BaseActivity<ActivityVideoWebviewBinding>() {
         val webView = binding!!.webviewVideo
 
         setWebView(webView)
-        if (!video_url.isNullOrEmpty()) {
-            Log.d("VideoWebviewActivity", "开始加载URL: $video_url")
-            pageHost = Uri.parse(video_url).host
-            binding!!.webviewVideo.loadUrl(video_url)
+        if (!videoUrl.isNullOrEmpty()) {
+            Log.d("VideoWebviewActivity", "开始加载URL: $videoUrl")
+            pageHost = Uri.parse(videoUrl).host
+            binding!!.webviewVideo.loadUrl(videoUrl)
         } else {
             binding!!.webviewVideo.loadUrl("https://tv.cctv.com/2024/10/20/VIDEpXsMnJn8ry4MWzQV6E6a241020.shtml")
         }
@@ -507,7 +507,7 @@ class VideoWebviewActivity : BaseActivity<ActivityVideoWebviewBinding>() {
             return
         }
 
-        if(_cache.flagHM== false) {
+        if(cache.flagHM== false) {
 
             val wxApi = WXAPIFactory.createWXAPI(this, APPUtils.WECHAT_APP_ID, true)
             if (wxApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.OPEN_BUSINESS_VIEW_SDK_INT) {
@@ -552,8 +552,8 @@ class VideoWebviewActivity : BaseActivity<ActivityVideoWebviewBinding>() {
         if (videoId.isNotEmpty()) {
             // 上分
             val apiService = ApiClient.getApiService()
-            val _token = AppCacheManager.getInstance(applicationContext).getToken()
-            val call = apiService.watchVideo("Bearer $_token",videoId,watchRecordId)
+            val token = AppCacheManager.getInstance(applicationContext).getToken()
+            val call = apiService.watchVideo("Bearer $token",videoId,watchRecordId)
             call.enqueue(object : Callback<apiJModel> {
                 override fun onResponse(call: Call<apiJModel>, response: Response<apiJModel>) {
                     Log.i("watchVideo",response.message())
@@ -659,8 +659,8 @@ class VideoWebviewActivity : BaseActivity<ActivityVideoWebviewBinding>() {
                         // 检查触摸是否在customView区域内，如果不在，则切换控制栏
                         val x = event.x
                         val y = event.y
-                        val rect = customView!!
-                        if (x < rect.left || x > rect.right || y < rect.top || y > rect.bottom) {
+                        val video = customView!!
+                        if (x < video.left || x > video.right || y < video.top || y > video.bottom) {
                             toggleControlsVisibility()
                             true
                         } else {
