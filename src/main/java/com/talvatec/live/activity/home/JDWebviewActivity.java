@@ -158,9 +158,9 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
         } else {
             instance.fetchJDUrl(new AppCacheManager.FetchJDUrlCallback() {
                 @Override
-                public void onSuccess(@NonNull String introduction) {
-                    Intrinsics.checkNotNullParameter(introduction, "introduction");
-                    getBinding().webviewVideo.loadUrl(introduction);
+                public void onSuccess(@NonNull String url) {
+                    Intrinsics.checkNotNullParameter(url, "url");
+                    getBinding().webviewVideo.loadUrl(url);
                 }
 
                 @Override
@@ -229,7 +229,7 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
                     super.onPermissionRequest(null);
                     return;
                 }
-                ArrayList requiredPermissions = new ArrayList();
+                ArrayList<String> requiredPermissions = new ArrayList<>();
                 Iterator<String> it = ArrayIteratorKt.iterator(request.getResources());
                 while (it.hasNext()) {
                     String next = it.next();
@@ -243,24 +243,23 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
                     WebViewFileChooserHelper.askToGrant(JDWebviewActivity.this, request);
                     return;
                 }
-                JDWebviewActivity jDWebviewActivity = JDWebviewActivity.this;
-                ArrayList arrayList = new ArrayList();
-                for (Object obj : requiredPermissions) {
-                    if (ContextCompat.checkSelfPermission(jDWebviewActivity, (String) obj) != PackageManager.PERMISSION_GRANTED) {
-                        arrayList.add(obj);
+                ArrayList<String> missingPermissions = new ArrayList<>();
+                for (String permission : requiredPermissions) {
+                    if (ContextCompat.checkSelfPermission(JDWebviewActivity.this, permission) != PackageManager.PERMISSION_GRANTED) {
+                        missingPermissions.add(permission);
                     }
                 }
-                if (arrayList.isEmpty()) {
+                if (missingPermissions.isEmpty()) {
                     WebViewFileChooserHelper.askToGrant(JDWebviewActivity.this, request);
                     return;
                 }
                 JDWebviewActivity.this.pendingPermissionRequest = request;
-                JDWebviewActivity.this.permissionLauncher.launch((String[]) arrayList.toArray(new String[0]));
+                JDWebviewActivity.this.permissionLauncher.launch(missingPermissions.toArray(new String[0]));
             }
 
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
-                Intent buildFileChooserIntent;
+                Intent chooserIntent;
                 String[] acceptTypes;
                 JDWebviewActivity.this.cancelFileChooser();
                 if (filePathCallback == null) {
@@ -272,12 +271,12 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
                 }
                 boolean capture = fileChooserParams != null && fileChooserParams.isCaptureEnabled();
                 Log.d(JDWebviewActivity.TAG, "onShowFileChooser acceptTypes=" + ArraysKt.joinToString(acceptTypes, ", ", "", "", -1, "...", null) + ", capture=" + capture);
-                buildFileChooserIntent = JDWebviewActivity.this.buildFileChooserIntent(acceptTypes, capture);
-                if (buildFileChooserIntent == null) {
+                chooserIntent = JDWebviewActivity.this.buildFileChooserIntent(acceptTypes, capture);
+                if (chooserIntent == null) {
                     JDWebviewActivity.this.cancelFileChooser();
                     return false;
                 }
-                JDWebviewActivity.this.launchFileChooserWithPermission(buildFileChooserIntent);
+                JDWebviewActivity.this.launchFileChooserWithPermission(chooserIntent);
                 return true;
             }
         });
@@ -624,19 +623,19 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
 
     private final void launchFileChooserWithPermission(Intent pendingIntent) {
         final String[] requiredPermissions = getRequiredPermissions(resolveTargetIntent(pendingIntent));
-        ArrayList arrayList = new ArrayList();
+        ArrayList<String> missingPermissions = new ArrayList<>();
         for (int i = 0; i < requiredPermissions.length; i++) {
-            String str = requiredPermissions[i];
-            if (ContextCompat.checkSelfPermission(this, str) != PackageManager.PERMISSION_GRANTED) {
-                arrayList.add(str);
+            String permission = requiredPermissions[i];
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                missingPermissions.add(permission);
             }
         }
-        if (arrayList.isEmpty()) {
+        if (missingPermissions.isEmpty()) {
             this.fileChooserLauncher.launch(pendingIntent);
             return;
         }
         this.pendingFileChooserIntent = pendingIntent;
-        this.permissionLauncher.launch((String[]) arrayList.toArray(new String[0]));
+        this.permissionLauncher.launch(missingPermissions.toArray(new String[0]));
     }
 
     private final Intent resolveTargetIntent(Intent pendingIntent) {
@@ -654,28 +653,28 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
             this.cameraOutputUri = null;
             return;
         }
-        Uri[] correct = null;
+        Uri[] results = null;
         if (resultCode == RESULT_OK) {
             if ((data != null ? data.getClipData() : null) != null) {
                 ClipData clipData = data.getClipData();
                 Intrinsics.checkNotNull(clipData);
                 int itemCount = clipData.getItemCount();
-                correct = new Uri[itemCount];
+                results = new Uri[itemCount];
                 for (int i = 0; i < itemCount; i++) {
                     Uri uri = clipData.getItemAt(i).getUri();
                     Intrinsics.checkNotNullExpressionValue(uri, "getUri(...)");
-                    correct[i] = uri;
+                    results[i] = uri;
                 }
             } else if ((data != null ? data.getData() : null) != null) {
-                correct = new Uri[]{data.getData()};
+                results = new Uri[]{data.getData()};
             } else {
-                Uri uri2 = this.cameraOutputUri;
-                if (uri2 != null) {
-                    correct = new Uri[]{uri2};
+                Uri cameraUri = this.cameraOutputUri;
+                if (cameraUri != null) {
+                    results = new Uri[]{cameraUri};
                 }
             }
         }
-        valueCallback.onReceiveValue(correct);
+        valueCallback.onReceiveValue(results);
         this.cameraOutputUri = null;
     }
 
