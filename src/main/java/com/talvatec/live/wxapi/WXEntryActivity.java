@@ -32,7 +32,6 @@ import retrofit2.Response;
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private static final String TAG = "WXEntryActivity";
-    public static final Companion Companion = new Companion();
     private IWXAPI wxAPI;
 
     @Override
@@ -237,9 +236,5 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         }
         
         finish();
-    }
-
-    public static final class Companion {
-        private Companion() {}
     }
 }

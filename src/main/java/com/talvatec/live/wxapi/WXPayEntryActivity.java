@@ -21,7 +21,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private static final String TAG = "WXPayEntryActivity";
-    public static final Companion Companion = new Companion();
 
     private IWXAPI wxAPI;
     /**
@@ -71,9 +70,5 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     .save("wechat_transfer_done", String.valueOf(System.currentTimeMillis()), com.talvatec.live.cache.AppCacheManager.CacheType.STRING);
         } catch (Exception ignored) {}
         finish();
-    }
-
-    public static final class Companion {
-        private Companion() {}
     }
 }

@@ -53,9 +53,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import kotlin.jvm.internal.ArrayIteratorKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.SourceDebugExtension;
 
 import kotlin.Deprecated;
 
@@ -67,14 +65,10 @@ import androidx.core.view.WindowInsetsCompat;
 
 import kotlin.collections.ArraysKt;
 
-@SourceDebugExtension({"SMAP\nJDWebviewActivity.kt\nKotlin\n*S Kotlin\n*F\n+ 1 JDWebviewActivity.kt\ncom/talvatec/live/activity/home/JDWebviewActivity\n+ 2 _Arrays.kt\nkotlin/collections/ArraysKt___ArraysKt\n+ 3 ArraysJVM.kt\nkotlin/collections/ArraysKt__ArraysJVMKt\n+ 4 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n+ 5 fake.kt\nkotlin/jvm/internal/FakeKt\n*L\n1#1,776:1\n12567#2,2:777\n12567#2,2:779\n3829#2:781\n4344#2,2:782\n37#3:784\n36#3,3:785\n1734#4,3:788\n1#5:791\n*S KotlinDebug\n*F\n+ 1 JDWebviewActivity.kt\ncom/talvatec/live/activity/home/JDWebviewActivity\n*L\n635#1:777,2\n638#1:779,2\n700#1:781\n700#1:782,2\n707#1:784\n707#1:785,3\n71#1:788,3\n*E\n"})
 public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBinding> {
 
     @NonNull
     public static final String EXTRA_LOAD_URL = "extra_load_url";
-
-    @NonNull
-    public static final Companion Companion = new Companion(null);
 
     @NonNull
     private static final String TAG = "JDWebviewActivity";
@@ -700,14 +694,5 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
         cancelFileChooser();
         getBinding().webviewVideo.destroy();
         super.onDestroy();
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
-        }
     }
 }

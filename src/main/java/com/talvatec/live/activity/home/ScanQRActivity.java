@@ -28,7 +28,6 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import kotlin.Deprecated;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -58,8 +57,6 @@ public final class ScanQRActivity extends BaseActivity<ActivityScanQrBinding> {
     private boolean isGallerySelectionInProgress = false;
     @NotNull
     private static final String TAG = "ScanQRActivity";
-    @NotNull
-    public static final Companion Companion = new Companion(null);
 
     public int getLayoutRes() {
         return R.layout.activity_scan_qr;
@@ -318,15 +315,6 @@ public final class ScanQRActivity extends BaseActivity<ActivityScanQrBinding> {
                     this.openGallery();
                 }
                 break;
-        }
-    }
-
-    public static final class Companion {
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-
-        private Companion() {
         }
     }
 }

@@ -12,16 +12,12 @@ import com.talvatec.live.network.NetworkManager;
 import org.jetbrains.annotations.NotNull;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * 门店简介页
  * 通过加载 HTML 内容展示门店详细介绍
  */
 public final class AboutUsIntroActivity extends BaseActivity<ActivityAboutDetailBinding> {
-
-    @NotNull
-    public static final Companion Companion = new Companion(null);
 
     @Override
     public int getLayoutRes() {
@@ -93,12 +89,4 @@ public final class AboutUsIntroActivity extends BaseActivity<ActivityAboutDetail
 
     @NotNull
     private static final String TAG = "AboutUsIntro";
-
-    public static final class Companion {
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-
-        private Companion() {}
-    }
 }

@@ -30,7 +30,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * 注销账号页面 Activity
@@ -40,8 +39,6 @@ public final class DelUserActivity extends BaseActivity<ActivityDelUserBinding> 
 
     @NotNull
     private static final String TAG = "DelUserActivity";
-    @NotNull
-    public static final Companion Companion = new Companion(null);
 
     @Nullable
     private WebView webView;
@@ -319,13 +316,5 @@ public final class DelUserActivity extends BaseActivity<ActivityDelUserBinding> 
             Intrinsics.checkNotNullParameter(data, "data");
             DelUserActivity.this.processJSBridgeMessage(handlerName, data);
         }
-    }
-
-    public static final class Companion {
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-
-        private Companion() {}
     }
 }
