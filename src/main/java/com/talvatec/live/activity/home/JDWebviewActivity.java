@@ -38,7 +38,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import kotlin.text.Charsets;
-import kotlin.text.StringsKt;
 
 import androidx.activity.result.ActivityResultLauncher;
 
@@ -327,7 +326,7 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
                 super.onReceivedError(view, request, error);
                 CharSequence description = error.getDescription();
                 int errorCode = error.getErrorCode();
-                Log.e("WebView", "加载网页出错: " + ((Object) description) + " (错误码: " + errorCode + ")");
+                Log.e("WebView", "加载网页出错: " + description + " (错误码: " + errorCode + ")");
                 Log.e("WebView", "出错URL: " + request.getUrl());
                 // A failed image or script leaves the page usable; only the page itself is retried.
                 if (!request.isForMainFrame()) {
@@ -380,7 +379,7 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
                     Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
                     Log.d("WebViewNetwork", "拦截请求: " + string);
                     // Reporting requests are answered with an empty body instead of hitting the network
-                    if (StringsKt.contains((CharSequence) string, (CharSequence) "rcgi.video.qq.com", false) || StringsKt.contains((CharSequence) string, (CharSequence) "web_report", false)) {
+                    if (string.contains("rcgi.video.qq.com") || string.contains("web_report")) {
                         Log.d("WebViewNetwork", "拦截特定请求并返回空响应: " + string);
                         byte[] bytes = "".getBytes(Charsets.UTF_8);
                         Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
@@ -559,14 +558,14 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
         // An empty accept list means any type is allowed
         boolean acceptsImage = acceptTypes.length == 0;
         for (String type : acceptTypes) {
-            if (StringsKt.contains((CharSequence) type, (CharSequence) "image", false) || Intrinsics.areEqual(type, "*/*")) {
+            if (type.contains("image") || Intrinsics.areEqual(type, "*/*")) {
                 acceptsImage = true;
                 break;
             }
         }
         boolean acceptsVideo = acceptTypes.length == 0;
         for (String type : acceptTypes) {
-            if (StringsKt.contains((CharSequence) type, (CharSequence) "video", false) || Intrinsics.areEqual(type, "*/*")) {
+            if (type.contains("video") || Intrinsics.areEqual(type, "*/*")) {
                 acceptsVideo = true;
                 break;
             }

@@ -177,7 +177,7 @@ public final class DelUserActivity extends BaseActivity<ActivityDelUserBinding> 
                     DelUserActivity.this.loadFailed = true;
                     CharSequence description = error.getDescription();
                     Uri url = request.getUrl();
-                    Log.e(TAG, "页面加载失败: " + ((Object) description) + " url=" + url);
+                    Log.e(TAG, "页面加载失败: " + description + " url=" + url);
                 }
                 super.onReceivedError(view, request, error);
             }
@@ -195,7 +195,7 @@ public final class DelUserActivity extends BaseActivity<ActivityDelUserBinding> 
                 // Returning false lets the WebView load http and https links itself. Any other
                 // scheme, including an empty URL, returns true and is dropped without being opened
                 // anywhere.
-                if (StringsKt.startsWith(urlString, "http://", false) || StringsKt.startsWith(urlString, "https://", false)) {
+                if (urlString.startsWith("http://") || urlString.startsWith("https://")) {
                     allow = false;
                 }
                 return allow;
@@ -208,7 +208,7 @@ public final class DelUserActivity extends BaseActivity<ActivityDelUserBinding> 
                 Intrinsics.checkNotNullParameter(url, "url");
                 // This applies the same rule for older platforms that only call the String
                 // variant.
-                return !StringsKt.startsWith(url, "http://", false) && !StringsKt.startsWith(url, "https://", false);
+                return !url.startsWith("http://") && !url.startsWith("https://");
             }
 
             @Override
