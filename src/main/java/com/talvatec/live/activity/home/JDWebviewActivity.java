@@ -375,12 +375,12 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
                 Intrinsics.checkNotNullParameter(view, "view");
                 Intrinsics.checkNotNullParameter(request, "request");
                 try {
-                    String string = request.getUrl().toString();
-                    Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
-                    Log.d("WebViewNetwork", "拦截请求: " + string);
+                    String url = request.getUrl().toString();
+                    Intrinsics.checkNotNullExpressionValue(url, "toString(...)");
+                    Log.d("WebViewNetwork", "拦截请求: " + url);
                     // Reporting requests are answered with an empty body instead of hitting the network
-                    if (string.contains("rcgi.video.qq.com") || string.contains("web_report")) {
-                        Log.d("WebViewNetwork", "拦截特定请求并返回空响应: " + string);
+                    if (url.contains("rcgi.video.qq.com") || url.contains("web_report")) {
+                        Log.d("WebViewNetwork", "拦截特定请求并返回空响应: " + url);
                         byte[] bytes = "".getBytes(Charsets.UTF_8);
                         Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                         ByteArrayInputStream bArrInputStream = new ByteArrayInputStream(bytes);
@@ -468,19 +468,19 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
     }
 
     private final void handleShowToast(JSONObject jSONObject) {
-        String optString = jSONObject.optString("message");
-        Intrinsics.checkNotNullExpressionValue(optString, "optString(...)");
-        if (optString.length() > 0) {
-            showToast(optString);
+        String message = jSONObject.optString("message");
+        Intrinsics.checkNotNullExpressionValue(message, "optString(...)");
+        if (message.length() > 0) {
+            showToast(message);
         }
     }
 
     private final void handleUpdateTitle(JSONObject jSONObject) {
-        final String optString = jSONObject.optString("title");
-        Intrinsics.checkNotNullExpressionValue(optString, "optString(...)");
-        if (optString.length() > 0) {
+        final String title = jSONObject.optString("title");
+        Intrinsics.checkNotNullExpressionValue(title, "optString(...)");
+        if (title.length() > 0) {
             final JDWebviewActivity activity = JDWebviewActivity.this;
-            activity.runOnUiThread(() -> activity.getBinding().tvTitle.setText(optString));
+            activity.runOnUiThread(() -> activity.getBinding().tvTitle.setText(title));
         }
     }
 
