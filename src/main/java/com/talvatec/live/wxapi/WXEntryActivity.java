@@ -185,8 +185,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             Toast.makeText(this, "已从小程序返回示例应用", Toast.LENGTH_SHORT).show();
         } else if (baseResp instanceof WXOpenBusinessView.Resp) {
             // 开放业务视图回调（转账完成）
-            WXOpenBusinessView.Resp win = (WXOpenBusinessView.Resp) baseResp;
-            Log.d(TAG, "开放业务视图回调，errCode: " + win.errCode + ", extMsg: " + win.extMsg);
+            WXOpenBusinessView.Resp resp = (WXOpenBusinessView.Resp) baseResp;
+            Log.d(TAG, "开放业务视图回调，errCode: " + resp.errCode + ", extMsg: " + resp.extMsg);
             // Broadcast and cache write share one try, so any exception is swallowed and finish
             // still runs.
             try {
@@ -196,7 +196,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 // both activities.
                 i.setPackage(getPackageName());
                 i.putExtra("errCode", baseResp.errCode);
-                i.putExtra("extMsg", win.extMsg);
+                i.putExtra("extMsg", resp.extMsg);
                 // The cached timestamp is a second completion signal for code that did not receive
                 // the broadcast.
                 sendBroadcast(i);
