@@ -178,7 +178,7 @@ class VideoActivity : BaseActivity<ActivityVideoBinding>() {
 
         binding.title.text = title?:"默认标题"
         val webView = binding.webviewVideo
-        setWebView(webView!!)
+        configureWebView(webView)
         if (!videoUrl.isNullOrEmpty()) {
             Log.d("VideoActivity", "开始加载URL: $videoUrl")
             pageHost = Uri.parse(videoUrl).host
@@ -297,7 +297,7 @@ class VideoActivity : BaseActivity<ActivityVideoBinding>() {
     }
     
     // WebView设置及全屏处理
-    private fun setWebView(webView: WebView) {
+    private fun configureWebView(webView: WebView) {
         webView.settings.apply {
             // 1. 开启JavaScript支持
             javaScriptEnabled = true

@@ -388,7 +388,7 @@ class VideoWebviewActivity : BaseActivity<ActivityVideoWebviewBinding>() {
         binding!!.title.setText(title ?: "默认标题")
         val webView = binding!!.webviewVideo
 
-        setWebView(webView)
+        configureWebView(webView)
         if (!videoUrl.isNullOrEmpty()) {
             Log.d("VideoWebviewActivity", "开始加载URL: $videoUrl")
             pageHost = Uri.parse(videoUrl).host
@@ -587,7 +587,7 @@ class VideoWebviewActivity : BaseActivity<ActivityVideoWebviewBinding>() {
             Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
         }
     }
-    private fun setWebView(webView: WebView) {
+    private fun configureWebView(webView: WebView) {
         val webSettings = webView.getSettings()
 
         // 基础配置
