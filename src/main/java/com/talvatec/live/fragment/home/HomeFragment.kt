@@ -590,8 +590,8 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
         
         // 检查 lastVersion 是否为空
         try {
-            val cl = cache.getApiConfig()
-            if (cl.lastVersion.isNullOrEmpty()) {
+            val config = cache.getApiConfig()
+            if (config.lastVersion.isNullOrEmpty()) {
                 // 如果 lastVersion 为空，不显示弹出框
                 return
             }
@@ -600,8 +600,8 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
             // A missing versionName becomes "", which compares as 0. So any lastVersion with a
             // non-zero segment counts as newer.
             val currentVersionName = packageInfo.versionName ?: ""
-            val lastVersion = cl.lastVersion ?: ""
-            Log.e("HomeFragment", "远程版本:"+cl.lastVersion+"  本地版本:"+currentVersionName)
+            val lastVersion = config.lastVersion ?: ""
+            Log.e("HomeFragment", "远程版本:"+config.lastVersion+"  本地版本:"+currentVersionName)
             // 使用统一的版本比较方法
             if (compareVersions(lastVersion, currentVersionName) <= 0) {
                 // lastVersion 小于或等于 versionName，不弹出窗口
@@ -632,9 +632,9 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
         val tvDesc = dialog.findViewById<TextView>(R.id.tv_desc)!!
         val btnReject = dialog.findViewById<View>(R.id.btn_reject)!!
         try {
-            val cl = cache.getApiConfig()
+            val config = cache.getApiConfig()
             // Falls back to the installed versionName when the config has no lastVersion.
-            val v = cl.lastVersion.let {
+            val v = config.lastVersion.let {
                 if (it.isNullOrEmpty()) {
                     requireContext().packageManager.getPackageInfo(requireContext().packageName, 0).versionName ?: ""
                 } else {
@@ -642,8 +642,8 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
                 }
             }
             tvVersion.text = "版本号:" + v
-            tvDesc.text =cl.updatePrompt
-                if (cl.forceUpdate){
+            tvDesc.text =config.updatePrompt
+                if (config.forceUpdate){
                     btnReject.visibility=View.GONE
                 }else{
                     btnReject.visibility=View.VISIBLE
@@ -1261,11 +1261,11 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
         // Does nothing until the booking adapter exists. Rooms cached under "home_lives" are shown
         // first, then replaced by the server list, which is written back to that key.
         if (bookingAdapter == null) return
-        val s= cache.get("home_lives", AppCacheManager.CacheType.STRING,String::class.java)
+        val cachedRooms= cache.get("home_lives", AppCacheManager.CacheType.STRING,String::class.java)
         val gson = Gson()
-        if (!s.isNullOrEmpty()) {
+        if (!cachedRooms.isNullOrEmpty()) {
             val type = object : TypeToken<List<LiveRoomItem>>() {}.type
-            val listRooms = gson.fromJson<List<LiveRoomItem>>(s, type)
+            val listRooms = gson.fromJson<List<LiveRoomItem>>(cachedRooms, type)
             bookingAdapter!!.submitList(listRooms)
             Log.d("loadLiveAppointments 1:", System.currentTimeMillis().toString())
         }
