@@ -137,9 +137,9 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
     @Override
     public void initData() {
         String jdUrl;
-        AppCacheManager instance = AppCacheManager.Companion.getInstance(this);
+        AppCacheManager cache = AppCacheManager.Companion.getInstance(this);
         String extraUrl = getIntent().getStringExtra(EXTRA_LOAD_URL);
-        String jDUri = extraUrl != null ? extraUrl : instance.getJDUri();
+        String jDUri = extraUrl != null ? extraUrl : cache.getJDUri();
         Log.d("JDURL", jDUri);
         if (jDUri.length() > 0) {
             jdUrl = jDUri;
@@ -149,7 +149,7 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
         if (jdUrl != null){
             getBinding().webviewVideo.loadUrl(jdUrl);
         } else {
-            instance.fetchJDUrl(new AppCacheManager.FetchJDUrlCallback() {
+            cache.fetchJDUrl(new AppCacheManager.FetchJDUrlCallback() {
                 @Override
                 public void onSuccess(@NonNull String url) {
                     Intrinsics.checkNotNullParameter(url, "url");

@@ -42,7 +42,7 @@ class VideoCategoryActivity : BaseActivity<ActivityVideoCategoryBinding>() {
         val typeKey = intent.getStringExtra("type_key") ?: ""
         manager.getSecondCategories(typeKey, PAGE, object : VideoCategoryManager.OnCategoryLoadListener {
             override fun onSuccess(list: List<StringStringKeyValuePair>) = showCategories(list)
-            override fun onError(str: String) = ToastUtil.warning(this@VideoCategoryActivity, str)
+            override fun onError(error: String) = ToastUtil.warning(this@VideoCategoryActivity, error)
         })
         loadVideos(typeKey)
     }
@@ -65,7 +65,7 @@ class VideoCategoryActivity : BaseActivity<ActivityVideoCategoryBinding>() {
                     android.R.layout.simple_list_item_1, list.map { it.title })
             }
 
-            override fun onError(str: String) = ToastUtil.warning(this@VideoCategoryActivity, str)
+            override fun onError(error: String) = ToastUtil.warning(this@VideoCategoryActivity, error)
         })
     }
 
