@@ -3,6 +3,7 @@ package com.talvatec.live.activity.home;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -37,7 +38,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import kotlin.text.Charsets;
-import kotlin.text.StringsKt;
 
 import androidx.activity.result.ActivityResultLauncher;
 
@@ -52,9 +52,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import kotlin.jvm.internal.ArrayIteratorKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.SourceDebugExtension;
 
 import kotlin.Deprecated;
 
@@ -66,14 +64,10 @@ import androidx.core.view.WindowInsetsCompat;
 
 import kotlin.collections.ArraysKt;
 
-@SourceDebugExtension({"SMAP\nJDWebviewActivity.kt\nKotlin\n*S Kotlin\n*F\n+ 1 JDWebviewActivity.kt\ncom/talvatec/live/activity/home/JDWebviewActivity\n+ 2 _Arrays.kt\nkotlin/collections/ArraysKt___ArraysKt\n+ 3 ArraysJVM.kt\nkotlin/collections/ArraysKt__ArraysJVMKt\n+ 4 _Collections.kt\nkotlin/collections/CollectionsKt___CollectionsKt\n+ 5 fake.kt\nkotlin/jvm/internal/FakeKt\n*L\n1#1,776:1\n12567#2,2:777\n12567#2,2:779\n3829#2:781\n4344#2,2:782\n37#3:784\n36#3,3:785\n1734#4,3:788\n1#5:791\n*S KotlinDebug\n*F\n+ 1 JDWebviewActivity.kt\ncom/talvatec/live/activity/home/JDWebviewActivity\n*L\n635#1:777,2\n638#1:779,2\n700#1:781\n700#1:782,2\n707#1:784\n707#1:785,3\n71#1:788,3\n*E\n"})
 public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBinding> {
 
     @NonNull
     public static final String EXTRA_LOAD_URL = "extra_load_url";
-
-    @NonNull
-    public static final Companion Companion = new Companion(null);
 
     @NonNull
     private static final String TAG = "JDWebviewActivity";
@@ -143,9 +137,9 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
     @Override
     public void initData() {
         String jdUrl;
-        AppCacheManager instance = AppCacheManager.Companion.getInstance(this);
+        AppCacheManager cache = AppCacheManager.Companion.getInstance(this);
         String extraUrl = getIntent().getStringExtra(EXTRA_LOAD_URL);
-        String jDUri = extraUrl != null ? extraUrl : instance.getJDUri();
+        String jDUri = extraUrl != null ? extraUrl : cache.getJDUri();
         Log.d("JDURL", jDUri);
         if (jDUri.length() > 0) {
             jdUrl = jDUri;
@@ -155,11 +149,11 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
         if (jdUrl != null){
             getBinding().webviewVideo.loadUrl(jdUrl);
         } else {
-            instance.fetchJDUrl(new AppCacheManager.FetchJDUrlCallback() {
+            cache.fetchJDUrl(new AppCacheManager.FetchJDUrlCallback() {
                 @Override
-                public void onSuccess(@NonNull String introduction) {
-                    Intrinsics.checkNotNullParameter(introduction, "introduction");
-                    getBinding().webviewVideo.loadUrl(introduction);
+                public void onSuccess(@NonNull String url) {
+                    Intrinsics.checkNotNullParameter(url, "url");
+                    getBinding().webviewVideo.loadUrl(url);
                 }
 
                 @Override
@@ -170,7 +164,7 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
 						Toast.makeText(
 							activity,
 							"京东商城失败：" + error,
-							0
+							Toast.LENGTH_SHORT
 						).show()
 					);
                 }
@@ -193,12 +187,12 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
         webSettings.setSupportZoom(true);
         webSettings.setDefaultTextEncodingName("utf-8");
         webSettings.setMediaPlaybackRequiresUserGesture(false);
-        webSettings.setCacheMode(-1);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setDatabaseEnabled(true);
         webSettings.setGeolocationEnabled(true);
         webSettings.setAllowFileAccess(true);
         webSettings.setAllowContentAccess(true);
-        webSettings.setMixedContentMode(2);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webSettings.setUserAgentString(webSettings.getUserAgentString() + " MyApp/1.0");
         getBinding().webviewVideo.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -228,7 +222,7 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
                     super.onPermissionRequest(null);
                     return;
                 }
-                ArrayList requiredPermissions = new ArrayList();
+                ArrayList<String> requiredPermissions = new ArrayList<>();
                 Iterator<String> it = ArrayIteratorKt.iterator(request.getResources());
                 while (it.hasNext()) {
                     String next = it.next();
@@ -242,24 +236,23 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
                     WebViewFileChooserHelper.askToGrant(JDWebviewActivity.this, request);
                     return;
                 }
-                JDWebviewActivity jDWebviewActivity = JDWebviewActivity.this;
-                ArrayList arrayList = new ArrayList();
-                for (Object obj : requiredPermissions) {
-                    if (ContextCompat.checkSelfPermission(jDWebviewActivity, (String) obj) != 0) {
-                        arrayList.add(obj);
+                ArrayList<String> missingPermissions = new ArrayList<>();
+                for (String permission : requiredPermissions) {
+                    if (ContextCompat.checkSelfPermission(JDWebviewActivity.this, permission) != PackageManager.PERMISSION_GRANTED) {
+                        missingPermissions.add(permission);
                     }
                 }
-                if (arrayList.isEmpty()) {
+                if (missingPermissions.isEmpty()) {
                     WebViewFileChooserHelper.askToGrant(JDWebviewActivity.this, request);
                     return;
                 }
                 JDWebviewActivity.this.pendingPermissionRequest = request;
-                JDWebviewActivity.this.permissionLauncher.launch((String[]) arrayList.toArray(new String[0]));
+                JDWebviewActivity.this.permissionLauncher.launch(missingPermissions.toArray(new String[0]));
             }
 
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
-                Intent buildFileChooserIntent;
+                Intent chooserIntent;
                 String[] acceptTypes;
                 JDWebviewActivity.this.cancelFileChooser();
                 if (filePathCallback == null) {
@@ -271,12 +264,12 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
                 }
                 boolean capture = fileChooserParams != null && fileChooserParams.isCaptureEnabled();
                 Log.d(JDWebviewActivity.TAG, "onShowFileChooser acceptTypes=" + ArraysKt.joinToString(acceptTypes, ", ", "", "", -1, "...", null) + ", capture=" + capture);
-                buildFileChooserIntent = JDWebviewActivity.this.buildFileChooserIntent(acceptTypes, capture);
-                if (buildFileChooserIntent == null) {
+                chooserIntent = JDWebviewActivity.this.buildFileChooserIntent(acceptTypes, capture);
+                if (chooserIntent == null) {
                     JDWebviewActivity.this.cancelFileChooser();
                     return false;
                 }
-                JDWebviewActivity.this.launchFileChooserWithPermission(buildFileChooserIntent);
+                JDWebviewActivity.this.launchFileChooserWithPermission(chooserIntent);
                 return true;
             }
         });
@@ -333,7 +326,7 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
                 super.onReceivedError(view, request, error);
                 CharSequence description = error.getDescription();
                 int errorCode = error.getErrorCode();
-                Log.e("WebView", "加载网页出错: " + ((Object) description) + " (错误码: " + errorCode + ")");
+                Log.e("WebView", "加载网页出错: " + description + " (错误码: " + errorCode + ")");
                 Log.e("WebView", "出错URL: " + request.getUrl());
                 // A failed image or script leaves the page usable; only the page itself is retried.
                 if (!request.isForMainFrame()) {
@@ -342,15 +335,15 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
                 final JDWebviewActivity activity = JDWebviewActivity.this;
                 activity.runOnUiThread(() -> {
                     switch (error.getErrorCode()) {
-                        case -11:
-                            Toast.makeText(activity, "SSL握手失败，请检查网络安全性", 0).show();
+                        case WebViewClient.ERROR_FAILED_SSL_HANDSHAKE:
+                            Toast.makeText(activity, "SSL握手失败，请检查网络安全性", Toast.LENGTH_SHORT).show();
                             break;
-                        case -8:
-                            Toast.makeText(activity, "网络超时，正在重试...", 0).show();
+                        case WebViewClient.ERROR_TIMEOUT:
+                            Toast.makeText(activity, "网络超时，正在重试...", Toast.LENGTH_SHORT).show();
                             view.reload();
                             break;
-                        case -6:
-                            Toast.makeText(activity, "网络连接失败，请检查网络设置", 0).show();
+                        case WebViewClient.ERROR_CONNECT:
+                            Toast.makeText(activity, "网络连接失败，请检查网络设置", Toast.LENGTH_SHORT).show();
                             break;
                         default:
                             break;
@@ -370,7 +363,7 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
                 final JDWebviewActivity activity = JDWebviewActivity.this;
                 activity.runOnUiThread(() -> {
 					if (statusCode >= 500) {
-						Toast.makeText(activity, "服务器错误，请稍后重试", 0).show();
+						Toast.makeText(activity, "服务器错误，请稍后重试", Toast.LENGTH_SHORT).show();
 					}
 
                 });
@@ -382,12 +375,12 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
                 Intrinsics.checkNotNullParameter(view, "view");
                 Intrinsics.checkNotNullParameter(request, "request");
                 try {
-                    String string = request.getUrl().toString();
-                    Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
-                    Log.d("WebViewNetwork", "拦截请求: " + string);
+                    String url = request.getUrl().toString();
+                    Intrinsics.checkNotNullExpressionValue(url, "toString(...)");
+                    Log.d("WebViewNetwork", "拦截请求: " + url);
                     // Reporting requests are answered with an empty body instead of hitting the network
-                    if (StringsKt.contains((CharSequence) string, (CharSequence) "rcgi.video.qq.com", false) || StringsKt.contains((CharSequence) string, (CharSequence) "web_report", false)) {
-                        Log.d("WebViewNetwork", "拦截特定请求并返回空响应: " + string);
+                    if (url.contains("rcgi.video.qq.com") || url.contains("web_report")) {
+                        Log.d("WebViewNetwork", "拦截特定请求并返回空响应: " + url);
                         byte[] bytes = "".getBytes(Charsets.UTF_8);
                         Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                         ByteArrayInputStream bArrInputStream = new ByteArrayInputStream(bytes);
@@ -414,15 +407,15 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
                 final JDWebviewActivity activity = JDWebviewActivity.this;
                 activity.runOnUiThread(() -> {
                     switch (errorCode) {
-                        case -11:
-                            Toast.makeText(activity, "SSL握手失败，请检查网络安全性", 0).show();
+                        case WebViewClient.ERROR_FAILED_SSL_HANDSHAKE:
+                            Toast.makeText(activity, "SSL握手失败，请检查网络安全性", Toast.LENGTH_SHORT).show();
                             break;
-                        case -8:
-                            Toast.makeText(activity, "网络超时，正在重试...", 0).show();
+                        case WebViewClient.ERROR_TIMEOUT:
+                            Toast.makeText(activity, "网络超时，正在重试...", Toast.LENGTH_SHORT).show();
                             view.reload();
                             break;
-                        case -6:
-                            Toast.makeText(activity, "网络连接失败，请检查网络设置", 0).show();
+                        case WebViewClient.ERROR_CONNECT:
+                            Toast.makeText(activity, "网络连接失败，请检查网络设置", Toast.LENGTH_SHORT).show();
                             break;
                     }
                 });
@@ -475,19 +468,19 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
     }
 
     private final void handleShowToast(JSONObject jSONObject) {
-        String optString = jSONObject.optString("message");
-        Intrinsics.checkNotNullExpressionValue(optString, "optString(...)");
-        if (optString.length() > 0) {
-            showToast(optString);
+        String message = jSONObject.optString("message");
+        Intrinsics.checkNotNullExpressionValue(message, "optString(...)");
+        if (message.length() > 0) {
+            showToast(message);
         }
     }
 
     private final void handleUpdateTitle(JSONObject jSONObject) {
-        final String optString = jSONObject.optString("title");
-        Intrinsics.checkNotNullExpressionValue(optString, "optString(...)");
-        if (optString.length() > 0) {
+        final String title = jSONObject.optString("title");
+        Intrinsics.checkNotNullExpressionValue(title, "optString(...)");
+        if (title.length() > 0) {
             final JDWebviewActivity activity = JDWebviewActivity.this;
-            activity.runOnUiThread(() -> activity.getBinding().tvTitle.setText(optString));
+            activity.runOnUiThread(() -> activity.getBinding().tvTitle.setText(title));
         }
     }
 
@@ -534,7 +527,7 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
 
     private final void showToast(final String message) {
         final JDWebviewActivity activity = JDWebviewActivity.this;
-        activity.runOnUiThread(() -> Toast.makeText(activity, message, 0).show());
+        activity.runOnUiThread(() -> Toast.makeText(activity, message, Toast.LENGTH_SHORT).show());
     }
 
     private final void cancelFileChooser() {
@@ -565,14 +558,14 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
         // An empty accept list means any type is allowed
         boolean acceptsImage = acceptTypes.length == 0;
         for (String type : acceptTypes) {
-            if (StringsKt.contains((CharSequence) type, (CharSequence) "image", false) || Intrinsics.areEqual(type, "*/*")) {
+            if (type.contains("image") || Intrinsics.areEqual(type, "*/*")) {
                 acceptsImage = true;
                 break;
             }
         }
         boolean acceptsVideo = acceptTypes.length == 0;
         for (String type : acceptTypes) {
-            if (StringsKt.contains((CharSequence) type, (CharSequence) "video", false) || Intrinsics.areEqual(type, "*/*")) {
+            if (type.contains("video") || Intrinsics.areEqual(type, "*/*")) {
                 acceptsVideo = true;
                 break;
             }
@@ -603,7 +596,7 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
         this.cameraOutputUri = uriForFile;
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         intent.putExtra("output", uriForFile);
-        intent.addFlags(3);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         return intent;
     }
 
@@ -617,32 +610,32 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
         this.cameraOutputUri = uriForFile;
         Intent intent = new Intent("android.media.action.VIDEO_CAPTURE");
         intent.putExtra("output", uriForFile);
-        intent.addFlags(3);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         return intent;
     }
 
     private final void launchFileChooserWithPermission(Intent pendingIntent) {
         final String[] requiredPermissions = getRequiredPermissions(resolveTargetIntent(pendingIntent));
-        ArrayList arrayList = new ArrayList();
+        ArrayList<String> missingPermissions = new ArrayList<>();
         for (int i = 0; i < requiredPermissions.length; i++) {
-            String str = requiredPermissions[i];
-            if (ContextCompat.checkSelfPermission(this, str) != 0) {
-                arrayList.add(str);
+            String permission = requiredPermissions[i];
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                missingPermissions.add(permission);
             }
         }
-        if (arrayList.isEmpty()) {
+        if (missingPermissions.isEmpty()) {
             this.fileChooserLauncher.launch(pendingIntent);
             return;
         }
         this.pendingFileChooserIntent = pendingIntent;
-        this.permissionLauncher.launch((String[]) arrayList.toArray(new String[0]));
+        this.permissionLauncher.launch(missingPermissions.toArray(new String[0]));
     }
 
     private final Intent resolveTargetIntent(Intent pendingIntent) {
         if (!Intrinsics.areEqual(pendingIntent.getAction(), "android.intent.action.CHOOSER")) {
             return pendingIntent;
         }
-        Intent parcelableExtra = Build.VERSION.SDK_INT >= 33 ? pendingIntent.getParcelableExtra("android.intent.extra.INTENT", Intent.class) : (Intent) pendingIntent.getParcelableExtra("android.intent.extra.INTENT");
+        Intent parcelableExtra = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? pendingIntent.getParcelableExtra("android.intent.extra.INTENT", Intent.class) : (Intent) pendingIntent.getParcelableExtra("android.intent.extra.INTENT");
         return parcelableExtra != null ? parcelableExtra : pendingIntent;
     }
 
@@ -653,28 +646,28 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
             this.cameraOutputUri = null;
             return;
         }
-        Uri[] correct = null;
-        if (resultCode == -1) {
+        Uri[] results = null;
+        if (resultCode == RESULT_OK) {
             if ((data != null ? data.getClipData() : null) != null) {
                 ClipData clipData = data.getClipData();
                 Intrinsics.checkNotNull(clipData);
                 int itemCount = clipData.getItemCount();
-                correct = new Uri[itemCount];
+                results = new Uri[itemCount];
                 for (int i = 0; i < itemCount; i++) {
                     Uri uri = clipData.getItemAt(i).getUri();
                     Intrinsics.checkNotNullExpressionValue(uri, "getUri(...)");
-                    correct[i] = uri;
+                    results[i] = uri;
                 }
             } else if ((data != null ? data.getData() : null) != null) {
-                correct = new Uri[]{data.getData()};
+                results = new Uri[]{data.getData()};
             } else {
-                Uri uri2 = this.cameraOutputUri;
-                if (uri2 != null) {
-                    correct = new Uri[]{uri2};
+                Uri cameraUri = this.cameraOutputUri;
+                if (cameraUri != null) {
+                    results = new Uri[]{cameraUri};
                 }
             }
         }
-        valueCallback.onReceiveValue(correct);
+        valueCallback.onReceiveValue(results);
         this.cameraOutputUri = null;
     }
 
@@ -700,14 +693,5 @@ public final class JDWebviewActivity extends BaseActivity<ActivityJdWebviewBindi
         cancelFileChooser();
         getBinding().webviewVideo.destroy();
         super.onDestroy();
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
-        }
     }
 }

@@ -30,7 +30,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * 注销账号页面 Activity
@@ -40,8 +39,6 @@ public final class DelUserActivity extends BaseActivity<ActivityDelUserBinding> 
 
     @NotNull
     private static final String TAG = "DelUserActivity";
-    @NotNull
-    public static final Companion Companion = new Companion(null);
 
     @Nullable
     private WebView webView;
@@ -140,7 +137,7 @@ public final class DelUserActivity extends BaseActivity<ActivityDelUserBinding> 
         settings.setDefaultTextEncodingName("utf-8");
         settings.setAllowFileAccess(false);
         settings.setAllowContentAccess(false);
-        settings.setMixedContentMode(1);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     }
 
     private WebViewClient createWebViewClient() {
@@ -180,7 +177,7 @@ public final class DelUserActivity extends BaseActivity<ActivityDelUserBinding> 
                     DelUserActivity.this.loadFailed = true;
                     CharSequence description = error.getDescription();
                     Uri url = request.getUrl();
-                    Log.e(TAG, "页面加载失败: " + ((Object) description) + " url=" + url);
+                    Log.e(TAG, "页面加载失败: " + description + " url=" + url);
                 }
                 super.onReceivedError(view, request, error);
             }
@@ -198,7 +195,7 @@ public final class DelUserActivity extends BaseActivity<ActivityDelUserBinding> 
                 // Returning false lets the WebView load http and https links itself. Any other
                 // scheme, including an empty URL, returns true and is dropped without being opened
                 // anywhere.
-                if (StringsKt.startsWith(urlString, "http://", false) || StringsKt.startsWith(urlString, "https://", false)) {
+                if (urlString.startsWith("http://") || urlString.startsWith("https://")) {
                     allow = false;
                 }
                 return allow;
@@ -211,7 +208,7 @@ public final class DelUserActivity extends BaseActivity<ActivityDelUserBinding> 
                 Intrinsics.checkNotNullParameter(url, "url");
                 // This applies the same rule for older platforms that only call the String
                 // variant.
-                return !StringsKt.startsWith(url, "http://", false) && !StringsKt.startsWith(url, "https://", false);
+                return !url.startsWith("http://") && !url.startsWith("https://");
             }
 
             @Override
@@ -294,7 +291,7 @@ public final class DelUserActivity extends BaseActivity<ActivityDelUserBinding> 
         Intent loginIntent = new Intent(this, LoginActivity.class);
         // NEW_TASK combined with CLEAR_TASK empties the back stack, so Back from login cannot
         // return to screens of the deleted account.
-        loginIntent.setFlags(32768 | 268435456);
+        loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(loginIntent);
         finish();
     }
@@ -319,13 +316,5 @@ public final class DelUserActivity extends BaseActivity<ActivityDelUserBinding> 
             Intrinsics.checkNotNullParameter(data, "data");
             DelUserActivity.this.processJSBridgeMessage(handlerName, data);
         }
-    }
-
-    public static final class Companion {
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-
-        private Companion() {}
     }
 }

@@ -131,7 +131,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
     private var etSearch: EditText? = null
     private var upgradeDialogShownOnce = false
     private var tvCheckinText: TextView? = null
-    private var ivCheckingIcon: ImageView? = null
+    private var ivCheckinIcon: ImageView? = null
     private var wechatReceiverRegistered: Boolean = false
     private val wechatReceiver = object : BroadcastReceiver() {
         // errCode defaults to -999 when the extra is absent, so only an explicit 0 counts as
@@ -206,7 +206,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
             if (!wechatReceiverRegistered && context != null) {
                 val ctx = requireContext()
                 val filter = IntentFilter(WXPayEntryActivity.ACTION_WECHAT_TRANSFER_DONE)
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     // From API 33 the receiver is registered as not exported, so only broadcasts
                     // sent within this app reach it.
                     ctx.registerReceiver(wechatReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
@@ -590,8 +590,8 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
         
         // 检查 lastVersion 是否为空
         try {
-            val cl = cache.getApiConfig()
-            if (cl.lastVersion.isNullOrEmpty()) {
+            val config = cache.getApiConfig()
+            if (config.lastVersion.isNullOrEmpty()) {
                 // 如果 lastVersion 为空，不显示弹出框
                 return
             }
@@ -600,8 +600,8 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
             // A missing versionName becomes "", which compares as 0. So any lastVersion with a
             // non-zero segment counts as newer.
             val currentVersionName = packageInfo.versionName ?: ""
-            val lastVersion = cl.lastVersion ?: ""
-            Log.e("HomeFragment", "远程版本:"+cl.lastVersion+"  本地版本:"+currentVersionName)
+            val lastVersion = config.lastVersion ?: ""
+            Log.e("HomeFragment", "远程版本:"+config.lastVersion+"  本地版本:"+currentVersionName)
             // 使用统一的版本比较方法
             if (compareVersions(lastVersion, currentVersionName) <= 0) {
                 // lastVersion 小于或等于 versionName，不弹出窗口
@@ -632,9 +632,9 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
         val tvDesc = dialog.findViewById<TextView>(R.id.tv_desc)!!
         val btnReject = dialog.findViewById<View>(R.id.btn_reject)!!
         try {
-            val cl = cache.getApiConfig()
+            val config = cache.getApiConfig()
             // Falls back to the installed versionName when the config has no lastVersion.
-            val v = cl.lastVersion.let {
+            val v = config.lastVersion.let {
                 if (it.isNullOrEmpty()) {
                     requireContext().packageManager.getPackageInfo(requireContext().packageName, 0).versionName ?: ""
                 } else {
@@ -642,8 +642,8 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
                 }
             }
             tvVersion.text = "版本号:" + v
-            tvDesc.text =cl.updatePrompt
-                if (cl.forceUpdate){
+            tvDesc.text =config.updatePrompt
+                if (config.forceUpdate){
                     btnReject.visibility=View.GONE
                 }else{
                     btnReject.visibility=View.VISIBLE
@@ -728,7 +728,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
         return try {
             // API 33 added the PackageInfoFlags overload and deprecated the int form.
             // NameNotFoundException means the store is not installed.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 pm.getPackageInfo(pkg, PackageManager.PackageInfoFlags.of(0))
             } else {
                 @Suppress("DEPRECATION")
@@ -1013,7 +1013,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
                             val api = WXAPIFactory.createWXAPI(requireContext(), APPUtils.WECHAT_APP_ID, true)
                             // Below this wxAppSupportAPI threshold, the merchant-transfer request
                             // is not sent and the user is asked to upgrade WeChat.
-                            val supports = api.wxAppSupportAPI >= 620889344
+                            val supports = api.wxAppSupportAPI >= com.tencent.mm.opensdk.constants.Build.OPEN_BUSINESS_VIEW_SDK_INT
                             if (supports) {
                                 val req = WXOpenBusinessView.Req().apply {
                                     businessType = "requestMerchantTransfer"
@@ -1158,7 +1158,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
                 requireActivity().runOnUiThread {
                     Toast.makeText(requireContext(), "预约成功！", Toast.LENGTH_SHORT).show()
                     bookingAdapter?.updateAppointmentStatus(roomId, true)
-                    updateLiveFragmentAppointmentStatus(roomId, true)
+                    updateMainActivityAppointmentStatus(roomId, true)
                 }
             }
 
@@ -1261,11 +1261,11 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
         // Does nothing until the booking adapter exists. Rooms cached under "home_lives" are shown
         // first, then replaced by the server list, which is written back to that key.
         if (bookingAdapter == null) return
-        val s= cache.get("home_lives", AppCacheManager.CacheType.STRING,String::class.java)
+        val cachedRooms= cache.get("home_lives", AppCacheManager.CacheType.STRING,String::class.java)
         val gson = Gson()
-        if (!s.isNullOrEmpty()) {
+        if (!cachedRooms.isNullOrEmpty()) {
             val type = object : TypeToken<List<LiveRoomItem>>() {}.type
-            val listRooms = gson.fromJson<List<LiveRoomItem>>(s, type)
+            val listRooms = gson.fromJson<List<LiveRoomItem>>(cachedRooms, type)
             bookingAdapter!!.submitList(listRooms)
             Log.d("loadLiveAppointments 1:", System.currentTimeMillis().toString())
         }
@@ -1386,7 +1386,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
                         val pending = cache.getPendingClaimVideos()
                         if (!pending.isNullOrEmpty()) {
                             // 收集可从待校验集合移除的ID
-                            val awaitingServer = mutableSetOf<String>()
+                            val confirmedByServer = mutableSetOf<String>()
 
                             data.forEach { vid ->
                                 val vidId = vid.id
@@ -1397,12 +1397,12 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
                                         vid.status = "已领取"
                                     } else {
                                         // 服务器已显示领取，从本地可以清理待校验
-                                        vidId?.let { awaitingServer.add(it) }
+                                        vidId?.let { confirmedByServer.add(it) }
                                     }
                                 }
                             }
                             // 逐个回写清理
-                            awaitingServer.forEach { id -> cache.removePendingClaimVideo(id) }
+                            confirmedByServer.forEach { id -> cache.removePendingClaimVideo(id) }
                         }
                     } catch (_: Exception) {}
                     videoAdapter!!.submitList(data)
@@ -1628,11 +1628,11 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
         }
 
         // 2. 检查是否已选择地址地区（带经纬度）
-        val haRegionCoord = this.lon != 0f && this.lat != 0f
+        val hasRegionCoord = this.lon != 0f && this.lat != 0f
         // Scanning goes ahead once coordinates exist or when the config does not need location.
         // Otherwise the scan start is queued, and resolveRegionFromLocation runs it after a fix or
         // drops it on a location error.
-        if (haRegionCoord || !cache.getApiConfig().needLocation) {
+        if (hasRegionCoord || !cache.getApiConfig().needLocation) {
             AlertDialog.Builder(requireContext())
                 .setTitle("需要摄像头权限")
                 .setMessage("为了完成扫码绑定，我们需要获取摄像头权限，仅在扫码时使用，保护你的隐私安全。")
@@ -1732,16 +1732,16 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
         val last = cache.getLastCheckinDate()
         if (last == today) {
             tvCheckinText?.text = "已签到"
-            ivCheckingIcon?.setImageResource(R.drawable.ic_checkin_calendar_red_border)
+            ivCheckinIcon?.setImageResource(R.drawable.ic_checkin_calendar_red_border)
         } else {
             tvCheckinText?.text = "签到"
-            ivCheckingIcon?.setImageResource(R.drawable.ic_checkin_calendar_red_border)
+            ivCheckinIcon?.setImageResource(R.drawable.ic_checkin_calendar_red_border)
         }
     }
 
     private fun initCheckinViews() {
         val container = binding!!.llCheckin
-        ivCheckingIcon=binding!!.ivCheckinIcon
+        ivCheckinIcon=binding!!.ivCheckinIcon
         tvCheckinText=binding!!.tvCheckinText
         container.setOnClickListener{v ->
             addClickAnimation(v)
@@ -1768,7 +1768,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>() {
     /**
      * 通知宿主 MainActivity 同步直播间的预约状态
      */
-    private fun updateLiveFragmentAppointmentStatus(roomId: String, isAppointed: Boolean) {
+    private fun updateMainActivityAppointmentStatus(roomId: String, isAppointed: Boolean) {
         (requireActivity() as? MainActivity)?.updateLiveRoomAppointmentStatus(roomId, isAppointed)
     }
 
