@@ -46,17 +46,31 @@ public final class UserSigManager {
         Log.d(TAG, "开始获取房间 " + roomId + " 的权限签名");
         
         // 通过网络管理器获取权限签名
-        networkManager.getUserSig(roomId, new NetworkManager.UserSigCallback() {
-            @Override
-            public void onSuccess(String userSig) {
-                callback.onSuccess(userSig);
-            }
-            
-            @Override
-            public void onError(String message) {
-                callback.onError(message);
-            }
-        });
+        networkManager.getUserSig(roomId, new ForwardingUserSigCallback(callback));
+    }
+
+    /**
+     * 将网络层的签名回调转发给UserSigManager的回调
+     */
+    private static final class ForwardingUserSigCallback implements NetworkManager.UserSigCallback {
+        /**
+         * The outer callback is kept, and every result goes to it unchanged.
+         */
+        final UserSigManager.UserSigCallback callback;
+
+        ForwardingUserSigCallback(UserSigManager.UserSigCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onError(String error) {
+            callback.onError(error);
+        }
+
+        @Override
+        public void onSuccess(String userSig) {
+            callback.onSuccess(userSig);
+        }
     }
 
     public static final class Companion {
