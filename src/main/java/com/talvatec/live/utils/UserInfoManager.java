@@ -12,7 +12,7 @@ import com.talvatec.live.model.UserInfo;
  */
 public final class UserInfoManager {
     /**
-     * This is a separate file from TokenManager2's "user_prefs". Here user_id is stored as an int.
+     * This is a separate file from TokenManager's "user_prefs". Here user_id is stored as an int.
      */
     private static final String PREF_NAME = "user_info";
 

@@ -22,7 +22,7 @@ import retrofit2.Response;
 /**
  * Token管理器，负责处理用户Token的获取和存储
  */
-public final class TokenManager2 {
+public final class TokenManager {
     /**
      * One preferences file, "user_prefs", holds the token, its expiry, user id, user type, mobile
      * and exchange id. Values are read back through the same keys.
@@ -41,23 +41,23 @@ public final class TokenManager2 {
     private final SharedPreferences sharedPreferences;
     private final ApiService apiService;
 
-    private static volatile TokenManager2 instance;
+    private static volatile TokenManager instance;
 
     /**
      * 获取TokenManager单例实例
      * @param context 上下文
      * @return TokenManager实例
      */
-    public static synchronized TokenManager2 getInstance(@NonNull Context context) {
+    public static synchronized TokenManager getInstance(@NonNull Context context) {
         // Synchronized, so two threads cannot both see null and build two instances.
         if (instance == null) {
             // The application context is kept, so the singleton does not hold on to an Activity.
-            instance = new TokenManager2(context.getApplicationContext());
+            instance = new TokenManager(context.getApplicationContext());
         }
         return instance;
     }
 
-    private TokenManager2(Context context) {
+    private TokenManager(Context context) {
         this.sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         this.apiService = ApiClient.getApiService();
         Log.d(TAG, "TokenManager initialized with SharedPreferences: " + PREF_NAME);
@@ -380,8 +380,8 @@ public final class TokenManager2 {
         /**
          * This forwards to the static getInstance, so both call styles share one instance.
          */
-        public synchronized TokenManager2 getInstance(@NonNull Context context) {
-            return TokenManager2.getInstance(context);
+        public synchronized TokenManager getInstance(@NonNull Context context) {
+            return TokenManager.getInstance(context);
         }
     }
 

@@ -17,11 +17,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class TokenManager2Test {
+public class TokenManagerTest {
     private Backend backend;
-    private TokenManager2 tokens;
+    private TokenManager tokens;
     private final List<String> results = new ArrayList<>();
-    private final TokenManager2.TokenRefreshCallback callback = new TokenManager2.TokenRefreshCallback() {
+    private final TokenManager.TokenRefreshCallback callback = new TokenManager.TokenRefreshCallback() {
         @Override public void onSuccess(String newToken) { results.add(newToken); }
         @Override public void onFailure(String errorMessage) { results.add("failed: " + errorMessage); }
     };
@@ -29,7 +29,7 @@ public class TokenManager2Test {
     @Before
     public void setUp() {
         backend = TestServer.start();
-        tokens = TokenManager2.Companion.getInstance(RuntimeEnvironment.getApplication());
+        tokens = TokenManager.Companion.getInstance(RuntimeEnvironment.getApplication());
         tokens.clearToken();
     }
 
