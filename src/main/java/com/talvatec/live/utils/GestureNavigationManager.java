@@ -108,13 +108,13 @@ public final class GestureNavigationManager {
         Intrinsics.checkNotNullParameter(view, "view");
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public final boolean onTouch(View view2, MotionEvent motionEvent) {
-                return GestureNavigationManager.attachToView$lambda$0(GestureNavigationManager.this, view2, motionEvent);
+            public final boolean onTouch(View v, MotionEvent motionEvent) {
+                return GestureNavigationManager.onViewTouch(GestureNavigationManager.this, v, motionEvent);
             }
         });
     }
 
-    private static final boolean attachToView$lambda$0(GestureNavigationManager manager, View view, MotionEvent event) {
+    private static final boolean onViewTouch(GestureNavigationManager manager, View view, MotionEvent event) {
         return manager.gestureDetector.onTouchEvent(event);
     }
 

@@ -54,9 +54,9 @@ public final class H5PageNavigator {
 
         private final int titleRes;
 
-        Page(String str, @StringRes int i2) {
-            this.path = str;
-            this.titleRes = i2;
+        Page(String path, @StringRes int titleRes) {
+            this.path = path;
+            this.titleRes = titleRes;
         }
 
         @NotNull
@@ -92,18 +92,18 @@ public final class H5PageNavigator {
         AppCacheManager appCacheManager = AppCacheManager.Companion.getInstance(context);
         // When the token is empty after StringsKt.trim, the user gets a login prompt and the method
         // returns false.
-        final String string = StringsKt.trim(appCacheManager.getToken()).toString();
-        if (string.length() == 0) {
+        final String token = StringsKt.trim(appCacheManager.getToken()).toString();
+        if (token.length() == 0) {
             ToastUtil.Companion.info(context, context.getString(R.string.h5_login_required));
             return false;
         }
         // Returning true only means the config fetch has started. The page opens later, in the
         // callback.
-        appCacheManager.fetchApiConfig("", config -> open$lambda$1(context, page, string, config));
+        appCacheManager.fetchApiConfig("", config -> openWithConfig(context, page, token, config));
         return true;
     }
 
-    private static final void open$lambda$1(Context context, Page page, String token, ApiConfig config) {
+    private static final void openWithConfig(Context context, Page page, String token, ApiConfig config) {
         Intrinsics.checkNotNullParameter(config, "config");
         String buildUrl = INSTANCE.buildUrl(config, page, token);
         // The URL's kk query parameter is the session token: it stays out of the log.

@@ -67,7 +67,7 @@ public final class JLoginHelper {
         }
         setUIConfig();
         JVerificationInterface.loginAuth(this.context, true,
-                (code, content, operator, extras) -> getLoginToken$lambda$1(JLoginHelper.this, code, content, operator, extras),
+                (code, content, operator, extras) -> onLoginAuthResult(JLoginHelper.this, code, content, operator, extras),
                 new AuthPageEventListener() {
             @Override
             public void onEvent(int cmd, String msg) {
@@ -78,11 +78,11 @@ public final class JLoginHelper {
         });
     }
 
-    private static final void getLoginToken$lambda$1(JLoginHelper helper, int i2, String content, String operator, JSONObject jSONObject) {
-        Log.d(TAG, "[loginAuth onResult] code=" + i2 + ", operator=" + operator);
+    private static final void onLoginAuthResult(JLoginHelper helper, int code, String content, String operator, JSONObject extras) {
+        Log.d(TAG, "[loginAuth onResult] code=" + code + ", operator=" + operator);
         // 6000 is the only code treated as success, and content is then stored as the token. Any
         // other code clears the token and shows a toast.
-        if (i2 == 6000) {
+        if (code == 6000) {
             Log.d(TAG, "一键登录Token received");
             helper.loginToken = content;
             if (helper.onToken != null) {
@@ -106,7 +106,7 @@ public final class JLoginHelper {
             if (JVerificationInterface.isInitSuccess()) {
                 this.finishPrelogin = false;
                 JVerificationInterface.preLogin(this.context, 5000,
-                        (code, result, extras) -> preloadPhoneNumber$lambda$0(JLoginHelper.this, code, result, extras));
+                        (code, result, extras) -> onPreLoginResult(JLoginHelper.this, code, result, extras));
                 return;
             } else {
                 Toast.makeText(this.context, "极光SDK未初始化成功...", 0).show();
@@ -117,8 +117,8 @@ public final class JLoginHelper {
         Toast.makeText(this.context, "当前环境不支持一键登录", 0).show();
     }
 
-    private static final void preloadPhoneNumber$lambda$0(JLoginHelper helper, int i2, String result, JSONObject extras) {
-        Log.d(TAG, "预取号结果: code=" + i2 + ", result=" + result + ", extras=" + extras);
+    private static final void onPreLoginResult(JLoginHelper helper, int code, String result, JSONObject extras) {
+        Log.d(TAG, "预取号结果: code=" + code + ", result=" + result + ", extras=" + extras);
         // Set whatever the result code, so a failed pre-fetch still unlocks getLoginToken.
         helper.finishPrelogin = true;
     }

@@ -59,13 +59,12 @@ extends AppCompatButton {
     }
 
     private final void init() {
-        FloatingFeedbackButton button = this;
         // Every constructor installs this listener. Replacing the click listener from outside
         // bypasses both the custom listener and the feedback-screen fallback.
-        this.setOnClickListener(view -> init$lambda$0(button, view));
+        this.setOnClickListener(view -> handleClick(this, view));
     }
 
-    private static final void init$lambda$0(FloatingFeedbackButton floatingFeedbackButton, View view) {
+    private static final void handleClick(FloatingFeedbackButton floatingFeedbackButton, View view) {
         OnFloatingButtonClickListener onFloatingButtonClickListener = floatingFeedbackButton.listener;
         if (onFloatingButtonClickListener != null) {
             if (onFloatingButtonClickListener != null) {
