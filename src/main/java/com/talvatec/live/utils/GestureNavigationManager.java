@@ -51,7 +51,6 @@ public final class GestureNavigationManager {
                 if (e1 == null) {
                     return false;
                 }
-                GestureNavigationManager gestureNavigationManager = GestureNavigationManager.this;
                 try {
                     float x = e2.getX() - e1.getX();
                     float y = e2.getY() - e1.getY();
@@ -64,14 +63,14 @@ public final class GestureNavigationManager {
                         if (Math.abs(y) > 120.0f && Math.abs(velocityY) > 200.0f && Math.abs(x) < 200.0f) {
                             // Screen y grows downwards, so a positive delta means a swipe down.
                             if (y > 0.0f) {
-                                OnSwipeListener onSwipeListener = gestureNavigationManager.swipeListener;
+                                OnSwipeListener onSwipeListener = swipeListener;
                                 if (onSwipeListener != null) {
                                     onSwipeListener.onSwipeDown();
                                 }
                             } else {
-                                OnSwipeListener onSwipeListener2 = gestureNavigationManager.swipeListener;
-                                if (onSwipeListener2 != null) {
-                                    onSwipeListener2.onSwipeUp();
+                                OnSwipeListener onSwipeListener = swipeListener;
+                                if (onSwipeListener != null) {
+                                    onSwipeListener.onSwipeUp();
                                 }
                             }
                             // The fling is reported as consumed even when no listener is set.
@@ -79,14 +78,14 @@ public final class GestureNavigationManager {
                         }
                     } else if (Math.abs(x) > 120.0f && Math.abs(velocityX) > 200.0f && Math.abs(y) < 200.0f) {
                         if (x > 0.0f) {
-                            OnSwipeListener onSwipeListener3 = gestureNavigationManager.swipeListener;
-                            if (onSwipeListener3 != null) {
-                                onSwipeListener3.onSwipeRight();
+                            OnSwipeListener onSwipeListener = swipeListener;
+                            if (onSwipeListener != null) {
+                                onSwipeListener.onSwipeRight();
                             }
                         } else {
-                            OnSwipeListener onSwipeListener4 = gestureNavigationManager.swipeListener;
-                            if (onSwipeListener4 != null) {
-                                onSwipeListener4.onSwipeLeft();
+                            OnSwipeListener onSwipeListener = swipeListener;
+                            if (onSwipeListener != null) {
+                                onSwipeListener.onSwipeLeft();
                             }
                         }
                         return true;

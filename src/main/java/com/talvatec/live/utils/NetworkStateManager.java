@@ -180,9 +180,9 @@ public final class NetworkStateManager {
                 }
             } else {
                 NetworkRequest build = new NetworkRequest.Builder().build();
-                ConnectivityManager connectivityManager2 = this.connectivityManager;
-                if (connectivityManager2 != null) {
-                    connectivityManager2.registerNetworkCallback(build, this.networkCallback);
+                ConnectivityManager connectivityManager = this.connectivityManager;
+                if (connectivityManager != null) {
+                    connectivityManager.registerNetworkCallback(build, this.networkCallback);
                 }
             }
         } catch (SecurityException e) {
@@ -226,9 +226,8 @@ public final class NetworkStateManager {
                 ConnectivityManager connectivityManager = this.connectivityManager;
                 Network activeNetwork = connectivityManager != null ? connectivityManager.getActiveNetwork() : null;
                 if (activeNetwork != null) {
-                    ConnectivityManager connectivityManager2 = this.connectivityManager;
-                    if (connectivityManager2 != null) {
-                        networkCapabilities = connectivityManager2.getNetworkCapabilities(activeNetwork);
+                    if (connectivityManager != null) {
+                        networkCapabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
                     }
                     if (networkCapabilities != null) {
                         // Transport constants are 1 for WiFi, 0 for cellular and 3 for Ethernet.
@@ -246,9 +245,9 @@ public final class NetworkStateManager {
                     }
                 }
             } else {
-                ConnectivityManager connectivityManager3 = this.connectivityManager;
-                if (connectivityManager3 != null) {
-                    networkInfo = connectivityManager3.getActiveNetworkInfo();
+                ConnectivityManager connectivityManager = this.connectivityManager;
+                if (connectivityManager != null) {
+                    networkInfo = connectivityManager.getActiveNetworkInfo();
                 }
                 if (networkInfo != null) {
                     int type = networkInfo.getType();

@@ -112,8 +112,8 @@ public final class WeChatLoginHelper {
             Toast.makeText(context, "请先安装微信客户端", Toast.LENGTH_SHORT).show();
         } else if (!isWeChatSupported()) {
             Log.w(TAG, "微信版本不支持");
-            Context context2 = this.appContext;
-            Toast.makeText(context2, "请升级微信客户端", Toast.LENGTH_SHORT).show();
+            Context context = this.appContext;
+            Toast.makeText(context, "请升级微信客户端", Toast.LENGTH_SHORT).show();
         } else {
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
@@ -127,8 +127,8 @@ public final class WeChatLoginHelper {
                 return;
             }
             Log.e(TAG, "微信登录请求发送失败");
-            Context context3 = this.appContext;
-            Toast.makeText(context3, "微信登录请求发送失败", Toast.LENGTH_SHORT).show();
+            Context context = this.appContext;
+            Toast.makeText(context, "微信登录请求发送失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -144,9 +144,9 @@ public final class WeChatLoginHelper {
             iwxapi.unregisterApp();
         }
         this.wxAPI = WeChatManager.Companion.getInstance().getWxApi();
-        IWXAPI iwxapi2 = this.wxAPI;
-        if (iwxapi2 != null) {
-            iwxapi2.registerApp(appId);
+        IWXAPI sharedApi = this.wxAPI;
+        if (sharedApi != null) {
+            sharedApi.registerApp(appId);
         }
     }
 
