@@ -45,7 +45,7 @@ public final class FontManager {
     @NotNull
     public final Typeface getCurrentTypeface(@NotNull Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        SharedPreferences sharedPreferences = context.getSharedPreferences("app_settings", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("app_settings", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
         // The stored default of 2 is out of range for the one-entry list, so it resolves to index
         // 0.

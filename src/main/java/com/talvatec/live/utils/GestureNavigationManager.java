@@ -60,7 +60,7 @@ public final class GestureNavigationManager {
                         // A vertical swipe needs more than 120 px of travel, more than 200 px/s of
                         // speed, and under 200 px of sideways drift. For example, y = -150,
                         // velocityY = -900 and x = 40 report onSwipeUp.
-                        if (Math.abs(y) > 120.0f && Math.abs(velocityY) > 200.0f && Math.abs(x) < 200.0f) {
+                        if (Math.abs(y) > MIN_DISTANCE && Math.abs(velocityY) > THRESHOLD_VELOCITY && Math.abs(x) < MAX_OFF_PATH) {
                             // Screen y grows downwards, so a positive delta means a swipe down.
                             if (y > 0.0f) {
                                 OnSwipeListener onSwipeListener = swipeListener;
@@ -76,7 +76,7 @@ public final class GestureNavigationManager {
                             // The fling is reported as consumed even when no listener is set.
                             return true;
                         }
-                    } else if (Math.abs(x) > 120.0f && Math.abs(velocityX) > 200.0f && Math.abs(y) < 200.0f) {
+                    } else if (Math.abs(x) > MIN_DISTANCE && Math.abs(velocityX) > THRESHOLD_VELOCITY && Math.abs(y) < MAX_OFF_PATH) {
                         if (x > 0.0f) {
                             OnSwipeListener onSwipeListener = swipeListener;
                             if (onSwipeListener != null) {

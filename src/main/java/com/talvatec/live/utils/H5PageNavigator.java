@@ -114,7 +114,7 @@ public final class H5PageNavigator {
         if (!(context instanceof Activity)) {
             // A non-Activity context cannot start an activity without FLAG_ACTIVITY_NEW_TASK
             // (0x10000000).
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }

@@ -90,7 +90,7 @@ public final class JLoginHelper {
             }
         } else {
             Log.e(TAG, "一键登录失败");
-            Toast.makeText(helper.context, "一键登录失败", 1).show();
+            Toast.makeText(helper.context, "一键登录失败", Toast.LENGTH_LONG).show();
             helper.loginToken = "";
         }
     }
@@ -109,12 +109,12 @@ public final class JLoginHelper {
                         (code, result, extras) -> onPreLoginResult(JLoginHelper.this, code, result, extras));
                 return;
             } else {
-                Toast.makeText(this.context, "极光SDK未初始化成功...", 0).show();
+                Toast.makeText(this.context, "极光SDK未初始化成功...", Toast.LENGTH_SHORT).show();
                 return;
             }
         }
         Log.e(TAG, "当前环境不支持一键登录");
-        Toast.makeText(this.context, "当前环境不支持一键登录", 0).show();
+        Toast.makeText(this.context, "当前环境不支持一键登录", Toast.LENGTH_SHORT).show();
     }
 
     private static final void onPreLoginResult(JLoginHelper helper, int code, String result, JSONObject extras) {

@@ -1,6 +1,8 @@
 package com.talvatec.live.utils;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -54,11 +56,11 @@ public final class LocationUtils {
         boolean gpsEnabled = false;
         // Rejects only when both checks return non-zero, so passing either one is enough to
         // continue.
-        if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != 0 && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             locationCallback.onLocationError("missing location permission");
             return;
         }
-        Object systemService = context.getSystemService("location");
+        Object systemService = context.getSystemService(Context.LOCATION_SERVICE);
         LocationManager locationManager = systemService instanceof LocationManager ? (LocationManager) systemService : null;
         if (locationManager == null) {
             locationCallback.onLocationError("LocationManager unavailable");

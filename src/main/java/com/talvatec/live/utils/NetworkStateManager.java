@@ -121,7 +121,7 @@ public final class NetworkStateManager {
         Context applicationContext = context.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         this.appContext = applicationContext;
-        Object systemService = this.appContext.getSystemService("connectivity");
+        Object systemService = this.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         this.connectivityManager = systemService instanceof ConnectivityManager ? (ConnectivityManager) systemService : null;
         this.networkCallback = new NetworkCallbackImpl();
         // No listeners can be registered yet, so this only seeds the cached state and notifies
@@ -233,13 +233,13 @@ public final class NetworkStateManager {
                         // Transport constants are 1 for WiFi, 0 for cellular and 3 for Ethernet.
                         // The first match wins, so a network with both WiFi and cellular reports
                         // WiFi.
-                        if (networkCapabilities.hasTransport(1)) {
+                        if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                             return "WiFi";
                         }
-                        if (networkCapabilities.hasTransport(0)) {
+                        if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                             return "移动数据";
                         }
-                        if (networkCapabilities.hasTransport(3)) {
+                        if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
                             return "以太网";
                         }
                     }
@@ -252,13 +252,13 @@ public final class NetworkStateManager {
                 if (networkInfo != null) {
                     int type = networkInfo.getType();
                     // Legacy type constants are 0 for mobile, 1 for WiFi and 9 for Ethernet.
-                    if (type == 0) {
+                    if (type == ConnectivityManager.TYPE_MOBILE) {
                         return "移动数据";
                     }
-                    if (type == 1) {
+                    if (type == ConnectivityManager.TYPE_WIFI) {
                         return "WiFi";
                     }
-                    if (type == 9) {
+                    if (type == ConnectivityManager.TYPE_ETHERNET) {
                         return "以太网";
                     }
                 }
@@ -290,7 +290,7 @@ public final class NetworkStateManager {
                     return false;
                 }
                 NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
-                if (networkCapabilities != null && (networkCapabilities.hasTransport(1) || networkCapabilities.hasTransport(0) || networkCapabilities.hasTransport(3))) {
+                if (networkCapabilities != null && (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET))) {
                     available = true;
                 }
             } else {

@@ -30,7 +30,7 @@ public final class NetworkUtils {
     public static final boolean isNetworkAvailable(@NotNull Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         try {
-            Object systemService = context.getSystemService("connectivity");
+            Object systemService = context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // A missing service, or one that is not a ConnectivityManager, yields false.
             ConnectivityManager connectivityManager = systemService instanceof ConnectivityManager ? (ConnectivityManager) systemService : null;
             if (connectivityManager == null) {
@@ -59,7 +59,7 @@ public final class NetworkUtils {
             }
             return false;
         } catch (Exception e) {
-            Log.e("NetworkUtils", "检查网络状态时发生异常", e);
+            Log.e(TAG, "检查网络状态时发生异常", e);
             return false;
         }
     }

@@ -45,7 +45,7 @@ public final class PointsManager {
 
     public PointsManager(@NotNull Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        this.preferences = context.getSharedPreferences(PREF_NAME, 0);
+        this.preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         this.dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
     }
 

@@ -3,6 +3,7 @@ package com.talvatec.live.widget;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
+import android.view.View;
 
 import com.talvatec.live.R;
 
@@ -49,7 +50,7 @@ public final class FloatingButtonManager {
 
     private FloatingButtonManager(Context context) {
         // Mode 0 is MODE_PRIVATE.
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
         this.sharedPreferences = sharedPreferences;
     }
@@ -161,9 +162,9 @@ public final class FloatingButtonManager {
         }
         // 0 is View.VISIBLE and 8 is View.GONE, so a hidden button takes no layout space.
         if (visible) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else {
-            visibility = 8;
+            visibility = View.GONE;
         }
         floatingFeedbackButton.setVisibility(visibility);
         this.sharedPreferences.edit().putBoolean(KEY_VISIBLE, visible).apply();

@@ -55,7 +55,7 @@ extends AppCompatButton {
      * Unit 1 is COMPLEX_UNIT_DIP, and the result is truncated. At density 3, 130 dp gives 390 px.
      */
     private final int dpToPx(int dp) {
-        return (int)TypedValue.applyDimension(1, (float)dp, this.getResources().getDisplayMetrics());
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)dp, this.getResources().getDisplayMetrics());
     }
 
     private final void init() {
@@ -123,9 +123,9 @@ extends AppCompatButton {
         int action = event.getAction();
         // Actions 0, 1 and 2 are DOWN, UP and MOVE. Any other action, including CANCEL, returns
         // false unhandled.
-        if (action != 0) {
-            if (action != 1) {
-                if (action != 2) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action != MotionEvent.ACTION_MOVE) {
                     return false;
                 }
                 // A zero-length animation moves the view at once. The offset taken on DOWN keeps

@@ -29,12 +29,12 @@ public final class ToastUtil {
     @JvmStatic
     public static final void longToast(@NotNull Context context, @Nullable String text) {
         Intrinsics.checkNotNullParameter(context, "context");
-        Toast.makeText((Context)context, (CharSequence)text, (int)1).show();
+        Toast.makeText(context, text, Toast.LENGTH_LONG).show();
     }
 
     @JvmStatic
     public static final void shortToast(@NotNull Context context, @Nullable String text) {
         Intrinsics.checkNotNullParameter(context, "context");
-        Toast.makeText((Context)context, (CharSequence)text, (int)0).show();
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 }
