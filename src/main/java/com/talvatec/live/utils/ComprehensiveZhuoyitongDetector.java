@@ -38,19 +38,17 @@ public final class ComprehensiveZhuoyitongDetector {
                     String readLine = bufferedReader.readLine();
                     lineRef.element = readLine;
                     if (readLine == null) {
-                        boolean booleanValue = Boolean.FALSE.booleanValue();
                         // closeFinally receives the reader on every exit path, with null or the pending
                         // throwable. Any new return inside this block must do the same.
                         CloseableKt.closeFinally(bufferedReader, null);
-                        return booleanValue;
+                        return false;
                     }
-                    if (StringsKt.contains((CharSequence) readLine, (CharSequence) "isulad", false) || StringsKt.contains((CharSequence) lineRef.element, (CharSequence) "droi", false)) {
+                    if (StringsKt.contains(readLine, "isulad", false) || StringsKt.contains(lineRef.element, "droi", false)) {
                         break;
                     }
                 }
-                boolean booleanValue2 = Boolean.TRUE.booleanValue();
                 CloseableKt.closeFinally(bufferedReader, null);
-                return booleanValue2;
+                return true;
             } catch (Throwable t) {
                 CloseableKt.closeFinally(bufferedReader, t);
                 throw t;

@@ -194,12 +194,10 @@ public final class LocationUtils {
      * Maps null to "" so the emptiness checks above and the Region parts never see null.
      */
     private final String safe(String value) {
-        String original = value;
-        String text = original;
-        if (original == null) {
+        if (value == null) {
             return "";
         }
-        String trimmed = StringsKt.trim(text).toString();
+        String trimmed = StringsKt.trim(value).toString();
         return trimmed == null ? "" : trimmed;
     }
 

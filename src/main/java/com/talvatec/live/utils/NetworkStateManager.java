@@ -333,13 +333,12 @@ public final class NetworkStateManager {
         } catch (Exception e) {
             if (retryCount < maxRetries) {
                 // Retry later on the main thread with a growing delay
-                final NetworkStateManager networkStateManager = this;
                 final int nextRetry = retryCount + 1;
                 // Retries always run on the main thread, whatever thread made the first call.
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        networkStateManager.executeWithRetry(task, maxRetries, nextRetry);
+                        executeWithRetry(task, maxRetries, nextRetry);
                     }
                 }, (retryCount + 1) * 1000);
                 return;

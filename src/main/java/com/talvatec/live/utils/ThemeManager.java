@@ -254,7 +254,7 @@ public final class ThemeManager {
 
         new android.app.AlertDialog.Builder(dialogContext)
                 .setTitle("选择主题")
-                .setSingleChoiceItems((CharSequence[]) themeNames, selectedIndex, (dialog, which) -> {
+                .setSingleChoiceItems(themeNames, selectedIndex, (dialog, which) -> {
                     // which indexes themes directly. themeNames was built in the same order, so
                     // the indices line up.
                     setTheme(themes[which]);

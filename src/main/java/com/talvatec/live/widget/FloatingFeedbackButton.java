@@ -55,7 +55,7 @@ extends AppCompatButton {
      * Unit 1 is COMPLEX_UNIT_DIP, and the result is truncated. At density 3, 130 dp gives 390 px.
      */
     private final int dpToPx(int dp) {
-        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)dp, this.getResources().getDisplayMetrics());
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, this.getResources().getDisplayMetrics());
     }
 
     private final void init() {
@@ -67,9 +67,7 @@ extends AppCompatButton {
     private static final void handleClick(FloatingFeedbackButton floatingFeedbackButton, View view) {
         OnFloatingButtonClickListener onFloatingButtonClickListener = floatingFeedbackButton.listener;
         if (onFloatingButtonClickListener != null) {
-            if (onFloatingButtonClickListener != null) {
-                onFloatingButtonClickListener.onButtonClick();
-            }
+            onFloatingButtonClickListener.onButtonClick();
         } else {
             // Without a listener the button opens the feedback screen
             Intent intent = new Intent(floatingFeedbackButton.getContext(), FeedbackActivity.class);
@@ -99,7 +97,7 @@ extends AppCompatButton {
         float parentHeight = parentView.getHeight();
         float y = this.getY();
         float minY = this.dpToPx(130);
-        float maxY = parentHeight - (float)this.dpToPx(200);
+        float maxY = parentHeight - this.dpToPx(200);
         if (y < minY) {
             y = minY;
         }
@@ -107,8 +105,8 @@ extends AppCompatButton {
         if (!(y > maxY)) {
             maxY = y;
         }
-        if (x > parentWidth / (float)2) {
-            this.animate().x(parentWidth - (float)this.getWidth()).y(maxY).setDuration(200L).start();
+        if (x > parentWidth / 2) {
+            this.animate().x(parentWidth - this.getWidth()).y(maxY).setDuration(200L).start();
         } else {
             this.animate().x(0.0f).y(maxY).setDuration(200L).start();
         }

@@ -19,8 +19,7 @@ public final class ToastUtil {
     public static final ToastUtil INSTANCE;
 
     static {
-        ToastUtil toastUtil;
-        INSTANCE = toastUtil = new ToastUtil();
+        INSTANCE = new ToastUtil();
     }
 
     private ToastUtil() {
