@@ -208,9 +208,9 @@ public final class NetworkManager {
     /**
      * 获取用户Sig
      */
-    public final void getUserSig(int userID, @NotNull UserSigCallback callback) {
+    public final void getUserSig(int roomId, @NotNull UserSigCallback callback) {
         String token = cache.getToken();
-        apiService.getUserSig("Bearer " + token, userID)
+        apiService.getUserSig("Bearer " + token, roomId)
             .enqueue(new Callback<com.talvatec.live.model.UserSigResponse>() {
                 @Override
                 public void onResponse(@NotNull Call<com.talvatec.live.model.UserSigResponse> call, @NotNull Response<com.talvatec.live.model.UserSigResponse> response) {
@@ -557,12 +557,12 @@ public final class NetworkManager {
     /**
      * 搜索视频
      */
-    public final void searchVideos(@NotNull String name, int current, @NotNull SearchVideosCallback callback) {
+    public final void searchVideos(@NotNull String keyword, int pageIndex, @NotNull SearchVideosCallback callback) {
         String token = cache.getToken();
         // The keyword and page index are logged before the request so that a failed search can be
         // matched to its input.
-        android.util.Log.d(TAG, "开始搜索视频: keyword=" + name + ", pageIndex=" + current);
-        apiService.searchVideos("Bearer " + token, name, current)
+        android.util.Log.d(TAG, "开始搜索视频: keyword=" + keyword + ", pageIndex=" + pageIndex);
+        apiService.searchVideos("Bearer " + token, keyword, pageIndex)
             .enqueue(new Callback<List<VideoListData>>() {
                 @Override
                 public void onResponse(@NotNull Call<List<VideoListData>> call, @NotNull Response<List<VideoListData>> response) {

@@ -114,13 +114,13 @@ public final class VideoCategoryManager {
     }
 
     public interface OnVideoLoadListener {
-        void onError(@NotNull String str);
+        void onError(@NotNull String message);
 
         void onSuccess(@NotNull List<TodayVideo> list);
     }
 
     public interface OnCategoryLoadListener {
-        void onError(@NotNull String str);
+        void onError(@NotNull String message);
 
         void onSuccess(@NotNull List<StringStringKeyValuePair> list);
     }
