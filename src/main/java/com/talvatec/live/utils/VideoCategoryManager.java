@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.SourceDebugExtension;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -25,7 +24,6 @@ import retrofit2.Response;
  * 视频分类管理工具
  * 负责获取视频二级分类以及分类下的视频列表
  */
-@SourceDebugExtension({"SMAP\nVideoCategoryManager.kt\nKotlin\n*S Kotlin\n*F\n+ 1 VideoCategoryManager.kt\ncom/talvatec/live/utils/VideoCategoryManager\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n*L\n1#1,80:1\n1#2:81\n*E\n"})
 public final class VideoCategoryManager {
     @NotNull
     private final Context context;

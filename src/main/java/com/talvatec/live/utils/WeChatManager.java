@@ -11,7 +11,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import kotlin.jvm.JvmStatic;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.SourceDebugExtension;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -127,7 +126,6 @@ public final class WeChatManager {
         instance = null;
     }
 
-    @SourceDebugExtension({"SMAP\nWeChatManager.kt\nKotlin\n*S Kotlin\n*F\n+ 1 WeChatManager.kt\ncom/talvatec/live/utils/WeChatManager$Companion\n+ 2 fake.kt\nkotlin/jvm/internal/FakeKt\n*L\n1#1,91:1\n1#2:92\n*E\n"})
     public static final class Companion {
         private Companion() {
         }
