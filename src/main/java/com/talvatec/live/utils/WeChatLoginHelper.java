@@ -28,7 +28,7 @@ public final class WeChatLoginHelper {
     @NotNull
     private final String weChatAppId;
     @NotNull
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion(null);
 
     /**
      * The app ID is always APPUtils.WECHAT_APP_ID here. The API is created and registered during
@@ -154,7 +154,7 @@ public final class WeChatLoginHelper {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

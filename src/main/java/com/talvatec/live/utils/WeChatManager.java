@@ -35,7 +35,7 @@ public final class WeChatManager {
     @Nullable
     private IWXAPI wxApi;
     @NotNull
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion(null);
 
     public WeChatManager(DefaultConstructorMarker defaultConstructorMarker) {
         this();
@@ -140,7 +140,7 @@ public final class WeChatManager {
                 synchronized (this) {
                     instance = WeChatManager.instance;
                     if (instance == null) {
-                        instance = new WeChatManager((DefaultConstructorMarker) null);
+                        instance = new WeChatManager(null);
                         WeChatManager.instance = instance;
                     }
                 }
@@ -148,7 +148,7 @@ public final class WeChatManager {
             return instance;
         }
 
-        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
