@@ -51,7 +51,6 @@ public final class GestureNavigationManager {
                 if (e1 == null) {
                     return false;
                 }
-                GestureNavigationManager gestureNavigationManager = GestureNavigationManager.this;
                 try {
                     float x = e2.getX() - e1.getX();
                     float y = e2.getY() - e1.getY();
@@ -61,32 +60,32 @@ public final class GestureNavigationManager {
                         // A vertical swipe needs more than 120 px of travel, more than 200 px/s of
                         // speed, and under 200 px of sideways drift. For example, y = -150,
                         // velocityY = -900 and x = 40 report onSwipeUp.
-                        if (Math.abs(y) > 120.0f && Math.abs(velocityY) > 200.0f && Math.abs(x) < 200.0f) {
+                        if (Math.abs(y) > MIN_DISTANCE && Math.abs(velocityY) > THRESHOLD_VELOCITY && Math.abs(x) < MAX_OFF_PATH) {
                             // Screen y grows downwards, so a positive delta means a swipe down.
                             if (y > 0.0f) {
-                                OnSwipeListener onSwipeListener = gestureNavigationManager.swipeListener;
+                                OnSwipeListener onSwipeListener = swipeListener;
                                 if (onSwipeListener != null) {
                                     onSwipeListener.onSwipeDown();
                                 }
                             } else {
-                                OnSwipeListener onSwipeListener2 = gestureNavigationManager.swipeListener;
-                                if (onSwipeListener2 != null) {
-                                    onSwipeListener2.onSwipeUp();
+                                OnSwipeListener onSwipeListener = swipeListener;
+                                if (onSwipeListener != null) {
+                                    onSwipeListener.onSwipeUp();
                                 }
                             }
                             // The fling is reported as consumed even when no listener is set.
                             return true;
                         }
-                    } else if (Math.abs(x) > 120.0f && Math.abs(velocityX) > 200.0f && Math.abs(y) < 200.0f) {
+                    } else if (Math.abs(x) > MIN_DISTANCE && Math.abs(velocityX) > THRESHOLD_VELOCITY && Math.abs(y) < MAX_OFF_PATH) {
                         if (x > 0.0f) {
-                            OnSwipeListener onSwipeListener3 = gestureNavigationManager.swipeListener;
-                            if (onSwipeListener3 != null) {
-                                onSwipeListener3.onSwipeRight();
+                            OnSwipeListener onSwipeListener = swipeListener;
+                            if (onSwipeListener != null) {
+                                onSwipeListener.onSwipeRight();
                             }
                         } else {
-                            OnSwipeListener onSwipeListener4 = gestureNavigationManager.swipeListener;
-                            if (onSwipeListener4 != null) {
-                                onSwipeListener4.onSwipeLeft();
+                            OnSwipeListener onSwipeListener = swipeListener;
+                            if (onSwipeListener != null) {
+                                onSwipeListener.onSwipeLeft();
                             }
                         }
                         return true;
@@ -108,13 +107,13 @@ public final class GestureNavigationManager {
         Intrinsics.checkNotNullParameter(view, "view");
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public final boolean onTouch(View view2, MotionEvent motionEvent) {
-                return GestureNavigationManager.attachToView$lambda$0(GestureNavigationManager.this, view2, motionEvent);
+            public final boolean onTouch(View v, MotionEvent motionEvent) {
+                return GestureNavigationManager.onViewTouch(GestureNavigationManager.this, v, motionEvent);
             }
         });
     }
 
-    private static final boolean attachToView$lambda$0(GestureNavigationManager manager, View view, MotionEvent event) {
+    private static final boolean onViewTouch(GestureNavigationManager manager, View view, MotionEvent event) {
         return manager.gestureDetector.onTouchEvent(event);
     }
 

@@ -121,7 +121,7 @@ public final class NetworkStateManager {
         Context applicationContext = context.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
         this.appContext = applicationContext;
-        Object systemService = this.appContext.getSystemService("connectivity");
+        Object systemService = this.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         this.connectivityManager = systemService instanceof ConnectivityManager ? (ConnectivityManager) systemService : null;
         this.networkCallback = new NetworkCallbackImpl();
         // No listeners can be registered yet, so this only seeds the cached state and notifies
@@ -180,9 +180,9 @@ public final class NetworkStateManager {
                 }
             } else {
                 NetworkRequest build = new NetworkRequest.Builder().build();
-                ConnectivityManager connectivityManager2 = this.connectivityManager;
-                if (connectivityManager2 != null) {
-                    connectivityManager2.registerNetworkCallback(build, this.networkCallback);
+                ConnectivityManager connectivityManager = this.connectivityManager;
+                if (connectivityManager != null) {
+                    connectivityManager.registerNetworkCallback(build, this.networkCallback);
                 }
             }
         } catch (SecurityException e) {
@@ -226,40 +226,39 @@ public final class NetworkStateManager {
                 ConnectivityManager connectivityManager = this.connectivityManager;
                 Network activeNetwork = connectivityManager != null ? connectivityManager.getActiveNetwork() : null;
                 if (activeNetwork != null) {
-                    ConnectivityManager connectivityManager2 = this.connectivityManager;
-                    if (connectivityManager2 != null) {
-                        networkCapabilities = connectivityManager2.getNetworkCapabilities(activeNetwork);
+                    if (connectivityManager != null) {
+                        networkCapabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
                     }
                     if (networkCapabilities != null) {
                         // Transport constants are 1 for WiFi, 0 for cellular and 3 for Ethernet.
                         // The first match wins, so a network with both WiFi and cellular reports
                         // WiFi.
-                        if (networkCapabilities.hasTransport(1)) {
+                        if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                             return "WiFi";
                         }
-                        if (networkCapabilities.hasTransport(0)) {
+                        if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                             return "移动数据";
                         }
-                        if (networkCapabilities.hasTransport(3)) {
+                        if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
                             return "以太网";
                         }
                     }
                 }
             } else {
-                ConnectivityManager connectivityManager3 = this.connectivityManager;
-                if (connectivityManager3 != null) {
-                    networkInfo = connectivityManager3.getActiveNetworkInfo();
+                ConnectivityManager connectivityManager = this.connectivityManager;
+                if (connectivityManager != null) {
+                    networkInfo = connectivityManager.getActiveNetworkInfo();
                 }
                 if (networkInfo != null) {
                     int type = networkInfo.getType();
                     // Legacy type constants are 0 for mobile, 1 for WiFi and 9 for Ethernet.
-                    if (type == 0) {
+                    if (type == ConnectivityManager.TYPE_MOBILE) {
                         return "移动数据";
                     }
-                    if (type == 1) {
+                    if (type == ConnectivityManager.TYPE_WIFI) {
                         return "WiFi";
                     }
-                    if (type == 9) {
+                    if (type == ConnectivityManager.TYPE_ETHERNET) {
                         return "以太网";
                     }
                 }
@@ -291,7 +290,7 @@ public final class NetworkStateManager {
                     return false;
                 }
                 NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
-                if (networkCapabilities != null && (networkCapabilities.hasTransport(1) || networkCapabilities.hasTransport(0) || networkCapabilities.hasTransport(3))) {
+                if (networkCapabilities != null && (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET))) {
                     available = true;
                 }
             } else {
@@ -334,13 +333,12 @@ public final class NetworkStateManager {
         } catch (Exception e) {
             if (retryCount < maxRetries) {
                 // Retry later on the main thread with a growing delay
-                final NetworkStateManager networkStateManager = this;
                 final int nextRetry = retryCount + 1;
                 // Retries always run on the main thread, whatever thread made the first call.
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        networkStateManager.executeWithRetry(task, maxRetries, nextRetry);
+                        executeWithRetry(task, maxRetries, nextRetry);
                     }
                 }, (retryCount + 1) * 1000);
                 return;

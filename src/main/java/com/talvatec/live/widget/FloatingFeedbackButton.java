@@ -55,22 +55,19 @@ extends AppCompatButton {
      * Unit 1 is COMPLEX_UNIT_DIP, and the result is truncated. At density 3, 130 dp gives 390 px.
      */
     private final int dpToPx(int dp) {
-        return (int)TypedValue.applyDimension(1, (float)dp, this.getResources().getDisplayMetrics());
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, this.getResources().getDisplayMetrics());
     }
 
     private final void init() {
-        FloatingFeedbackButton button = this;
         // Every constructor installs this listener. Replacing the click listener from outside
         // bypasses both the custom listener and the feedback-screen fallback.
-        this.setOnClickListener(view -> init$lambda$0(button, view));
+        this.setOnClickListener(view -> handleClick(this, view));
     }
 
-    private static final void init$lambda$0(FloatingFeedbackButton floatingFeedbackButton, View view) {
+    private static final void handleClick(FloatingFeedbackButton floatingFeedbackButton, View view) {
         OnFloatingButtonClickListener onFloatingButtonClickListener = floatingFeedbackButton.listener;
         if (onFloatingButtonClickListener != null) {
-            if (onFloatingButtonClickListener != null) {
-                onFloatingButtonClickListener.onButtonClick();
-            }
+            onFloatingButtonClickListener.onButtonClick();
         } else {
             // Without a listener the button opens the feedback screen
             Intent intent = new Intent(floatingFeedbackButton.getContext(), FeedbackActivity.class);
@@ -100,7 +97,7 @@ extends AppCompatButton {
         float parentHeight = parentView.getHeight();
         float y = this.getY();
         float minY = this.dpToPx(130);
-        float maxY = parentHeight - (float)this.dpToPx(200);
+        float maxY = parentHeight - this.dpToPx(200);
         if (y < minY) {
             y = minY;
         }
@@ -108,8 +105,8 @@ extends AppCompatButton {
         if (!(y > maxY)) {
             maxY = y;
         }
-        if (x > parentWidth / (float)2) {
-            this.animate().x(parentWidth - (float)this.getWidth()).y(maxY).setDuration(200L).start();
+        if (x > parentWidth / 2) {
+            this.animate().x(parentWidth - this.getWidth()).y(maxY).setDuration(200L).start();
         } else {
             this.animate().x(0.0f).y(maxY).setDuration(200L).start();
         }
@@ -124,9 +121,9 @@ extends AppCompatButton {
         int action = event.getAction();
         // Actions 0, 1 and 2 are DOWN, UP and MOVE. Any other action, including CANCEL, returns
         // false unhandled.
-        if (action != 0) {
-            if (action != 1) {
-                if (action != 2) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action != MotionEvent.ACTION_MOVE) {
                     return false;
                 }
                 // A zero-length animation moves the view at once. The offset taken on DOWN keeps
