@@ -42,7 +42,7 @@ class VideoCategoryActivity : BaseActivity<ActivityVideoCategoryBinding>() {
         val typeKey = intent.getStringExtra("type_key") ?: ""
         manager.getSecondCategories(typeKey, PAGE, object : VideoCategoryManager.OnCategoryLoadListener {
             override fun onSuccess(list: List<StringStringKeyValuePair>) = showCategories(list)
-            override fun onError(error: String) = ToastUtil.warning(this@VideoCategoryActivity, error)
+            override fun onError(message: String) = ToastUtil.warning(this@VideoCategoryActivity, message)
         })
         loadVideos(typeKey)
     }
@@ -65,7 +65,7 @@ class VideoCategoryActivity : BaseActivity<ActivityVideoCategoryBinding>() {
                     android.R.layout.simple_list_item_1, list.map { it.title })
             }
 
-            override fun onError(error: String) = ToastUtil.warning(this@VideoCategoryActivity, error)
+            override fun onError(message: String) = ToastUtil.warning(this@VideoCategoryActivity, message)
         })
     }
 
